@@ -160,7 +160,7 @@ public class GpsCarAddActivity extends BaseAppActivity {
         params.addBodyParameter("loginType","1");
         params.addBodyParameter("key",key);
         new com.dordator.android.spsp.base.utils.HttpUtil()
-                .gpsPost(this, "http://203.0.113.10:8089/bblapi.asmx/Login", params, new com.dordator.android.spsp.base.utils.HttpUtil.onNetOpr() {
+                .gpsPost(this, UrlConfig.GPS_SERVER + "Login", params, new com.dordator.android.spsp.base.utils.HttpUtil.onNetOpr() {
                     @Override
                     public void onSuccess(String result) {
                         JSONObject obj1=JSON.parseObject(result);

@@ -68,7 +68,7 @@ public class GpsCarAlarmMsgActivity extends BaseAppActivity {
         para.addBodyParameter("key",key);
 
         new com.dordator.android.spsp.base.utils.HttpUtil()
-                .gpsPost(this, "http://203.0.113.10:8089/bblapi.asmx/GetWarnList", para, new com.dordator.android.spsp.base.utils.HttpUtil.onNetOpr() {
+                .gpsPost(this, com.dordator.android.spsp.base.utils.UrlConfig.GPS_SERVER + "GetWarnList", para, new com.dordator.android.spsp.base.utils.HttpUtil.onNetOpr() {
                     @Override
                     public void onSuccess(String result) {
                         JSONObject obj= JSON.parseObject(result);

@@ -113,7 +113,7 @@ public class GpsCarGuiJiActivity extends BaseAppActivity {
         para.addBodyParameter("MapType", UrlConfig.MapType);
         para.addBodyParameter("SelectCount", "999999");
         para.addBodyParameter("key", UrlConfig.key);
-        new HttpUtil().gpsPost(this, "http://203.0.113.10:8089/bblapi.asmx/GetDevicesHistory", para, new HttpUtil.onNetOpr() {
+        new HttpUtil().gpsPost(this, UrlConfig.GPS_SERVER + "GetDevicesHistory", para, new HttpUtil.onNetOpr() {
             @Override
             public void onSuccess(String result) {
                 JSONObject jsonObject = JSON.parseObject(result);

@@ -139,7 +139,7 @@ public class GpsCarLocationActivity extends BaseAppActivity {
 
         HttpUtil h = new HttpUtil();
         h.setIshowLoading(false);
-        h.gpsPost(this, "http://203.0.113.10:8089/bblapi.asmx/GetTracking", ep, new HttpUtil.onNetOpr() {
+        h.gpsPost(this, UrlConfig.GPS_SERVER + "GetTracking", ep, new HttpUtil.onNetOpr() {
             @Override
             public void onSuccess(String succeed) {
                 JSONObject object2 = JSON.parseObject(succeed);
@@ -264,7 +264,7 @@ public class GpsCarLocationActivity extends BaseAppActivity {
 
         HttpUtil h = new HttpUtil();
         h.setIshowLoading(false);
-        h.gpsPost(this, "http://203.0.113.10:8089/bblapi.asmx/GetTracking", ep, new HttpUtil.onNetOpr() {
+        h.gpsPost(this, UrlConfig.GPS_SERVER + "GetTracking", ep, new HttpUtil.onNetOpr() {
             @Override
             public void onSuccess(String succeed) {
                 JSONObject object = JSON.parseObject(succeed);

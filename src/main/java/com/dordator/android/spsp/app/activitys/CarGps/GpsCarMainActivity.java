@@ -171,7 +171,7 @@ public class GpsCarMainActivity extends BaseAppActivity implements Observer {
         params.addBodyParameter("key", UrlConfig.key);
         HttpUtil httpUtil = new HttpUtil();
         httpUtil.setIshowLoading(false);
-        httpUtil.gpsPost(GpsCarMainActivity.this, "http://203.0.113.10:8089/bblapi.asmx/GetNewWarn", params, new HttpUtil.onNetOpr() {
+        httpUtil.gpsPost(GpsCarMainActivity.this, UrlConfig.GPS_SERVER + "GetNewWarn", params, new HttpUtil.onNetOpr() {
             @Override
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             public void onSuccess(String s) {
@@ -226,7 +226,7 @@ public class GpsCarMainActivity extends BaseAppActivity implements Observer {
         para.addBodyParameter("loginType", "1");
         para.addBodyParameter("key", UrlConfig.key);
         HttpUtil httpUtil = new HttpUtil();
-        httpUtil.gpsPost(this, "http://203.0.113.10:8089/bblapi.asmx/Login", para, new HttpUtil.onNetOpr() {
+        httpUtil.gpsPost(this, UrlConfig.GPS_SERVER + "Login", para, new HttpUtil.onNetOpr() {
             @Override
             public void onSuccess(String s) {
                 loginInfo = s;
@@ -260,7 +260,7 @@ public class GpsCarMainActivity extends BaseAppActivity implements Observer {
         para.addBodyParameter("Language", UrlConfig.Language);
         para.addBodyParameter("key", UrlConfig.key);
         HttpUtil httpUtil = new HttpUtil();
-        httpUtil.gpsPost(this, "http://203.0.113.10:8089/bblapi.asmx/GetWarnList", para, new HttpUtil.onNetOpr() {
+        httpUtil.gpsPost(this, UrlConfig.GPS_SERVER + "GetWarnList", para, new HttpUtil.onNetOpr() {
             @Override
             public void onSuccess(String s) {
                 JSONObject object = JSON.parseObject(s);
@@ -385,7 +385,7 @@ public class GpsCarMainActivity extends BaseAppActivity implements Observer {
         params.addBodyParameter("key", UrlConfig.key);
         HttpUtil httpUtil = new HttpUtil();
         httpUtil.setIshowLoading(false);
-        httpUtil.gpsPost(this, "http://203.0.113.10:8089/bblapi.asmx/GetDeviceList",
+        httpUtil.gpsPost(this, UrlConfig.GPS_SERVER + "GetDeviceList",
                 params, new HttpUtil.onNetOpr() {
                     @Override
                     public void onSuccess(String s) {

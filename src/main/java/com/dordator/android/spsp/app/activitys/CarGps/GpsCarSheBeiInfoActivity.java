@@ -45,7 +45,7 @@ public class GpsCarSheBeiInfoActivity extends BaseAppActivity {
         para.addBodyParameter("TimeZones", UrlConfig.TimeZones);
         para.addBodyParameter("key", UrlConfig.key);
 
-        new HttpUtil().gpsPost(this, "http://203.0.113.10:8089/bblapi.asmx/GetDeviceDetail", para, new HttpUtil.onNetOpr() {
+        new HttpUtil().gpsPost(this, UrlConfig.GPS_SERVER + "GetDeviceDetail", para, new HttpUtil.onNetOpr() {
             @Override
             public void onSuccess(String s) {
                 sheBeiInfo = s;

@@ -135,7 +135,7 @@ public class GpsCarShebeiInfoEditActivity extends BaseAppActivity {
             para.addBodyParameter("CarUserName", CarUserName);
             para.addBodyParameter("CellPhone", CellPhone);
             para.addBodyParameter("key", UrlConfig.key);
-            new HttpUtil().gpsPost(this, "http://203.0.113.10:8089/bblapi.asmx/UpdateDevice", para, new HttpUtil.onNetOpr() {
+            new HttpUtil().gpsPost(this, UrlConfig.GPS_SERVER + "UpdateDevice", para, new HttpUtil.onNetOpr() {
                 @Override
                 public void onSuccess(String s) {
                     JSONObject jsonObject = JSON.parseObject(s);

@@ -208,7 +208,7 @@ public class WeiLanAddActivity extends BaseAppActivity implements Observer{
         params.addBodyParameter("GeofenceID",GeofenceID);
         params.addBodyParameter("MapType","BaiDu");
         params.addBodyParameter("key",key);
-        new HttpUtil().gpsPost(this, "http://203.0.113.1:8089/bblapi.asmx/SaveGeofence", params, new HttpUtil.onNetOpr() {
+        new HttpUtil().gpsPost(this, com.dordator.android.spsp.base.utils.UrlConfig.GPS_SERVER + "SaveGeofence", params, new HttpUtil.onNetOpr() {
             @Override
             public void onSuccess(String s) {
                 LogUtil.e(s);

@@ -65,7 +65,7 @@ public class WeiLanListActivity extends BaseAppActivity {
         params.addBodyParameter("key",key);
         params.addBodyParameter("MapType",MapType);
 
-        new HttpUtil().gpsPost(this, "http://203.0.113.1:8089/bblapi.asmx/GetGeofence", params, new HttpUtil.onNetOpr() {
+        new HttpUtil().gpsPost(this, com.dordator.android.spsp.base.utils.UrlConfig.GPS_SERVER + "GetGeofence", params, new HttpUtil.onNetOpr() {
             @Override
             public void onSuccess(String s) {
                 LogUtil.e(s);
@@ -196,7 +196,7 @@ public class WeiLanListActivity extends BaseAppActivity {
         params.addBodyParameter("DeviceID",DeviceID);
         params.addBodyParameter("key",key);
 
-        new HttpUtil().gpsPost(this, "http://203.0.113.1:8089/bblapi.asmx/DelGeofence", params, new HttpUtil.onNetOpr() {
+        new HttpUtil().gpsPost(this, com.dordator.android.spsp.base.utils.UrlConfig.GPS_SERVER + "DelGeofence", params, new HttpUtil.onNetOpr() {
             @Override
             public void onSuccess(String s) {
                 LogUtil.e(s);

@@ -84,7 +84,7 @@ public class WeiLanMapActivity extends BaseAppActivity {
         params.addBodyParameter("Language", Language);
         params.addBodyParameter("key", key);
 
-        (new HttpUtil()).gpsPost(this, "http://203.0.113.10:8089/bblapi.asmx/GetTracking", params, new HttpUtil.onNetOpr() {
+        (new HttpUtil()).gpsPost(this, com.dordator.android.spsp.base.utils.UrlConfig.GPS_SERVER + "GetTracking", params, new HttpUtil.onNetOpr() {
             @Override
             public void onSuccess(String s) {
                 JSONObject object = JSON.parseObject(s);

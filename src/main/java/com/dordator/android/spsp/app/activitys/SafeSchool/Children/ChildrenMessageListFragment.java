@@ -15,7 +15,7 @@ import com.dordator.android.core.injector.annotation.ContentView;
 import com.dordator.android.core.injector.annotation.ViewInject;
 import com.dordator.android.spsp.BaseAppFragment;
 import com.dordator.android.spsp.R;
-import com.dordator.android.spsp.app.utils.RefreshSender;
+import com.dordator.android.spsp.app.xmpp.RefreshSender;
 import com.dordator.android.spsp.app.utils.TimerHelper;
 import com.dordator.android.spsp.base.utils.Helper;
 import com.dordator.android.weight.listViews.BaseViewHolder;

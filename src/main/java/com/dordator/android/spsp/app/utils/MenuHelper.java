@@ -1,0 +1,125 @@
+package com.dordator.android.spsp.app.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dordator.android.core.base.BaseActivity;
+import com.dordator.android.core.utils.StringUtils;
+import com.dordator.android.spsp.BaseAppActivity;
+import com.dordator.android.spsp.app.activitys.Comm.CommWebViewActivity;
+import com.dordator.android.spsp.app.activitys.MainActivity;
+import com.dordator.android.spsp.app.activitys.PersonAuth.PersonAuthActivity;
+import com.dordator.android.spsp.app.activitys.ZiXun.JinRiZhiAnActivity;
+import com.dordator.android.spsp.app.xmpp.MsgType;
+import com.dordator.android.spsp.app.xmpp.RefreshSender;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 功能菜单的入口表：菜单记录（MENU_NOMAL_ALL / ShouYeSearch 的一行：id、name、icon、category、code）
+ * 按 code 打开对应的功能页面，带上表里的标题和参数。
+ * <p>
+ * kind 为调用方按菜单分类给出的打开方式：0 = 分类 1（直接打开）；1 = 分类 3（须实名认证通过，state 为 3）；
+ * 2 = 分类 2（调用方已核对二级手势密码）。state 为实名认证状态（1 未认证，2 审核中，3 通过，4 未通过）。
+ * 表里没有的 code 提示“该功能暂未开放”。
+ */
+public class MenuHelper {
+
+    /** 表中的一行：入口页面、标题（null 用菜单名）、参数。 */
+    private static class Row {
+        final Class<?> cls;
+        final String title;
+        /**
+         * 参数：键、值交替。值以 "@" 开头时取菜单记录里的该字段（字符串），以 "#" 开头时为整数，否则为字符串。
+         */
+        final String[] extras;
+
+        Row(Class<?> cls, String title, String... extras) {
+            this.cls = cls;
+            this.title = title;
+            this.extras = extras;
+        }
+    }
+
+    private static final Map<String, Row> TABLE = new HashMap<>();
+
+    /** 平安播报：切到主界面的资讯页。 */
+    private static final String CODE_CMS = "pabb";
+
+    static {
+        TABLE.put(CODE_CMS, new Row(null, "平安播报"));
+        TABLE.put("jrza", new Row(JinRiZhiAnActivity.class, "今日治安"));
+        // 网页菜单：记录的 url 字段
+        TABLE.put("web", new Row(CommWebViewActivity.class, null, "url", "@url"));
+    }
+
+    public static void open(Context context, int state, JSONObject menu, int kind) {
+        if (menu == null) {
+            return;
+        }
+        if (kind == 1 && state != 3) {
+            if (state == 2) {
+                toast(context, "实名认证审核中！");
+            } else if (state == 4) {
+                toast(context, "实名认证审核失败！");
+            } else {
+                toast(context, "请先实名认证");
+            }
+            start(context, PersonAuthActivity.class, "实名认证", null);
+            return;
+        }
+        String code = menu.getString("code");
+        Row row = StringUtils.isEmpty(code) ? null : TABLE.get(code);
+        if (row == null) {
+            toast(context, "该功能暂未开放");
+            return;
+        }
+        String title = row.title != null ? row.title : menu.getString("name");
+
+        if (CODE_CMS.equals(code)) {
+            JSONObject msg = new JSONObject();
+            msg.put("type", MsgType.GoCms);
+            RefreshSender.getInstances().sendMessage(msg.toJSONString());
+            // 从其他页面（全部菜单、搜索）来时回到主界面
+            if (context instanceof Activity && !(context instanceof MainActivity)) {
+                ((Activity) context).finish();
+            }
+            return;
+        }
+
+        Bundle bundle = new Bundle();
+        for (int i = 0; i + 1 < row.extras.length; i += 2) {
+            String key = row.extras[i];
+            String value = row.extras[i + 1];
+            if (value.startsWith("@")) {
+                bundle.putString(key, menu.getString(value.substring(1)));
+            } else if (value.startsWith("#")) {
+                bundle.putInt(key, Integer.parseInt(value.substring(1)));
+            } else {
+                bundle.putString(key, value);
+            }
+        }
+        start(context, row.cls, title, bundle);
+    }
+
+    private static void start(Context context, Class<?> cls, String title, Bundle bundle) {
+        Intent intent = BaseActivity.titleIntent(context, cls, title, bundle);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    private static void toast(Context context, String msg) {
+        if (context instanceof BaseAppActivity) {
+            ((BaseAppActivity) context).showCustomToast(msg);
+        } else {
+            Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package com.dordator.android.spsp;
+
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dordator.android.spsp.base.utils.PreferencesUtil;
+import com.dordator.android.spsp.standin.StandInServer;
+import com.dordator.android.spsp.standin.Store;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The backend stand-in for the tests: started once per sandbox, before UrlConfig reads its setting. */
+public final class Backend {
+    private static StandInServer server;
+
+    private Backend() {
+    }
+
+    /** The store, emptied for the calling test. */
+    public static synchronized Store fresh() throws Exception {
+        if (server == null) {
+            server = StandInServer.start(0, null);
+            System.setProperty("spsp.server", server.url());
+        }
+        server.store().clear();
+        return server.store();
+    }
+
+    /** Adds a user and saves it as the logged-in one, as LoginActivity leaves it. */
+    public static JSONObject signIn(Store store, String id, String phone) {
+        JSONObject user = new JSONObject();
+        user.put("id", id);
+        user.put("accountRefId", id);
+        user.put("phone", phone);
+        user.put("mobile", phone);
+        user.put("password", "123456");
+        user.put("token", "token-" + id);
+        user.put("authState", 3);
+        store.add("users", user);
+        PreferencesUtil prefs = PreferencesUtil.getInstatnce(RuntimeEnvironment.getApplication());
+        prefs.saveUser(RuntimeEnvironment.getApplication(), user.toJSONString());
+        prefs.save("userPwd", "123456");
+        return user;
+    }
+
+    /** Runs the main looper until the condition holds: requests answer on a background thread. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        fail("timed out");
+    }
+}
