@@ -48,14 +48,14 @@ public class MenuHelper {
 
     private static final Map<String, Row> TABLE = new HashMap<>();
 
-    /** 平安播报：切到主界面的资讯页。 */
-    private static final String CODE_CMS = "pabb";
+    /** 资讯：切到主界面的平安播报页。 */
+    private static final String CODE_CMS = "ZIXUN";
 
     static {
         TABLE.put(CODE_CMS, new Row(null, "平安播报"));
-        TABLE.put("jrza", new Row(JinRiZhiAnActivity.class, "今日治安"));
+        TABLE.put("JRZA", new Row(JinRiZhiAnActivity.class, "今日治安"));
         // 网页菜单：记录的 url 字段
-        TABLE.put("web", new Row(CommWebViewActivity.class, null, "url", "@url"));
+        TABLE.put("WEB", new Row(CommWebViewActivity.class, null, "url", "@url"));
     }
 
     public static void open(Context context, int state, JSONObject menu, int kind) {

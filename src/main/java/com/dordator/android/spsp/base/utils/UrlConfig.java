@@ -279,4 +279,13 @@ public class UrlConfig {
     public static final String thUsedMobileList = BASE_API_URL + "thUsedMobileList";
     public static final String thcmsInformation = BASE_API_URL + "thcmsInformation";
     public static final String thcms_list = BASE_API_URL + "thcms_list";
+
+    // endpoints of the screens that the first commit opens but does not hold
+    public static final String CHILD_LIST = BASE_API_URL + "CHILD_LIST";
+    public static final String CLOSE_GESTURE = BASE_API_URL + "CLOSE_GESTURE";
+    public static final String COMPANY_AUTH_ADD = BASE_API_URL + "COMPANY_AUTH_ADD";
+    public static final String JIFEN_LIST = BASE_API_URL + "JIFEN_LIST";
+    public static final String MYCARDS_ADD = BASE_API_URL + "MYCARDS_ADD";
+    public static final String MYCARDS_MODIFY = BASE_API_URL + "MYCARDS_MODIFY";
+    public static final String PAINT_LIST = BASE_API_URL + "PAINT_LIST";
 }

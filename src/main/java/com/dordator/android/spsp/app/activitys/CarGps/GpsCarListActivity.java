@@ -229,7 +229,7 @@ public class GpsCarListActivity extends BaseAppActivity  implements View.OnClick
             public void onSet(PopupWindow pop,View view) {
                 // Right-aligns the popup with the screen, 80dp from the top. Example: screen width
                 // 1080, popup width 400 gives x = 680.
-                pop.showAtLocation(GpsCarListActivity.this.findViewById(R.id.main), Gravity.NO_GRAVITY, mScreenWidth-(pop.getWidth()), PixelUtils.dp2px(GpsCarListActivity.this,80));
+                pop.showAtLocation((View) GpsCarListActivity.this.findViewById(R.id.main), Gravity.NO_GRAVITY, mScreenWidth-(pop.getWidth()), PixelUtils.dp2px(GpsCarListActivity.this,80));
 
 
             }

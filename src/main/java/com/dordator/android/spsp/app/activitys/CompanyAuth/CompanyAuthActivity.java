@@ -27,7 +27,7 @@ import com.dordator.android.spsp.base.utils.UrlConfig;
 
 /**
  * 单位认证申请：单位名称、单位性质（ENTERPRISE_TYPE）、许可证号、法人姓名与电话、
- * 地区（AreaSelectActivity2）与详细地址、地图位置（CompanyAuthMapActivity），提交 COMPANY_AUTH_ADD。
+ * 地区（AreaSelectActivity2）与详细地址、地图位置（CompanyAuthMapActivity），提交 UrlConfig.COMPANY_AUTH_ADD。
  * 带 extra "id" 时是修改：先按 COMPANY_AUTH_DETAIL 填好表单，提交时带上 id。
  */
 @ContentView(R.layout.activity_company_auth_add)
@@ -38,7 +38,6 @@ public class CompanyAuthActivity extends BaseAppActivity {
      * address（JSON 文本 {addressCode, addressName, addressDetail}）、code（地区 id）、latitude、longitude。
      * 新的认证状态为 2（认证中）。
      */
-    public static final String COMPANY_AUTH_ADD = UrlConfig.BASE_API_URL + "COMPANY_AUTH_ADD";
 
     @ViewInject(R.id.edtName)
     private EditText edtName;
@@ -246,7 +245,7 @@ public class CompanyAuthActivity extends BaseAppActivity {
         params.addBodyParameter("code", areaId);
         params.addBodyParameter("latitude", Helper.value(latitude, ""));
         params.addBodyParameter("longitude", Helper.value(longitude, ""));
-        HttpUtil.post(this, COMPANY_AUTH_ADD, params, new HttpUtil.Ok() {
+        HttpUtil.post(this, UrlConfig.COMPANY_AUTH_ADD, params, new HttpUtil.Ok() {
             @Override
             public void success(String str) {
                 showSuccess("提交成功，等待审核！");

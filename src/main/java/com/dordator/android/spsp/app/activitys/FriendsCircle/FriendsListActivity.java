@@ -156,7 +156,7 @@ public class FriendsListActivity extends BaseAppActivity implements View.OnClick
             public void onSet(PopupWindow pop, View layoutView) {
                 // The popup is pinned to the right edge and 80dp from the top. For example, a
                 // 1080px screen and a 400px popup give x = 680.
-                pop.showAtLocation(FriendsListActivity.this.findViewById(R.id.main), Gravity.NO_GRAVITY,
+                pop.showAtLocation((View) FriendsListActivity.this.findViewById(R.id.main), Gravity.NO_GRAVITY,
                         mScreenWidth - pop.getWidth(),
                         PixelUtils.dp2px(FriendsListActivity.this, 80));
             }

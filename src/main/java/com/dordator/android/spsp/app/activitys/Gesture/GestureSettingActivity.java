@@ -21,7 +21,7 @@ import com.dordator.android.spsp.base.utils.UrlConfig;
  * <p>
  * 登录手势（本地用户 jewelryState == 2 为已开启，密码 jewelryPass）：
  * 开启 → GestureSettingDetailActivity(type=login)，它自己提交并写回本地用户；
- * 关闭 → LockScreenActivity(closeagain=login) 验证原手势，通过后提交 CLOSE_GESTURE(type=1)；
+ * 关闭 → LockScreenActivity(closeagain=login) 验证原手势，通过后提交 UrlConfig.CLOSE_GESTURE(type=1)；
  * 修改 → LockScreenActivity(againlogin=login) 验证原手势并画新手势，返回后提交 UPDATE_GESTURE(type=1, pass)。
  * <p>
  * 二级手势（secondState == 2 为已设置，密码 secondPass），只能设置与修改：
@@ -33,7 +33,6 @@ public class GestureSettingActivity extends BaseAppActivity {
     /**
      * 关闭手势密码：type（1 登录手势，2 二级手势）。服务端把 jewelryState / secondState 置为 1。
      */
-    public static final String CLOSE_GESTURE = UrlConfig.BASE_API_URL + "CLOSE_GESTURE";
 
     @ViewInject(R.id.layout_switch)
     private View layout_switch;
@@ -137,7 +136,7 @@ public class GestureSettingActivity extends BaseAppActivity {
     private void close() {
         EGRequestParams params = new EGRequestParams();
         params.addBodyParameter("type", "1");
-        HttpUtil.post(this, CLOSE_GESTURE, params, new HttpUtil.Ok() {
+        HttpUtil.post(this, UrlConfig.CLOSE_GESTURE, params, new HttpUtil.Ok() {
             @Override
             public void success(String str) {
                 JSONObject user = user();

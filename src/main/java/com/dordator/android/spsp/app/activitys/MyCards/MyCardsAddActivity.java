@@ -20,7 +20,7 @@ import java.io.File;
 
 /**
  * 添加证卡：证卡类型（1 身份证、2 营业执照、3 驾驶证、4 行驶证，与 MyCardsDetailActivity 一致）、
- * 证卡号码、证卡照片（UP_LOAD_FILE），提交 MYCARDS_ADD（category、cardNum、images），新证卡待核验（authState 1）。
+ * 证卡号码、证卡照片（UP_LOAD_FILE），提交 UrlConfig.MYCARDS_ADD（category、cardNum、images），新证卡待核验（authState 1）。
  * MyCardsModifyActivity 继承它做修改。
  */
 @ContentView(R.layout.activity_my_cards_edit)
@@ -29,7 +29,6 @@ public class MyCardsAddActivity extends BaseTackPhotoActivity {
     /**
      * 添加证卡：category、cardNum、images（照片相对路径，多张以逗号分隔）
      */
-    public static final String MYCARDS_ADD = UrlConfig.BASE_API_URL + "MYCARDS_ADD";
 
     static final String[] TYPES = {"身份证", "营业执照", "驾驶证", "行驶证"};
 
@@ -162,7 +161,7 @@ public class MyCardsAddActivity extends BaseTackPhotoActivity {
      * 提交地址；修改页换成 MYCARDS_MODIFY。
      */
     protected String submitUrl() {
-        return MYCARDS_ADD;
+        return UrlConfig.MYCARDS_ADD;
     }
 
     /**

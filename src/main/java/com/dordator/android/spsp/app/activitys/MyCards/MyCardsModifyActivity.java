@@ -16,7 +16,7 @@ import com.dordator.android.spsp.base.utils.UrlConfig;
 /**
  * 修改证卡：由 MyCardsDetailActivity 打开（extras type = 类型名称、num、image、id），
  * 类型不变，可改号码与照片；没有带来照片时按 MYCARDS_DETAIL 的 imageList 显示原照片。
- * 提交 MYCARDS_MODIFY（id、category、cardNum、images），改后重新待核验。
+ * 提交 UrlConfig.MYCARDS_MODIFY（id、category、cardNum、images），改后重新待核验。
  */
 @ContentView(R.layout.activity_my_cards_edit)
 public class MyCardsModifyActivity extends MyCardsAddActivity {
@@ -24,7 +24,6 @@ public class MyCardsModifyActivity extends MyCardsAddActivity {
     /**
      * 修改证卡：id、category、cardNum、images
      */
-    public static final String MYCARDS_MODIFY = UrlConfig.BASE_API_URL + "MYCARDS_MODIFY";
 
     private String id;
 
@@ -77,7 +76,7 @@ public class MyCardsModifyActivity extends MyCardsAddActivity {
 
     @Override
     protected String submitUrl() {
-        return MYCARDS_MODIFY;
+        return UrlConfig.MYCARDS_MODIFY;
     }
 
     @Override

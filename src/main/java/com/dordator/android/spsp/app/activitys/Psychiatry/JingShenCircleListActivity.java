@@ -33,7 +33,6 @@ import com.dordator.android.weight.listViews.pullloadview.UITableView;
 public class JingShenCircleListActivity extends BaseAppActivity implements UITableViewDelegate {
 
     /** 患者列表接口。 */
-    private static final String PAINT_LIST = UrlConfig.BASE_API_URL + "PAINT_LIST";
 
     @ViewInject(R.id.uiTableView)
     private UITableView uiTableView;
@@ -103,7 +102,7 @@ public class JingShenCircleListActivity extends BaseAppActivity implements UITab
         }
         para.addBodyParameter("page", page + "");
         para.addBodyParameter("size", size + "");
-        HttpUtil.post(this, PAINT_LIST, para, new HttpUtil.Ok() {
+        HttpUtil.post(this, UrlConfig.PAINT_LIST, para, new HttpUtil.Ok() {
             @Override
             public void success(String str) {
                 if (refresh) {

@@ -33,7 +33,6 @@ public class JiFenActivity extends BaseAppActivity implements UITableViewDelegat
     /**
      * 平安币明细：page、size → [{id, title, score, createTime}]
      */
-    public static final String JIFEN_LIST = UrlConfig.BASE_API_URL + "JIFEN_LIST";
 
     @ViewInject(R.id.txtScore)
     private TextView txtScore;
@@ -101,7 +100,7 @@ public class JiFenActivity extends BaseAppActivity implements UITableViewDelegat
         EGRequestParams para = new EGRequestParams();
         para.addBodyParameter("page", "" + pageIndex);
         para.addBodyParameter("size", "" + pageSize);
-        HttpUtil.post(this, JIFEN_LIST, para, new HttpUtil.Ok() {
+        HttpUtil.post(this, UrlConfig.JIFEN_LIST, para, new HttpUtil.Ok() {
             @Override
             public void success(String str) {
                 if (!isLoadMore) {

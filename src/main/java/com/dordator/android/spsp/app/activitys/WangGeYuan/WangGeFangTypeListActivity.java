@@ -91,7 +91,7 @@ public class WangGeFangTypeListActivity extends BaseAppActivity {
             public void onSet(PopupWindow popwd, View view) {
                 // Anchored to the top-left of R.id.main and placed against the right edge, 80 dp
                 // down. For example, a 1080 px screen and a 360 px popup give x = 720.
-                popwd.showAtLocation(findViewById(R.id.main), Gravity.NO_GRAVITY, mScreenWidth - popwd.getWidth(), PixelUtils.dp2px(WangGeFangTypeListActivity.this, 80));
+                popwd.showAtLocation((View) findViewById(R.id.main), Gravity.NO_GRAVITY, mScreenWidth - popwd.getWidth(), PixelUtils.dp2px(WangGeFangTypeListActivity.this, 80));
             }
         });
 
