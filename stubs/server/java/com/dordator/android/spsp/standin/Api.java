@@ -211,7 +211,7 @@ class Api {
             }
             store.add(c.family, m);
         }
-        addMembers(c, rec);
+        addMembers(c, rec, false);
         return Answer.ok(decorate(c.family, rec, c));
     }
 
@@ -236,7 +236,10 @@ class Api {
                 rec.put(f, rec.getIntValue(f) + inc.getIntValue(f));
             }
         }
-        addMembers(c, rec);
+        addMembers(c, rec, true);
+        if (c.spec.getBooleanValue("answerRecord")) {
+            return Answer.ok(shape(c, rec));
+        }
         return Answer.ok(c.spec.containsKey("answer") ? c.spec.get("answer") : null);
     }
 
@@ -915,8 +918,12 @@ class Api {
         return rec;
     }
 
-    /** Adds membership records from a comma list parameter ("members": family, param, parent, child); the session user becomes the owner. */
-    private void addMembers(Ctx c, JSONObject parentRec) {
+    /**
+     * Adds membership records from a comma list parameter ("members": family, param, parent, child); the session user
+     * becomes the owner, with the fields of "owner" ({field: value}, values as in "set"). With "prune", an update that
+     * posts the list also removes the parent's memberships missing from it, except the owner's (isowner "1").
+     */
+    private void addMembers(Ctx c, JSONObject parentRec, boolean updating) {
         JSONObject m = c.spec.getJSONObject("members");
         if (m == null) {
             return;
@@ -934,6 +941,14 @@ class Api {
                 }
             }
         }
+        if (updating && m.getBooleanValue("prune") && list != null) {
+            for (JSONObject r : store.all(fam)) {
+                if (eq(parentRec.getString("id"), r.getString(m.getString("parent"))) && !"1".equals(r.getString("isowner"))
+                        && !ids.contains(r.getString(m.getString("child")))) {
+                    store.remove(fam, r);
+                }
+            }
+        }
         for (String id : ids) {
             boolean present = false;
             for (JSONObject r : store.rows(fam)) {
@@ -947,6 +962,12 @@ class Api {
             rec.put(m.getString("child"), id);
             rec.put("isowner", id.equals(c.meId()) ? "1" : "0");
             rec.put("createTime", System.currentTimeMillis());
+            JSONObject owner = m.getJSONObject("owner");
+            if (owner != null && id.equals(c.meId())) {
+                for (String f : owner.keySet()) {
+                    rec.put(f, value(c, owner.get(f)));
+                }
+            }
             store.add(fam, rec);
         }
     }

@@ -287,5 +287,7 @@ public class UrlConfig {
     public static final String JIFEN_LIST = BASE_API_URL + "JIFEN_LIST";
     public static final String MYCARDS_ADD = BASE_API_URL + "MYCARDS_ADD";
     public static final String MYCARDS_MODIFY = BASE_API_URL + "MYCARDS_MODIFY";
+    public static final String PAINT_HUIFANG_ADD = BASE_API_URL + "PAINT_HUIFANG_ADD";
+    public static final String PAINT_HUIFANG_DETAIL = BASE_API_URL + "PAINT_HUIFANG_DETAIL";
     public static final String PAINT_LIST = BASE_API_URL + "PAINT_LIST";
 }

@@ -72,6 +72,12 @@ public class PaintHuiFangActivity extends BaseAppActivity {
         accidentState = 0;
 
         if ("detail".equals(type)) {
+            //详情只读
+            hf_police_name.setEnabled(false);
+            hf_address.setEnabled(false);
+            accident_yes.setEnabled(false);
+            accident_no.setEnabled(false);
+            commit.setVisibility(View.GONE);
             if (isShow) {
                 fk_layout.setVisibility(View.VISIBLE);
             }
@@ -191,13 +197,6 @@ public class PaintHuiFangActivity extends BaseAppActivity {
                     accidentState = 2;
                     accident_no.setBackgroundResource(R.drawable.select_orange_bg);
                 }
-
-                //详情只读
-                hf_police_name.setEnabled(false);
-                hf_address.setEnabled(false);
-                accident_yes.setEnabled(false);
-                accident_no.setEnabled(false);
-                commit.setVisibility(View.GONE);
             }
 
             @Override
