@@ -49,6 +49,19 @@ public final class Backend {
         return user;
     }
 
+    /** Saves the user's changed fields as the logged-in one (what a fresh login would have cached). */
+    public static void save(JSONObject user) {
+        PreferencesUtil.getInstatnce(RuntimeEnvironment.getApplication()).saveUser(RuntimeEnvironment.getApplication(), user.toJSONString());
+    }
+
+    /** Whether the screen's requests have answered: HttpUtil shows its loading dialog until then. */
+    public static boolean answered(BaseAppActivity screen) throws Exception {
+        java.lang.reflect.Field f = BaseAppActivity.class.getDeclaredField("loadingDialog");
+        f.setAccessible(true);
+        android.app.Dialog loading = (android.app.Dialog) f.get(screen);
+        return loading == null || !loading.isShowing();
+    }
+
     /** Runs the main looper until the condition holds: requests answer on a background thread. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;

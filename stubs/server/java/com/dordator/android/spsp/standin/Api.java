@@ -526,8 +526,8 @@ class Api {
     }
 
     /**
-     * The session user's companies: {current, historyList}, from their staff records (family of the
-     * row): the company of the record without leaveTime is current, the others are history.
+     * The session user's companies: {current, stateNum, historyList}, from their staff records (family of the
+     * row): the company of the record without leaveTime is current (stateNum its record's state), the others are history.
      */
     private Answer myCompany(Ctx c) {
         JSONObject out = new JSONObject(true);
@@ -540,6 +540,7 @@ class Api {
             }
             if (s.get("leaveTime") == null && out.get("current") == null) {
                 out.put("current", decorate("enterprises", e, c));
+                out.put("stateNum", s.getString("state"));
             } else {
                 history.add(decorate("enterprises", e, c));
             }

@@ -10,8 +10,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.dordator.android.core.base.BaseActivity;
 import com.dordator.android.core.utils.StringUtils;
 import com.dordator.android.spsp.BaseAppActivity;
+import com.dordator.android.spsp.app.activitys.CarGps.GpsCarIndexActivity;
 import com.dordator.android.spsp.app.activitys.Comm.CommWebViewActivity;
 import com.dordator.android.spsp.app.activitys.MainActivity;
+import com.dordator.android.spsp.app.activitys.MyCards.MyCardsListActivity;
 import com.dordator.android.spsp.app.activitys.PersonAuth.PersonAuthActivity;
 import com.dordator.android.spsp.app.activitys.ZiXun.JinRiZhiAnActivity;
 import com.dordator.android.spsp.app.xmpp.MsgType;
@@ -54,6 +56,8 @@ public class MenuHelper {
     static {
         TABLE.put(CODE_CMS, new Row(null, "平安播报"));
         TABLE.put("JRZA", new Row(JinRiZhiAnActivity.class, "今日治安"));
+        TABLE.put("MY_CARDS", new Row(MyCardsListActivity.class, null));
+        TABLE.put("GPS_CAR", new Row(GpsCarIndexActivity.class, null));
         // 网页菜单：记录的 url 字段
         TABLE.put("WEB", new Row(CommWebViewActivity.class, null, "url", "@url"));
     }

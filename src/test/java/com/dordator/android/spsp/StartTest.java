@@ -1,0 +1,186 @@
+package com.dordator.android.spsp;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dordator.android.core.base.BaseActivity;
+import com.dordator.android.spsp.app.activitys.MainActivity;
+import com.dordator.android.spsp.app.activitys.MenuAllActivity;
+import com.dordator.android.spsp.app.activitys.MyCards.MyCardsListActivity;
+import com.dordator.android.spsp.app.activitys.UserCenter.LoginActivity;
+import com.dordator.android.spsp.base.utils.PreferencesUtil;
+import com.dordator.android.spsp.app.xmpp.RefreshSender;
+import com.dordator.android.spsp.standin.Store;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    /** MainActivity never leaves RefreshSender: no screen of this test may answer a later test's messages. */
+    @After
+    public void leaveRefreshSender() {
+        RefreshSender.getInstances().deleteObservers();
+    }
+
+    /** The texts that the view tree shows, in order. */
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (view instanceof TextView && !(view instanceof EditText) && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    /** Clicks the list row (the RecyclerView's child) that shows text. */
+    static void clickRow(View view, String text) {
+        View row = find(view, text);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static JSONObject menu(Store store, String name, String category, String code) {
+        JSONObject menu = new JSONObject();
+        menu.put("name", name);
+        menu.put("category", category);
+        menu.put("code", code);
+        return store.add("menus", menu);
+    }
+
+    /** A user in the store, not signed in on the phone. */
+    static void user(Store store) {
+        JSONObject user = new JSONObject();
+        user.put("id", "u1");
+        user.put("mobile", "13800000001");
+        user.put("phone", "13800000001");
+        user.put("password", "123456");
+        user.put("authState", 3);
+        store.add("users", user);
+    }
+
+    /** Types phone and password into the launcher's form and taps 登录. */
+    static LoginActivity login(String phone, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edtTel)).setText(phone);
+        ((EditText) login.findViewById(R.id.edtPwd)).setText(password);
+        login.findViewById(R.id.btnLogin).performClick();
+        return login;
+    }
+
+    /** Opens the screen that activity started last. */
+    static <T extends Activity> T next(Activity activity, Class<T> cls) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** A seeded user signs in and lands on the function hall with its menus by category. */
+    @Test
+    public void loginOpensTheHall() throws Exception {
+        Store store = Backend.fresh();
+        user(store);
+        menu(store, "我的证件", "1", "MY_CARDS");
+
+        LoginActivity login = login("13800000001", "123456");
+        Backend.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        MainActivity main = next(login, MainActivity.class);
+        View decor = main.getWindow().getDecorView();
+        Backend.waitFor(() -> texts(decor).contains("我的证件"));
+        assertTrue(texts(decor).contains("便民服务"));
+        assertEquals("u1", PreferencesUtil.getInstatnce(main).getUser(main).getString("id"));
+    }
+
+    /** An empty field is refused; a wrong password shows the server's message and stays. */
+    @Test
+    public void wrongPasswordShowsTheMessage() throws Exception {
+        user(Backend.fresh());
+
+        LoginActivity empty = login("13800000001", "");
+        assertEquals("请输入密码！", ShadowToast.getTextOfLatestToast());
+        LoginActivity login = login("13800000001", "654321");
+        Backend.waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertNull(shadowOf(empty).getNextStartedActivity());
+    }
+
+    /** A saved user skips the form. */
+    @Test
+    public void savedUserGoesStraightOn() throws Exception {
+        Backend.signIn(Backend.fresh(), "u1", "13800000001");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A menu of the hall opens its screen through MenuHelper; an unknown code toasts; 'more' opens the category. */
+    @Test
+    public void menuOpensItsScreen() throws Exception {
+        Store store = Backend.fresh();
+        Backend.signIn(store, "u1", "13800000001");
+        menu(store, "我的证件", "1", "MY_CARDS");
+        menu(store, "未开放", "1", "NO_SUCH");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View decor = main.getWindow().getDecorView();
+        Backend.waitFor(() -> texts(decor).contains("我的证件"));
+
+        clickRow(decor, "我的证件");
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(MyCardsListActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("我的证件", open.getStringExtra(BaseActivity.EXTRA_TITLE));
+        Robolectric.buildActivity(MyCardsListActivity.class, open).setup();
+
+        clickRow(decor, "未开放");
+        assertEquals("该功能暂未开放", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        ((LinearLayout) main.findViewById(R.id.f1_categories)).getChildAt(0).findViewById(R.id.f1_category_more).performClick();
+        Intent more = shadowOf(main).getNextStartedActivity();
+        assertEquals(MenuAllActivity.class.getName(), more.getComponent().getClassName());
+        assertEquals("1", more.getStringExtra("type"));
+        assertEquals("便民服务", more.getStringExtra("title"));
+    }
+}
