@@ -2,8 +2,10 @@ package com.dordator.android.spsp;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.Button;
@@ -247,5 +249,29 @@ public class ChatTest {
         Robolectric.buildActivity(ChatActivity.class, open).setup();
         assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
                 && "您的账号已在其他地方登录".equals(((TextView) d.findViewById(android.R.id.message)).getText().toString())));
+    }
+
+    /** J021: logged in elsewhere, the 消息 tab tells so; its 重新连接 starts the service again, which logs in. */
+    @Test
+    public void messagesTabReconnects() throws Exception {
+        twoFriends();
+        PreferencesUtil.getInstatnce(app).save("presonState", 3);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Robolectric.buildService(XMPPService.class, shadowOf(main).getNextStartedService()).create();
+        Backend.waitFor(() -> XMPPService.realXmppConnection != null);
+        XMPPTCPConnection first = XMPPService.mXmppConnection;
+        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        login("13800000001", first.getUser().split("/")[1]);
+        Backend.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog told = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("您的账号在其他地方登录", ((TextView) told.findViewById(android.R.id.message)).getText().toString());
+        told.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent again = shadowOf(main).getNextStartedService();
+        assertEquals(XMPPService.class.getName(), again.getComponent().getClassName());
+        Robolectric.buildService(XMPPService.class, again).create();
+        Backend.waitFor(() -> XMPPService.mXmppConnection != first && XMPPService.mXmppConnection.isAuthenticated() && Backend.answered(main));
     }
 }

@@ -2,6 +2,7 @@ package com.dordator.android.spsp;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +12,9 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.dordator.android.spsp.app.activitys.MainActivity;
+import com.dordator.android.spsp.app.activitys.MenuAllActivity;
+import com.dordator.android.spsp.app.activitys.MyCards.MyCardsListActivity;
 import com.dordator.android.spsp.app.activitys.Gesture.GestureSettingActivity;
 import com.dordator.android.spsp.app.activitys.Gesture.GestureSettingDetailActivity;
 import com.dordator.android.spsp.app.activitys.Gesture.LockScreenActivity;
@@ -21,9 +25,11 @@ import com.dordator.android.spsp.app.activitys.UserCenter.SettingActivity;
 import com.dordator.android.spsp.app.activitys.UserCenter.myCompany.SecondForgetActivity;
 import com.dordator.android.spsp.app.activitys.view.Drawl;
 import com.dordator.android.spsp.app.fragments.PasspwdSet;
+import com.dordator.android.spsp.app.xmpp.RefreshSender;
 import com.dordator.android.spsp.base.utils.PreferencesUtil;
 import com.dordator.android.spsp.standin.Store;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,12 +39,20 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Login password and gestures: the hub, setting, unlocking, closing and forgetting a gesture (J032-J035). */
 @RunWith(RobolectricTestRunner.class)
 public class GestureTest {
+
+    /** MainActivity and MenuAllActivity never leave RefreshSender. */
+    @After
+    public void leaveRefreshSender() {
+        RefreshSender.getInstances().deleteObservers();
+    }
 
     /** Draws the dots (1-9, left to right, top to bottom) on the screen's gesture pad, as a finger does. */
     static void draw(Activity activity, String dots) {
@@ -193,5 +207,97 @@ public class GestureTest {
         find.findViewById(R.id.btnOk).performClick();
         Backend.waitFor(() -> store.byId("users", "u1").getString("password").equals("abcdef"));
         Backend.waitFor(() -> shadowOf(find).getNextStartedActivity() != null);
+    }
+
+    private static JSONObject withGesture(Store store, String field, String pass) {
+        JSONObject me = Backend.signIn(store, "u1", "13800000001");
+        me.put(field + "State", 2);
+        me.put(field + "Pass", pass);
+        Backend.save(me);
+        return me;
+    }
+
+    /** J002: with a login gesture MainActivity asks for it at start; the right one unlocks, and it is not asked again. */
+    @Test
+    public void mainAsksLoginGestureAtStart() throws Exception {
+        withGesture(Backend.fresh(), "jewelry", "1478");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(LockScreenActivity.class.getName(), asked.intent.getComponent().getClassName());
+        assertEquals("login", asked.intent.getStringExtra("from"));
+        LockScreenActivity lock = Robolectric.buildActivity(LockScreenActivity.class, asked.intent).setup().get();
+
+        draw(lock, "1478");
+        shadowOf(main).receiveResult(asked.intent, shadowOf(lock).getResultCode(), shadowOf(lock).getResultIntent());
+        shadowOf(main).clearNextStartedActivities();
+        main.invalidateOptionsMenu();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(main).peekNextStartedActivity());
+    }
+
+    /** J003: once a login gesture is set, the screen coming back on (MainActivity's receiver) asks for it; screen off does not. */
+    @Test
+    public void screenOnLocksAgain() throws Exception {
+        Store store = Backend.fresh();
+        Backend.signIn(store, "u1", "13800000001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        withGesture(store, "jewelry", "1478");
+        shadowOf(main).clearNextStartedActivities();
+
+        main.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(main).peekNextStartedActivity());
+        main.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+        LockScreenActivity lock = next(main, LockScreenActivity.class);
+        assertEquals("login", lock.getIntent().getStringExtra("from"));
+        draw(lock, "1478");
+        assertTrue(lock.isFinishing());
+    }
+
+    /** J006/J034: a category-2 menu of the hall asks for the second gesture; the right one opens the menu's screen. */
+    @Test
+    public void hallMenuAsksSecondGesture() throws Exception {
+        Store store = Backend.fresh();
+        withGesture(store, "second", "258");
+        StartTest.menu(store, "我的证件", "2", "MY_CARDS");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View decor = main.getWindow().getDecorView();
+        Backend.waitFor(() -> StartTest.texts(decor).contains("我的证件") && PreferencesUtil.getInstatnce(main).getInt("presonState") == 3);
+
+        StartTest.clickRow(decor, "我的证件");
+        ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals("menu", asked.intent.getStringExtra("from"));
+        LockScreenActivity lock = Robolectric.buildActivity(LockScreenActivity.class, asked.intent).setup().get();
+        draw(lock, "258");
+        shadowOf(main).receiveResult(asked.intent, shadowOf(lock).getResultCode(), shadowOf(lock).getResultIntent());
+        assertEquals(MyCardsListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** J006: without a second gesture, a category-2 menu of 'more' has it set first (stored), then opens the menu's screen. */
+    @Test
+    public void categoryMenuSetsSecondGestureFirst() throws Exception {
+        Store store = Backend.fresh();
+        Backend.signIn(store, "u1", "13800000001");
+        StartTest.menu(store, "我的证件", "2", "MY_CARDS");
+        StartTest.menu(store, "办事指南", "1", "WEB");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MenuAllActivity.class).putExtra("type", "2").putExtra("title", "管理服务");
+        MenuAllActivity all = Robolectric.buildActivity(MenuAllActivity.class, open).setup().get();
+        View decor = all.getWindow().getDecorView();
+        Backend.waitFor(() -> StartTest.texts(decor).contains("我的证件") && PreferencesUtil.getInstatnce(all).getInt("presonState") == 3);
+        assertFalse(StartTest.texts(decor).contains("办事指南"));
+
+        StartTest.clickRow(decor, "我的证件");
+        ShadowActivity.IntentForResult asked = shadowOf(all).getNextStartedActivityForResult();
+        assertEquals("2", asked.intent.getStringExtra("type"));
+        GestureSettingDetailActivity set = Robolectric.buildActivity(GestureSettingDetailActivity.class, asked.intent).setup().get();
+        draw(set, "258");
+        draw(set, "258");
+        Backend.waitFor(set::isFinishing);
+        assertEquals("258", store.byId("users", "u1").getString("secondPass"));
+        assertEquals(2, store.byId("users", "u1").getIntValue("secondState"));
+        shadowOf(all).receiveResult(asked.intent, shadowOf(set).getResultCode(), shadowOf(set).getResultIntent());
+        assertEquals(MyCardsListActivity.class.getName(), shadowOf(all).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -1,6 +1,8 @@
 package com.dordator.android.spsp;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.widget.EditText;
@@ -12,24 +14,34 @@ import com.alibaba.fastjson.JSONObject;
 import com.dordator.android.spsp.app.activitys.FriendsCircle.AddGroupAndFriendActivity;
 import com.dordator.android.spsp.app.activitys.FriendsCircle.ContractChooseListActivity;
 import com.dordator.android.spsp.app.activitys.FriendsCircle.CreateorDelGroupActivity;
+import com.dordator.android.spsp.app.xmpp.RefreshSender;
 import com.dordator.android.spsp.standin.Store;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Find a group and apply (J025), create a group with a friend (J029). */
+/** Find a group and apply (J025), create a group with a friend (J029), manage a group (J030). */
 @RunWith(RobolectricTestRunner.class)
 public class GroupTest {
+
+    /** The group page never leaves RefreshSender. */
+    @After
+    public void leaveRefreshSender() {
+        RefreshSender.getInstances().deleteObservers();
+    }
 
     private static Store users() throws Exception {
         Store store = Backend.fresh();
@@ -85,5 +97,64 @@ public class GroupTest {
                 .filter(m -> circle.getString("id").equals(m.getString("friendGroupRefId")))
                 .map(m -> m.getString("userRefId") + ":" + m.getString("isowner")).sorted().collect(Collectors.toList());
         assertEquals("[u1:1, u2:0]", members.toString());
+    }
+
+    /** Group c1 平安群 of u1 and u2, owned by owner. */
+    private static void group(Store store, String owner) {
+        store.add("circles", JSON.parseObject("{\"id\":\"c1\",\"name\":\"平安群\",\"notice\":\"\",\"photo\":\"\"}"));
+        for (String u : new String[]{"u1", "u2"}) {
+            store.add("circle_members", JSON.parseObject("{\"friendGroupRefId\":\"c1\",\"userRefId\":\"" + u + "\",\"isowner\":\""
+                    + (u.equals(owner) ? "1" : "0") + "\"}"));
+        }
+    }
+
+    /** The group's page as the group chat's title menu opens it, once its name and members show. */
+    private static CreateorDelGroupActivity groupPage(String name) throws Exception {
+        MyApplication.mChatList.clear();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CreateorDelGroupActivity.class)
+                .putExtra("groupID", "c1").putExtra("isDel", true).putExtra("groupChatIndex", 0);
+        CreateorDelGroupActivity page = Robolectric.buildActivity(CreateorDelGroupActivity.class, open).setup().get();
+        Backend.waitFor(() -> ContactsTest.searchRows(page) == 4
+                && name.equals(((EditText) page.findViewById(R.id.t_name)).getText().toString()));
+        return page;
+    }
+
+    private static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** J030: the owner renames the group and sets its notice (SaveCircle, members kept), then dissolves it (RemoveCircle). */
+    @Test
+    public void ownerRenamesThenDissolvesGroup() throws Exception {
+        Store store = users();
+        group(store, "u1");
+        CreateorDelGroupActivity page = groupPage("平安群");
+        ((EditText) page.findViewById(R.id.t_name)).setText("平安小区群");
+        ((EditText) page.findViewById(R.id.tv_news)).setText("周五开会");
+        page.findViewById(R.id.btn_create).performClick();
+        Backend.waitFor(page::isFinishing);
+        assertEquals("平安小区群", store.byId("circles", "c1").getString("name"));
+        assertEquals("周五开会", store.byId("circles", "c1").getString("notice"));
+        assertEquals(2, store.all("circle_members").size());
+
+        CreateorDelGroupActivity again = groupPage("平安小区群");
+        again.findViewById(R.id.btn_del).performClick();
+        confirm();
+        Backend.waitFor(again::isFinishing);
+        assertNull(store.byId("circles", "c1"));
+        assertEquals(0, store.all("circle_members").size());
+    }
+
+    /** J030: a member quits (QuitCircle): only my membership goes. */
+    @Test
+    public void memberQuitsGroup() throws Exception {
+        Store store = users();
+        group(store, "u2");
+        CreateorDelGroupActivity page = groupPage("平安群");
+        assertEquals("退出群", ((TextView) page.findViewById(R.id.btn_del)).getText().toString());
+        page.findViewById(R.id.btn_del).performClick();
+        confirm();
+        Backend.waitFor(page::isFinishing);
+        assertEquals("[u2]", store.all("circle_members").stream().map(m -> m.getString("userRefId")).collect(Collectors.toList()).toString());
     }
 }

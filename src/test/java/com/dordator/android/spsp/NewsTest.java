@@ -11,6 +11,7 @@ import android.widget.TabHost;
 import com.alibaba.fastjson.JSONObject;
 import com.dordator.android.spsp.app.activitys.Comm.CommSearchActivity;
 import com.dordator.android.spsp.app.activitys.MainActivity;
+import com.dordator.android.spsp.app.activitys.ZiXun.JinRiZhiAnActivity;
 import com.dordator.android.spsp.app.activitys.ZiXun.PingLunActivity;
 import com.dordator.android.spsp.app.activitys.ZiXun.ZiXunDetailActivity;
 import com.dordator.android.spsp.app.fragments.Fragment3;
@@ -137,5 +138,24 @@ public class NewsTest {
         pingLun.findViewById(R.id.zan).performClick();
         Backend.waitFor(() -> store.rows("comment_likes").size() == 1);
         assertEquals("c1", store.rows("comment_likes").get(0).getString("commentRefId"));
+    }
+
+    /** J039: the hall's 今日治安 menu (JRZA) lists the police programme's articles. */
+    @Test
+    public void todaysNewsListsTheProgramme() throws Exception {
+        Store store = Backend.fresh();
+        Backend.signIn(store, "u1", "13800000001");
+        StartTest.menu(store, "今日治安", "1", "JRZA");
+        article(store, "n1", "警方提醒：谨防电信诈骗", "jingwubaodao");
+        article(store, "n3", "特行企业登记须知", "thcms");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View decor = main.getWindow().getDecorView();
+        Backend.waitFor(() -> StartTest.texts(decor).contains("今日治安"));
+
+        StartTest.clickRow(decor, "今日治安");
+        JinRiZhiAnActivity today = StartTest.next(main, JinRiZhiAnActivity.class);
+        View shown = today.getWindow().getDecorView();
+        Backend.waitFor(() -> StartTest.texts(shown).contains("警方提醒：谨防电信诈骗"));
+        assertFalse(StartTest.texts(shown).contains("特行企业登记须知"));
     }
 }

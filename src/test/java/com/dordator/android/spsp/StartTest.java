@@ -2,6 +2,8 @@ package com.dordator.android.spsp;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MenuItem;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,8 +11,10 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dordator.android.core.base.BaseActivity;
+import com.dordator.android.spsp.app.activitys.Comm.CommSearchActivityV2;
 import com.dordator.android.spsp.app.activitys.MainActivity;
 import com.dordator.android.spsp.app.activitys.MenuAllActivity;
 import com.dordator.android.spsp.app.activitys.MyCards.MyCardsListActivity;
@@ -24,12 +28,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -182,5 +189,49 @@ public class StartTest {
         assertEquals(MenuAllActivity.class.getName(), more.getComponent().getClassName());
         assertEquals("1", more.getStringExtra("type"));
         assertEquals("便民服务", more.getStringExtra("title"));
+    }
+
+    /** J007: the hall's search box opens the function search; a keyword lists the matching menus and one opens; no match is told. */
+    @Test
+    public void searchesFunctionsByKeyword() throws Exception {
+        Store store = Backend.fresh();
+        Backend.signIn(store, "u1", "13800000001");
+        menu(store, "我的证件", "1", "MY_CARDS");
+        menu(store, "电动车防盗", "1", "GPS_CAR");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.f1_search).performClick();
+        CommSearchActivityV2 search = next(main, CommSearchActivityV2.class);
+        EditText value = search.findViewById(R.id.edtValue);
+        search.invalidateOptionsMenu();
+        MenuItem go = search.toolbar.getMenu().findItem(R.id.tb_add);
+
+        value.setText("没有");
+        search.onOptionsItemSelected(go);
+        Backend.waitFor(() -> "无搜索结果".equals(ShadowToast.getTextOfLatestToast()));
+        value.setText("证件");
+        search.onOptionsItemSelected(go);
+        View decor = search.getWindow().getDecorView();
+        Backend.waitFor(() -> texts(decor).contains("我的证件"));
+        assertFalse(texts(decor).contains("电动车防盗"));
+        clickRow(decor, "我的证件");
+        assertEquals(MyCardsListActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** J008: 切换身份 lists my account types; the chosen one shows and goes to the scanner as selectId. */
+    @Test
+    public void switchesAccountType() throws Exception {
+        JSONObject me = Backend.signIn(Backend.fresh(), "u1", "13800000001");
+        me.put("accountTypes", JSON.parseArray("[{\"value\":\"1\",\"name\":\"个人\"},{\"value\":\"3\",\"name\":\"特行企业\"}]"));
+        Backend.save(me);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.f1_type).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals(Arrays.asList("个人", "特行企业"), texts(sheet));
+
+        clickRow(sheet, "特行企业");
+        assertEquals("特行企业", ((TextView) main.findViewById(R.id.f1_type)).getText().toString());
+        main.findViewById(R.id.f1_scan).performClick();
+        assertEquals("3", shadowOf(main).getNextStartedActivity().getStringExtra("selectId"));
     }
 }
