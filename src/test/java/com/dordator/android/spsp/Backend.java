@@ -3,6 +3,7 @@ package com.dordator.android.spsp;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
+import com.dordator.android.spsp.app.xmpp.RefreshSender;
 import com.dordator.android.spsp.base.utils.PreferencesUtil;
 import com.dordator.android.spsp.standin.StandInServer;
 import com.dordator.android.spsp.standin.Store;
@@ -29,6 +30,9 @@ public final class Backend {
             System.setProperty("spsp.server", server.url());
         }
         server.store().clear();
+        // screens of earlier tests (MainActivity, MenuAllActivity, the group page ...) never leave the app-wide
+        // RefreshSender: none of them may answer this test's messages
+        RefreshSender.getInstances().deleteObservers();
         return server.store();
     }
 

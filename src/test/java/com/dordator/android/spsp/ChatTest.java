@@ -22,7 +22,6 @@ import com.dordator.android.spsp.app.activitys.FriendsCircle.FriendsListActivity
 import com.dordator.android.spsp.app.activitys.FriendsCircle.Fragment_v2;
 import com.dordator.android.spsp.app.activitys.MainActivity;
 import com.dordator.android.spsp.app.xmpp.ConnectionType;
-import com.dordator.android.spsp.app.xmpp.RefreshSender;
 import com.dordator.android.spsp.base.utils.PreferencesUtil;
 import com.dordator.android.spsp.app.xmpp.XMPPService;
 import com.dordator.android.spsp.standin.Store;
@@ -35,7 +34,6 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.jivesoftware.smackx.muc.MultiUserChatManager;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,12 +54,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class ChatTest {
     private final List<XMPPTCPConnection> others = new ArrayList<>();
     private final Context app = RuntimeEnvironment.getApplication();
-
-    /** Screens of earlier tests still observe the app-wide RefreshSender (an old MainActivity would join rooms too). */
-    @Before
-    public void forgetOldScreens() {
-        RefreshSender.getInstances().deleteObservers();
-    }
 
     @After
     public void close() {

@@ -25,11 +25,9 @@ import com.dordator.android.spsp.app.activitys.UserCenter.SettingActivity;
 import com.dordator.android.spsp.app.activitys.UserCenter.myCompany.SecondForgetActivity;
 import com.dordator.android.spsp.app.activitys.view.Drawl;
 import com.dordator.android.spsp.app.fragments.PasspwdSet;
-import com.dordator.android.spsp.app.xmpp.RefreshSender;
 import com.dordator.android.spsp.base.utils.PreferencesUtil;
 import com.dordator.android.spsp.standin.Store;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,12 +45,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Login password and gestures: the hub, setting, unlocking, closing and forgetting a gesture (J032-J035). */
 @RunWith(RobolectricTestRunner.class)
 public class GestureTest {
-
-    /** MainActivity and MenuAllActivity never leave RefreshSender. */
-    @After
-    public void leaveRefreshSender() {
-        RefreshSender.getInstances().deleteObservers();
-    }
 
     /** Draws the dots (1-9, left to right, top to bottom) on the screen's gesture pad, as a finger does. */
     static void draw(Activity activity, String dots) {

@@ -14,10 +14,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.dordator.android.spsp.app.activitys.FriendsCircle.AddGroupAndFriendActivity;
 import com.dordator.android.spsp.app.activitys.FriendsCircle.ContractChooseListActivity;
 import com.dordator.android.spsp.app.activitys.FriendsCircle.CreateorDelGroupActivity;
-import com.dordator.android.spsp.app.xmpp.RefreshSender;
 import com.dordator.android.spsp.standin.Store;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,12 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Find a group and apply (J025), create a group with a friend (J029), manage a group (J030). */
 @RunWith(RobolectricTestRunner.class)
 public class GroupTest {
-
-    /** The group page never leaves RefreshSender. */
-    @After
-    public void leaveRefreshSender() {
-        RefreshSender.getInstances().deleteObservers();
-    }
 
     private static Store users() throws Exception {
         Store store = Backend.fresh();

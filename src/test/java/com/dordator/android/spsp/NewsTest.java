@@ -16,10 +16,8 @@ import com.dordator.android.spsp.app.activitys.ZiXun.PingLunActivity;
 import com.dordator.android.spsp.app.activitys.ZiXun.ZiXunDetailActivity;
 import com.dordator.android.spsp.app.fragments.Fragment3;
 import com.dordator.android.spsp.app.fragments.FragmentTask;
-import com.dordator.android.spsp.app.xmpp.RefreshSender;
 import com.dordator.android.spsp.standin.Store;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,12 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
-
-    /** MainActivity never leaves RefreshSender: no screen of this test may answer a later test's messages. */
-    @After
-    public void leaveRefreshSender() {
-        RefreshSender.getInstances().deleteObservers();
-    }
 
     private static void article(Store store, String id, String title, String program) {
         JSONObject news = new JSONObject();

@@ -20,10 +20,8 @@ import com.dordator.android.spsp.app.activitys.MenuAllActivity;
 import com.dordator.android.spsp.app.activitys.MyCards.MyCardsListActivity;
 import com.dordator.android.spsp.app.activitys.UserCenter.LoginActivity;
 import com.dordator.android.spsp.base.utils.PreferencesUtil;
-import com.dordator.android.spsp.app.xmpp.RefreshSender;
 import com.dordator.android.spsp.standin.Store;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,12 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-
-    /** MainActivity never leaves RefreshSender: no screen of this test may answer a later test's messages. */
-    @After
-    public void leaveRefreshSender() {
-        RefreshSender.getInstances().deleteObservers();
-    }
 
     /** The texts that the view tree shows, in order. */
     static List<String> texts(View view) {
