@@ -119,6 +119,7 @@ public class CardsTest {
         Backend.waitFor(() -> text(detail.getWindow().getDecorView(), R.id.audit_state).equals("未通过"));
         detail.findViewById(R.id.btn_modify).performClick();
         MyCardsModifyActivity modify = next(detail, MyCardsModifyActivity.class);
+        Backend.waitFor(() -> Backend.answered(modify));
         ((EditText) modify.findViewById(R.id.edtCardNum)).setText("91370100MA3D");
         modify.findViewById(R.id.btnCommit).performClick();
         Backend.waitFor(modify::isFinishing);
