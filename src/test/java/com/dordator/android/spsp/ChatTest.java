@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,6 +25,7 @@ import com.dordator.android.spsp.app.activitys.MainActivity;
 import com.dordator.android.spsp.app.xmpp.ConnectionType;
 import com.dordator.android.spsp.base.utils.PreferencesUtil;
 import com.dordator.android.spsp.app.xmpp.XMPPService;
+import com.dordator.android.spsp.app.xmpp.emoji.EmoteInputView;
 import com.dordator.android.spsp.standin.Store;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -155,6 +157,34 @@ public class ChatTest {
         assertEquals("收到", bubble(list, 1));
         Backend.waitFor(() -> received.size() == 1);
         assertEquals("收到", JSON.parseObject(received.get(0)).getString("MsgContent"));
+    }
+
+    /** An emoji tapped on the panel is sent as text; a picked photo is uploaded and its path sent as an image message. */
+    @Test
+    public void emojiAndPhotoReachTheOtherParty() throws Exception {
+        Store store = twoFriends();
+        startService();
+        XMPPTCPConnection other = login("13800000002", "test");
+        final List<String> received = new CopyOnWriteArrayList<>();
+        ChatManager.getInstanceFor(other).addChatListener((c, local) -> c.addMessageListener((chat, m) -> received.add(m.getBody())));
+        // as FriendDetailActivity.goChat opens it
+        Intent open = new Intent(app, ChatActivity.class).putExtra("to", "13800000002").putExtra("titleName", "李四").putExtra("photo", "");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        Backend.waitFor(() -> Backend.answered(chat));
+
+        chat.findViewById(R.id.iv_addimoji).performClick();
+        EmoteInputView faces = chat.findViewById(R.id.faces);
+        assertTrue(faces.isShown());
+        ((ViewGroup) faces.getChildAt(0)).getChildAt(0).performClick();
+        chat.findViewById(R.id.btn_send).performClick();
+        Backend.waitFor(() -> received.size() == 1);
+        assertEquals("\uD83D\uDE00", JSON.parseObject(received.get(0)).getString("MsgContent"));
+
+        chat.takeSuccess(MineTest.png());
+        Backend.waitFor(() -> received.size() == 2);
+        JSONObject image = JSON.parseObject(received.get(1));
+        assertEquals("2", image.getString("FW10"));
+        assertEquals(store.all("files").get(0).getString("path"), image.getString("MsgContent"));
     }
 
     /** The contacts screen joins my group's room; a member's message is saved and shown in the group chat; my message reaches the member. */

@@ -3,6 +3,8 @@ package com.dordator.android.spsp;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentTabHost;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -13,7 +15,9 @@ import com.alibaba.fastjson.JSON;
 import com.dordator.android.spsp.app.activitys.FriendsCircle.AddGroupAndFriendActivity;
 import com.dordator.android.spsp.app.activitys.FriendsCircle.FriendDetailActivity;
 import com.dordator.android.spsp.app.activitys.FriendsCircle.FriendsListActivity;
+import com.dordator.android.spsp.app.activitys.MainActivity;
 import com.dordator.android.spsp.app.activitys.Message.MessageListActivity;
+import com.dordator.android.spsp.base.utils.PreferencesUtil;
 import com.dordator.android.spsp.standin.Store;
 
 import org.junit.Test;
@@ -67,6 +71,20 @@ public class ContactsTest {
         assertEquals("平安群", name(list, 0));
         assertEquals("李四", name(list, 1));
         assertEquals("王五", name(list, 2));
+    }
+
+    /** On the 消息 tab the toolbar's button is the contacts one: it opens 通讯录. */
+    @Test
+    public void messagesTabToolbarOpensContacts() throws Exception {
+        contacts();
+        PreferencesUtil.getInstatnce(RuntimeEnvironment.getApplication()).save("presonState", 3);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        CardsTest.menu(main, R.menu.menu_main, R.id.tb_switch);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(FriendsListActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("通讯录", started.getStringExtra(com.dordator.android.core.base.BaseActivity.EXTRA_TITLE));
     }
 
     /** A friend's row opens the details; delete asks, then the friendship is gone on both sides. */
