@@ -1,13 +1,16 @@
 package com.dordator.android.spsp;
 
 import android.os.Looper;
+import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
+import com.dordator.android.spsp.app.activitys.MainActivity;
 import com.dordator.android.spsp.app.xmpp.RefreshSender;
 import com.dordator.android.spsp.base.utils.PreferencesUtil;
 import com.dordator.android.spsp.standin.StandInServer;
 import com.dordator.android.spsp.standin.Store;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -77,5 +80,18 @@ public final class Backend {
             Thread.sleep(10);
         }
         fail("timed out");
+    }
+
+    /**
+     * Opens the function hall of MainActivity for the saved user, with a menu of that name (added to the store), and taps
+     * it as a user does: the hall's next started activity is what it opens (for category 2, the gesture check first).
+     */
+    public static MainActivity hall(Store store, String name, String category, String code) throws Exception {
+        StartTest.menu(store, name, category, code);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View decor = main.getWindow().getDecorView();
+        waitFor(() -> StartTest.texts(decor).contains(name));
+        StartTest.clickRow(decor, name);
+        return main;
     }
 }

@@ -160,13 +160,9 @@ public class StartTest {
     public void menuOpensItsScreen() throws Exception {
         Store store = Backend.fresh();
         Backend.signIn(store, "u1", "13800000001");
-        menu(store, "我的证件", "1", "MY_CARDS");
         menu(store, "未开放", "1", "NO_SUCH");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Backend.hall(store, "我的证件", "1", "MY_CARDS");
         View decor = main.getWindow().getDecorView();
-        Backend.waitFor(() -> texts(decor).contains("我的证件"));
-
-        clickRow(decor, "我的证件");
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(MyCardsListActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("我的证件", open.getStringExtra(BaseActivity.EXTRA_TITLE));
