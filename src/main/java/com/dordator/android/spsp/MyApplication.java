@@ -5,9 +5,9 @@ import com.dordator.android.spsp.app.xmpp.GroupMessageListener;
 
 import org.jivesoftware.smack.MessageListener;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 应用的 Application。
@@ -16,8 +16,11 @@ public class MyApplication extends App {
 
     private static MyApplication instance;
 
-    /** 已加入的群聊：每项含 "index"（群 id）、"multiUserChat"、"groupName"。 */
-    public static List<Map<String, Object>> mChatList = new ArrayList<>();
+    /**
+     * 已加入的群聊：每项含 "index"（群 id）、"multiUserChat"、"groupName"。MainActivity.joinRoomNext 在它自己的线程里
+     * 填充，消息页同时遍历它：用写时复制的列表，遍历的是一份快照。
+     */
+    public static List<Map<String, Object>> mChatList = new CopyOnWriteArrayList<>();
     /** XMPP 是否已连接（XMPPService 设置）。 */
     public static boolean hasConnction;
     /** 群聊消息的监听，加入群聊时添加。 */
@@ -31,7 +34,7 @@ public class MyApplication extends App {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        mChatList = new ArrayList<>();
+        mChatList = new CopyOnWriteArrayList<>();
         hasConnction = false;
         groupListener = new GroupMessageListener(this);
     }

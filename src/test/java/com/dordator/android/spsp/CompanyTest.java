@@ -2,7 +2,6 @@ package com.dordator.android.spsp;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -199,12 +198,8 @@ public class CompanyTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         ((EditText) form.findViewById(R.id.edtLegalPerson)).setText("王法人");
         ((EditText) form.findViewById(R.id.edtLegalPersonPhone)).setText("13800000001");
-        Bundle area = new Bundle();
-        area.putString("type", "area_select");
-        area.putString("area", "山东省,济南市");
-        area.putString("area_id", "370100");
-        form.findViewById(R.id.txtArea).performClick();
-        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtras(area));
+        MineTest.seedAreas(store);
+        MineTest.pickArea(form, R.id.txtArea, "济南市", "历下区");
         ((EditText) form.findViewById(R.id.edtAddressDetail)).setText("经十路1号");
 
         form.findViewById(R.id.txtLocation).performClick();
@@ -220,6 +215,7 @@ public class CompanyTest {
         assertEquals("u1", unit.getString("userRefId"));
         assertEquals("TH011", unit.getString("category"));
         assertEquals("2", unit.getString("authState"));
+        assertEquals("370102", unit.getString("areaCode"));
         assertEquals(System.getProperty("spsp.lat", "30.6586"), unit.getString("latitude"));
     }
 
@@ -267,5 +263,6 @@ public class CompanyTest {
         JSONObject added = store.find("enterprise_staff", "userRefId", "u3");
         assertEquals("e1", added.getString("enterpriseRefId"));
         assertEquals("2", added.getString("ismanager"));
+        assertEquals("1", added.getString("state"));
     }
 }

@@ -14,8 +14,15 @@ import com.alibaba.fastjson.JSONObject;
 import com.dordator.android.spsp.app.activitys.FriendsCircle.AddGroupAndFriendActivity;
 import com.dordator.android.spsp.app.activitys.FriendsCircle.ContractChooseListActivity;
 import com.dordator.android.spsp.app.activitys.FriendsCircle.CreateorDelGroupActivity;
+import com.dordator.android.spsp.app.xmpp.GroupUtils;
+import com.dordator.android.spsp.base.utils.Constant;
 import com.dordator.android.spsp.standin.Store;
 
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
@@ -31,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Find a group and apply (J025), create a group with a friend (J029), manage a group (J030). */
+/** Find a group and apply (J025), create a group with a friend (J029), manage a group (J028, J030). */
 @RunWith(RobolectricTestRunner.class)
 public class GroupTest {
 
@@ -102,7 +112,19 @@ public class GroupTest {
 
     /** The group's page as the group chat's title menu opens it, once its name and members show. */
     private static CreateorDelGroupActivity groupPage(String name) throws Exception {
+        return groupPage(name, null);
+    }
+
+    /** The same, with the group's room joined (as MainActivity.joinRoomNext leaves it at the chat's index 0). */
+    private static CreateorDelGroupActivity groupPage(String name, MultiUserChat room) throws Exception {
         MyApplication.mChatList.clear();
+        if (room != null) {
+            Map<String, Object> joined = new HashMap<>();
+            joined.put("multiUserChat", room);
+            joined.put("index", "c1");
+            joined.put("groupName", name);
+            MyApplication.mChatList.add(joined);
+        }
         Intent open = new Intent(RuntimeEnvironment.getApplication(), CreateorDelGroupActivity.class)
                 .putExtra("groupID", "c1").putExtra("isDel", true).putExtra("groupChatIndex", 0);
         CreateorDelGroupActivity page = Robolectric.buildActivity(CreateorDelGroupActivity.class, open).setup().get();
@@ -135,6 +157,63 @@ public class GroupTest {
         Backend.waitFor(again::isFinishing);
         assertNull(store.byId("circles", "c1"));
         assertEquals(0, store.all("circle_members").size());
+    }
+
+    /** A chat client logged in on the prosody server as the phone's user. */
+    private static XMPPTCPConnection xmpp(String phone) throws Exception {
+        XMPPTCPConnection c = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                .setUsernameAndPassword(phone, "123456").setServiceName(Constant.OpenFireUrl).setHost("127.0.0.1")
+                .setPort(5222).setResource("group-test").setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build());
+        c.connect();
+        c.login();
+        return c;
+    }
+
+    /**
+     * J028/J030: the owner adds 王六 through the chooser, which hands back the members too; the save keeps all three,
+     * and its notice to the room names no one removed, so the member 王五 is not told 您已被移除此群.
+     */
+    @Test
+    public void addingAMemberRemovesNoOne() throws Exception {
+        Store store = users();
+        store.add("users", JSON.parseObject("{\"id\":\"u3\",\"accountRefId\":\"u3\",\"phone\":\"13800000003\",\"mobile\":\"13800000003\",\"realName\":\"王六\"}"));
+        store.add("friends", JSON.parseObject("{\"userRefId\":\"u1\",\"friendUserRefId\":\"u3\"}"));
+        group(store, "u1");
+        String roomJid = "c1@" + Constant.OpenFireGroupServiceName + "." + Constant.OpenFireUrl;
+        XMPPTCPConnection mine = xmpp("13800000001");
+        XMPPTCPConnection member = xmpp("13800000002");
+        try {
+            MultiUserChat room = GroupUtils.joinChatRoom(roomJid, "13800000001", "", mine);
+            final List<String> received = new CopyOnWriteArrayList<>();
+            GroupUtils.joinChatRoom(roomJid, "13800000002", "", member).addMessageListener((Message m) -> received.add(m.getBody()));
+            CreateorDelGroupActivity page = groupPage("平安群", room);
+
+            ContactsTest.searchRow(page, 2).findViewById(R.id.iv_head).performClick();
+            ContractChooseListActivity choose = Robolectric.buildActivity(ContractChooseListActivity.class,
+                    shadowOf(page).getNextStartedActivity()).setup().get();
+            final ListView friends = choose.findViewById(R.id.listview);
+            Backend.waitFor(() -> friends.getAdapter() != null && friends.getAdapter().getCount() == 2);
+            for (int i = 0; i < 2; i++) {
+                android.view.View row = friends.getAdapter().getView(i, null, friends);
+                if ("王六".equals(((TextView) row.findViewById(R.id.tv_name)).getText().toString())) {
+                    row.findViewById(R.id.main).performClick();
+                }
+            }
+            choose.invalidateOptionsMenu();
+            choose.onOptionsItemSelected(choose.toolbar.getMenu().findItem(R.id.tb_sure));
+            Backend.waitFor(() -> ContactsTest.searchRows(page) == 5);
+            page.findViewById(R.id.btn_create).performClick();
+            Backend.waitFor(page::isFinishing);
+            assertEquals("[u1, u2, u3]", store.all("circle_members").stream().map(m -> m.getString("userRefId")).sorted()
+                    .collect(Collectors.toList()).toString());
+
+            Backend.waitFor(() -> received.stream().anyMatch(b -> b != null && b.contains(Constant.chatDelMsg)));
+            String notice = received.stream().filter(b -> b != null && b.contains(Constant.chatDelMsg)).findFirst().get();
+            assertEquals(Constant.chatDelMsg, JSON.parseObject(notice).getString("MsgContent"));
+        } finally {
+            mine.disconnect();
+            member.disconnect();
+        }
     }
 
     /** J030: a member quits (QuitCircle): only my membership goes. */

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v7.widget.RecyclerView;
@@ -20,6 +19,7 @@ import com.dordator.android.spsp.app.activitys.MainActivity;
 import com.dordator.android.spsp.app.activitys.MyCar.MyCarListActivity;
 import com.dordator.android.spsp.app.activitys.PersonAuth.PersonAuthActivity;
 import com.dordator.android.spsp.app.activitys.PersonAuth.PersonAuthSuccessActivity;
+import com.dordator.android.spsp.app.activitys.Psychiatry.AreaSelectActivity2;
 import com.dordator.android.spsp.app.activitys.Role.RoleListActivity;
 import com.dordator.android.spsp.app.activitys.UserCenter.JiFenActivity;
 import com.dordator.android.spsp.app.activitys.UserCenter.LoginActivity;
@@ -40,16 +40,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The "mine" tab (Fragment4 in MainActivity) and the screens it opens (J012-J020). */
@@ -83,6 +84,28 @@ public class MineTest {
 
     private <T extends Activity> T open(View tab, int row, Class<T> cls) throws Exception {
         return open(main, tab, row, cls);
+    }
+
+    /** The sample seed's areas (stubs/server/seed.json), into the store. */
+    static void seedAreas(Store store) throws Exception {
+        String seed = new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()), StandardCharsets.UTF_8);
+        for (Object area : JSON.parseObject(seed).getJSONArray("areas")) {
+            store.add("areas", (JSONObject) area);
+        }
+    }
+
+    /** Taps the form's area row, picks the names level by level in the area picker and hands its result back. */
+    static void pickArea(Activity form, int row, String... names) throws Exception {
+        form.findViewById(row).performClick();
+        ShadowActivity.IntentForResult picking = shadowOf(form).getNextStartedActivityForResult();
+        AreaSelectActivity2 picker = Robolectric.buildActivity(AreaSelectActivity2.class, picking.intent).setup().get();
+        View decor = picker.getWindow().getDecorView();
+        for (String name : names) {
+            Backend.waitFor(() -> StartTest.texts(decor).contains(name));
+            StartTest.clickRow(decor, name);
+        }
+        Backend.waitFor(picker::isFinishing);
+        shadowOf(form).receiveResult(picking.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
     /** A real small PNG in the app's cache dir, as a picked photo arrives. */
@@ -158,7 +181,7 @@ public class MineTest {
         View tab = mine();
         assertEquals(2131233563, R.id.layout_setting);
         SettingActivity settings = open(tab, R.id.layout_setting, SettingActivity.class);
-        assertTrue(text(settings, R.id.txtVersion).startsWith("V"));
+        assertEquals("V1.0", text(settings, R.id.txtVersion));
         settings.findViewById(R.id.btnLogout).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         assertNull(PreferencesUtil.getInstatnce(settings).getUser(settings));
@@ -172,12 +195,8 @@ public class MineTest {
         PersonAuthActivity form = open(mine(), R.id.layout_PersonAuth, PersonAuthActivity.class);
         Backend.waitFor(() -> text(form, R.id.edtRealName).equals("王小明"));
 
-        Bundle area = new Bundle();
-        area.putString("type", "area_select");
-        area.putString("area", "山东省,济南市");
-        area.putString("area_id", "370100");
-        form.findViewById(R.id.txtArea).performClick();
-        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtras(area));
+        seedAreas(store);
+        pickArea(form, R.id.txtArea, "济南市", "历下区");
         ((EditText) form.findViewById(R.id.edtAddressDetail)).setText("经十路1号");
         form.findViewById(R.id.imgFront).performClick();
         form.takeSuccess(png());
@@ -190,7 +209,7 @@ public class MineTest {
 
         JSONObject user = store.byId("users", "u1");
         assertEquals("2", user.getString("authState"));
-        assertEquals("370100", user.getString("pcatvadd"));
+        assertEquals("370102", user.getString("pcatvadd"));
         assertEquals(store.all("files").get(1).getString("path"), user.getString("idCardBack"));
         Intent next = shadowOf(form).getNextStartedActivity();
         PersonAuthSuccessActivity result = Robolectric.buildActivity(PersonAuthSuccessActivity.class, next).setup().get();

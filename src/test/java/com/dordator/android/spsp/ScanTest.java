@@ -8,11 +8,13 @@ import android.os.Bundle;
 import android.view.SurfaceView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dordator.android.core.base.BaseActivity;
 import com.dordator.android.spsp.app.activitys.CarGps.GpsCarAddActivity;
 import com.dordator.android.spsp.app.activitys.Comm.CommWebViewActivity;
 import com.dordator.android.spsp.app.activitys.Comm.CommonScanActivity;
+import com.dordator.android.spsp.app.activitys.MainActivity;
 import com.dordator.android.spsp.libs.zxing2.camera.CameraManager;
 import com.dordator.android.spsp.standin.Store;
 import com.google.zxing.BarcodeFormat;
@@ -69,13 +71,16 @@ public class ScanTest {
         return activity;
     }
 
-    /** The hall's scan button: a web code opens in the web view, the portal's with the user and the chosen account type. */
+    /** J005: the hall's scan button, no account type chosen: the portal's code opens with the user and the user's current type. */
     @Test
     public void qrFrameOpensItsPage() throws Exception {
         Store store = Backend.fresh();
-        Backend.signIn(store, "u1", "13800000001");
-        Bundle extras = new Bundle();
-        extras.putString("selectId", "1");
+        JSONObject me = Backend.signIn(store, "u1", "13800000001");
+        me.put("accountTypes", JSON.parseArray("[{\"value\":\"1\",\"name\":\"居民\"},{\"value\":\"2\",\"name\":\"企业\"}]"));
+        Backend.save(me);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.f1_scan).performClick();
+        Bundle extras = shadowOf(main).getNextStartedActivity().getExtras();
         CommonScanActivity activity = scan(extras, "http://www.scanportal.example:6001/q/q/A100");
 
         Intent next = shadowOf(activity).getNextStartedActivity();

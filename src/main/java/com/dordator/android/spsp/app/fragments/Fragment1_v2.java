@@ -69,7 +69,15 @@ public class Fragment1_v2 extends BaseAppFragment {
 
     @Override
     protected void init(View root) {
+        selectId = currentType();
         getMenus();
+    }
+
+    /** 未切换身份时扫码带的身份：登录用户的当前身份，即 accountTypes 的第一项（TeHangDialog 的第一行）。 */
+    private String currentType() {
+        JSONObject user = PreferencesUtil.getInstatnce(getActivity()).getUser(getActivity());
+        JSONArray types = user == null ? null : user.getJSONArray("accountTypes");
+        return types == null || types.isEmpty() ? "" : types.getJSONObject(0).getString("value");
     }
 
     @Override

@@ -74,7 +74,7 @@ public class CreateorDelGroupActivity extends BaseTackPhotoActivity implements O
     String groupID = "";
     private String GroupIcon = "";//群图像
     private int groupChatIndex;//组聊天室下标
-    private String delMsg_id;
+    private String delMsg_id = "";
 
     private boolean isFromSearch = false;//是否是从搜索
     private String _isGroup;//从搜索进入时为"1"则不显示加入按钮
@@ -649,8 +649,7 @@ public class CreateorDelGroupActivity extends BaseTackPhotoActivity implements O
     private void updataView() {
         choose_return_list = JSON.parseArray(oprList);
         /* 保存更新的id串*/
-        delMsg_id = "";
-        for (int i = 0; i < choose_return_list.size(); i++) {
+        for (int i = 0; i < choose_return_list.size() && isDelContract; i++) {
             JSONObject obj = (JSONObject) choose_return_list.get(i);
             delMsg_id += "-" + (obj.getString("userRefId"));
         }
