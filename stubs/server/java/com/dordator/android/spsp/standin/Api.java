@@ -229,12 +229,35 @@ class Api {
                 }
             }
         }
-        fromParams(c, rec);
-        JSONObject inc = c.spec.getJSONObject("inc");
-        if (inc != null) {
-            for (String f : inc.keySet()) {
-                rec.put(f, rec.getIntValue(f) + inc.getIntValue(f));
+        JSONObject audit = c.spec.getJSONObject("audit");
+        if (audit != null) {
+            String state = c.param(audit.getString("state"));
+            if (state == null || state.trim().isEmpty()) {
+                return Answer.fail(audit.getString("msg") != null ? audit.getString("msg") : "校验失败");
             }
+            JSONObject entry = new JSONObject(true);
+            entry.put("auditNode", rec.getIntValue(audit.getString("node")));
+            entry.put("auditTime", System.currentTimeMillis());
+            entry.put("userName", c.me == null ? null : c.me.getString("realName"));
+            entry.put("opinion", c.param(audit.getString("opinion")));
+            entry.put("state", state.trim());
+            JSONArray trail = rec.getJSONArray(audit.getString("list"));
+            trail = trail == null ? new JSONArray() : trail;
+            trail.add(entry);
+            rec.put(audit.getString("list"), trail);
+        }
+        fromParams(c, rec);
+        JSONObject inc = new JSONObject();
+        if (c.spec.getJSONObject("inc") != null) {
+            inc.putAll(c.spec.getJSONObject("inc"));
+        }
+        JSONObject sw = c.spec.getJSONObject("switch");
+        JSONObject swCase = sw == null ? null : sw.getJSONObject("cases").getJSONObject(String.valueOf(c.param(sw.getString("param"))));
+        if (swCase != null && swCase.getJSONObject("inc") != null) {
+            inc.putAll(swCase.getJSONObject("inc"));
+        }
+        for (String f : inc.keySet()) {
+            rec.put(f, rec.getIntValue(f) + inc.getIntValue(f));
         }
         addMembers(c, rec, true);
         if (c.spec.getBooleanValue("answerRecord")) {

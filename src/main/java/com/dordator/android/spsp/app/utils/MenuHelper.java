@@ -16,6 +16,7 @@ import com.dordator.android.spsp.app.activitys.MainActivity;
 import com.dordator.android.spsp.app.activitys.MyCards.MyCardsListActivity;
 import com.dordator.android.spsp.app.activitys.PersonAuth.PersonAuthActivity;
 import com.dordator.android.spsp.app.activitys.ZiXun.JinRiZhiAnActivity;
+import com.dordator.android.spsp.app.activitys.tehang.ShebaoListActivity;
 import com.dordator.android.spsp.app.xmpp.MsgType;
 import com.dordator.android.spsp.app.xmpp.RefreshSender;
 
@@ -60,6 +61,8 @@ public class MenuHelper {
         TABLE.put("GPS_CAR", new Row(GpsCarIndexActivity.class, null));
         // 网页菜单：记录的 url 字段
         TABLE.put("WEB", new Row(CommWebViewActivity.class, null, "url", "@url"));
+        // 民爆物品：公安端的审核列表（type 2）
+        TABLE.put("MB_POLICE", new Row(ShebaoListActivity.class, null, "type", "#2"));
     }
 
     public static void open(Context context, int state, JSONObject menu, int kind) {

@@ -290,4 +290,13 @@ public class UrlConfig {
     public static final String PAINT_HUIFANG_ADD = BASE_API_URL + "PAINT_HUIFANG_ADD";
     public static final String PAINT_HUIFANG_DETAIL = BASE_API_URL + "PAINT_HUIFANG_DETAIL";
     public static final String PAINT_LIST = BASE_API_URL + "PAINT_LIST";
+    public static final String CIVIL_ADD = BASE_API_URL + "CIVIL_ADD";
+    public static final String CIVIL_UPDATE = BASE_API_URL + "CIVIL_UPDATE";
+    public static final String CIVIL_DETAIL = BASE_API_URL + "CIVIL_DETAIL";
+    public static final String PROFIT_ADD = BASE_API_URL + "PROFIT_ADD";
+    public static final String PROFIT_CHECK = BASE_API_URL + "PROFIT_CHECK";
+    public static final String CIVIL_APPLY_ADD = BASE_API_URL + "CIVIL_APPLY_ADD";
+    public static final String CIVIL_APPLY_CHECK = BASE_API_URL + "CIVIL_APPLY_CHECK";
+    public static final String CIVIL_BG_ADD = BASE_API_URL + "CIVIL_BG_ADD";
+    public static final String CIVIL_BG_CHECK = BASE_API_URL + "CIVIL_BG_CHECK";
 }
