@@ -330,4 +330,106 @@ public class CivilExplosivesTest {
         assertEquals("1", permit.getString("status"));
         assertNull(permit.get("auditlist"));
     }
+
+    /** J075: non-business permit applications and changes: tabs, an application at the first step deleted, details of both. */
+    @Test
+    public void listsDeletesAndOpensNonBusinessPermits() throws Exception {
+        Store store = Backend.fresh();
+        companyData(store);
+        store.add("explosives_apply", JSON.parseObject("{\"id\":\"a1\",\"enterpriseRefId\":\"mb-e1\",\"comName\":\"待删申请单位\",\"status\":1,\"createTime\":2}"));
+        store.add("explosives_apply", JSON.parseObject("{\"id\":\"a2\",\"enterpriseRefId\":\"mb-e1\",\"comName\":\"" + COMPANY + "\",\"zyaddr\":\"历城采石场\",\"status\":5,\"createTime\":1,"
+                + "\"auditlist\":[{\"auditNode\":1,\"userName\":\"王警官\",\"opinion\":\"同意\",\"state\":1}]}"));
+        store.add("explosives_change", JSON.parseObject("{\"id\":\"c1\",\"enterpriseRefId\":\"mb-e1\",\"comName\":\"原单位\",\"comNameN\":\"新单位\",\"status\":2}"));
+        ShebaoListActivity hub = company(store);
+        hub.findViewById(R.id.linCrow2).performClick();
+        CivilUnprofitActivity tabs = StartTest.next(hub, CivilUnprofitActivity.class);
+        waitText(tabs, "待删申请单位");
+        assertTrue(texts(tabs).contains("单位许可变更申请"));
+        deleteRow(tabs, "待删申请单位");
+        Backend.waitFor(() -> store.byId("explosives_apply", "a1") == null && !texts(tabs).contains("待删申请单位"));
+
+        StartTest.clickRow(tabs.getWindow().getDecorView(), COMPANY);
+        CivilApplyDetailActivity apply = StartTest.next(tabs, CivilApplyDetailActivity.class);
+        waitText(apply, "历城采石场");
+        assertTrue(texts(apply).contains("审查意见:同意"));
+
+        ((ViewPager) tabs.findViewById(R.id.pager)).setCurrentItem(1);
+        waitText(tabs, "原单位");
+        StartTest.clickRow(tabs.getWindow().getDecorView(), "原单位");
+        UnprofitDetailActivity change = StartTest.next(tabs, UnprofitDetailActivity.class);
+        waitText(change, "新单位");
+    }
+
+    /** J076: the company files a non-business permit application and, on the second tab, a change of it. */
+    @Test
+    public void filesANonBusinessApplicationAndAChange() throws Exception {
+        Store store = Backend.fresh();
+        companyData(store);
+        ShebaoListActivity hub = company(store);
+        hub.findViewById(R.id.linCrow2).performClick();
+        CivilUnprofitActivity tabs = StartTest.next(hub, CivilUnprofitActivity.class);
+        CardsTest.menu(tabs, R.menu.menu_add, R.id.tb_add);
+        CivilApplyAddActivity add = StartTest.next(tabs, CivilApplyAddActivity.class);
+        type(add, R.id.apply_add_com_name, COMPANY);
+        type(add, R.id.apply_add_zyaddr, "历城采石场");
+        type(add, R.id.apply_add_user_name, "李经理");
+        type(add, R.id.apply_add_tel, "13800000002");
+        pick(add, R.id.apply_add_police, SelectPoliceActivity.class, "济南市公安局");
+        pick(add, R.id.apply_add_substation, SelectPoliceSubstationActivity.class, "历下分局");
+        add.findViewById(R.id.apply_add_commit).performClick();
+        Backend.waitFor(add::isFinishing);
+        JSONObject apply = store.all("explosives_apply").get(0);
+        assertEquals("mb-e1", apply.getString("enterpriseRefId"));
+        assertEquals("历下分局", apply.getString("pcsName"));
+        assertEquals("1", apply.getString("status"));
+
+        ((ViewPager) tabs.findViewById(R.id.pager)).setCurrentItem(1);
+        CardsTest.menu(tabs, R.menu.menu_add, R.id.tb_add);
+        UnprofitAddActivity change = StartTest.next(tabs, UnprofitAddActivity.class);
+        pick(change, R.id.unprofit_add_police, SelectPoliceActivity.class, "济南市公安局");
+        pick(change, R.id.unprofit_add_substation, SelectPoliceSubstationActivity.class, "历下分局");
+        type(change, R.id.unprofit_add_com_name, COMPANY);
+        type(change, R.id.unprofit_add_com_name_new, "鑫源爆破集团");
+        type(change, R.id.unprofit_add_user_name, "李经理");
+        change.findViewById(R.id.unprofit_add_commit).performClick();
+        Backend.waitFor(change::isFinishing);
+        JSONObject bg = store.all("explosives_change").get(0);
+        assertEquals("鑫源爆破集团", bg.getString("comNameN"));
+        assertEquals("mb-e1", bg.getString("enterpriseRefId"));
+        assertEquals("1", bg.getString("status"));
+    }
+
+    /** J077: the police pass an application (next step) and fail a change with an opinion. */
+    @Test
+    public void policeReviewNonBusinessPermits() throws Exception {
+        Store store = Backend.fresh();
+        store.add("explosives_apply", JSON.parseObject("{\"id\":\"a1\",\"enterpriseRefId\":\"mb-e1\",\"comName\":\"申请单位\",\"zyaddr\":\"历城采石场\",\"status\":1}"));
+        store.add("explosives_change", JSON.parseObject("{\"id\":\"c1\",\"enterpriseRefId\":\"mb-e1\",\"comName\":\"变更单位\",\"comNameN\":\"新单位\",\"status\":1}"));
+        ShebaoListActivity hub = police(store);
+        hub.findViewById(R.id.linCrow2).performClick();
+        GaCivilListActivity tabs = StartTest.next(hub, GaCivilListActivity.class);
+        waitText(tabs, "申请单位");
+        StartTest.clickRow(tabs.getWindow().getDecorView(), "申请单位");
+        GaCivilApplyCheckActivity check = StartTest.next(tabs, GaCivilApplyCheckActivity.class);
+        waitText(check, "历城采石场");
+        result(check, true);
+        check.findViewById(R.id.check_commit).performClick();
+        Backend.waitFor(check::isFinishing);
+        JSONObject apply = store.byId("explosives_apply", "a1");
+        assertEquals("2", apply.getString("status"));
+        assertEquals("1", apply.getJSONArray("auditlist").getJSONObject(0).getString("state"));
+
+        ((ViewPager) tabs.findViewById(R.id.gA_pager)).setCurrentItem(1);
+        waitText(tabs, "变更单位");
+        StartTest.clickRow(tabs.getWindow().getDecorView(), "变更单位");
+        GaCivilBgCheckActivity bgCheck = StartTest.next(tabs, GaCivilBgCheckActivity.class);
+        waitText(bgCheck, "单位名称：变更单位 → 新单位");
+        result(bgCheck, false);
+        type(bgCheck, R.id.check_opinion, "材料不全");
+        bgCheck.findViewById(R.id.check_commit).performClick();
+        Backend.waitFor(bgCheck::isFinishing);
+        JSONObject bg = store.byId("explosives_change", "c1");
+        assertEquals("6", bg.getString("status"));
+        assertEquals("材料不全", bg.getJSONArray("auditlist").getJSONObject(0).getString("opinion"));
+    }
 }
