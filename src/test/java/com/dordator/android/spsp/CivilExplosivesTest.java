@@ -273,6 +273,16 @@ public class CivilExplosivesTest {
         listing.pause().resume();
         waitText(list, COMPANY);
         assertTrue(texts(list).contains("业务科室审查"));
+
+        StartTest.clickRow(list.getWindow().getDecorView(), COMPANY);
+        ProfitAddActivity edit = StartTest.next(list, ProfitAddActivity.class);
+        Backend.waitFor(() -> "采石工程".equals(((EditText) edit.findViewById(R.id.profit_add_pro_name)).getText().toString()));
+        type(edit, R.id.profit_add_pro_name, "采石二期工程");
+        edit.findViewById(R.id.profit_add_commit).performClick();
+        Backend.waitFor(edit::isFinishing);
+        assertEquals(1, store.all("explosives_profit").size());
+        assertEquals("采石二期工程", permit.getString("proName"));
+        assertEquals("历下分局", permit.getString("pcsName"));
     }
 
     private static void filedBlastingPermit(Store store) {

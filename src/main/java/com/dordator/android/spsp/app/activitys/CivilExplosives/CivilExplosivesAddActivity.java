@@ -196,7 +196,9 @@ public class CivilExplosivesAddActivity extends BaseTackPhotoActivity {
             params.addBodyParameter("id", id);
         }
         params.addBodyParameter("enterpriseRefId", enterpriseRefId);
-        params.addBodyParameter("enterpriseType", enterpriseType);
+        if (!StringUtils.isEmpty(enterpriseType)) {
+            params.addBodyParameter("enterpriseType", enterpriseType);
+        }
         params.addBodyParameter("comName", text(edtComName));
         params.addBodyParameter("userName", text(edtUserName));
         params.addBodyParameter("idCard", text(edtIdCard));

@@ -208,7 +208,9 @@ public class ProfitAddActivity extends BaseTackPhotoActivity {
             params.addBodyParameter("id", id);
         }
         params.addBodyParameter("enterpriseRefId", enterpriseRefId);
-        params.addBodyParameter("enterpriseType", enterpriseType);
+        if (!StringUtils.isEmpty(enterpriseType)) {
+            params.addBodyParameter("enterpriseType", enterpriseType);
+        }
         params.addBodyParameter("comName", comName);
         params.addBodyParameter("userName", userName);
         params.addBodyParameter("idCard", edtIdCard.getText().toString().trim());

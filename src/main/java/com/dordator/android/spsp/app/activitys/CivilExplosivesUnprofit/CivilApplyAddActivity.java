@@ -208,7 +208,9 @@ public class CivilApplyAddActivity extends BaseTackPhotoActivity {
             params.addBodyParameter("id", id);
         }
         params.addBodyParameter("enterpriseRefId", enterpriseRefId);
-        params.addBodyParameter("enterpriseType", enterpriseType);
+        if (!StringUtils.isEmpty(enterpriseType)) {
+            params.addBodyParameter("enterpriseType", enterpriseType);
+        }
         params.addBodyParameter("comName", comName);
         params.addBodyParameter("comaddr", comaddr.toJSONString());
         params.addBodyParameter("zyaddr", zyaddr);

@@ -248,7 +248,9 @@ public class UnprofitAddActivity extends BaseTackPhotoActivity {
             params.addBodyParameter("id", id);
         }
         params.addBodyParameter("enterpriseRefId", enterpriseRefId);
-        params.addBodyParameter("enterpriseType", enterpriseType);
+        if (!StringUtils.isEmpty(enterpriseType)) {
+            params.addBodyParameter("enterpriseType", enterpriseType);
+        }
         params.addBodyParameter("gaj", policeValue);
         params.addBodyParameter("gajName", policeName);
         params.addBodyParameter("pcs", substationValue);
