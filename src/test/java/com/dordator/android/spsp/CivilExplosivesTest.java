@@ -160,7 +160,8 @@ public class CivilExplosivesTest {
         assertTrue(texts(list).contains("派出所审查"));
 
         deleteRow(list, "100001");
-        Backend.waitFor(() -> store.byId("explosives_blasting", "b1") == null && !texts(list).contains("100001"));
+        Backend.waitFor(() -> store.byId("explosives_blasting", "b1") == null && !texts(list).contains("100001")
+                && texts(list).contains("100002"));
 
         StartTest.clickRow(list.getWindow().getDecorView(), "100002");
         CivilExplosivesDetailActivity detail = StartTest.next(list, CivilExplosivesDetailActivity.class);
@@ -234,9 +235,8 @@ public class CivilExplosivesTest {
         ProfitListActivity list = StartTest.next(hub, ProfitListActivity.class);
         waitText(list, "待删公司");
         deleteRow(list, "待删公司");
-        Backend.waitFor(() -> store.byId("explosives_profit", "p1") == null && !texts(list).contains("待删公司"));
-
-        assertTrue(texts(list).contains("办理失败"));
+        Backend.waitFor(() -> store.byId("explosives_profit", "p1") == null && !texts(list).contains("待删公司")
+                && texts(list).contains("办理失败"));
         StartTest.clickRow(list.getWindow().getDecorView(), COMPANY);
         ProfitDetailActivity detail = StartTest.next(list, ProfitDetailActivity.class);
         waitText(detail, "采石工程");
@@ -356,7 +356,8 @@ public class CivilExplosivesTest {
         waitText(tabs, "待删申请单位");
         assertTrue(texts(tabs).contains("单位许可变更申请"));
         deleteRow(tabs, "待删申请单位");
-        Backend.waitFor(() -> store.byId("explosives_apply", "a1") == null && !texts(tabs).contains("待删申请单位"));
+        Backend.waitFor(() -> store.byId("explosives_apply", "a1") == null && !texts(tabs).contains("待删申请单位")
+                && texts(tabs).contains(COMPANY));
 
         StartTest.clickRow(tabs.getWindow().getDecorView(), COMPANY);
         CivilApplyDetailActivity apply = StartTest.next(tabs, CivilApplyDetailActivity.class);
