@@ -290,4 +290,12 @@ public class UrlConfig {
     public static final String PAINT_HUIFANG_ADD = BASE_API_URL + "PAINT_HUIFANG_ADD";
     public static final String PAINT_HUIFANG_DETAIL = BASE_API_URL + "PAINT_HUIFANG_DETAIL";
     public static final String PAINT_LIST = BASE_API_URL + "PAINT_LIST";
+    public static final String thUsedMobileAdd = BASE_API_URL + "thUsedMobileAdd";
+    public static final String GASSTATION_ADD = BASE_API_URL + "GASSTATION_ADD";
+    public static final String GASSTATION_DETAIL = BASE_API_URL + "GASSTATION_DETAIL";
+    public static final String TENANT_ADD = BASE_API_URL + "TENANT_ADD";
+    public static final String JEWELRY_ADD = BASE_API_URL + "JEWELRY_ADD";
+    public static final String JUNK_ADD = BASE_API_URL + "JUNK_ADD";
+    public static final String CONDUIT_COMPANY_ADD = BASE_API_URL + "CONDUIT_COMPANY_ADD";
+    public static final String KEZHANG_COMPANY_LIST = BASE_API_URL + "KEZHANG_COMPANY_LIST";
 }
