@@ -852,7 +852,7 @@ class Api {
     /**
      * Puts the posted parameters into a record: "rename" gives a parameter another field name,
      * "switch" picks renames and fixed values by one parameter's value, "json" parameters are
-     * parsed, "images" (a comma list of paths) becomes imageList [{path}], date texts of *Time and
+     * parsed, "images" (a comma list of paths) becomes imageList [{path}] ("paths": other such lists, with fixed fields), date texts of *Time and
      * *Date fields become epoch ms; then "set" (values "@me", "@meName", "@now", "@code", "$param" or literal).
      */
     private JSONObject fromParams(Ctx c, JSONObject rec) {
@@ -875,6 +875,7 @@ class Api {
         }
         JSONArray json = c.spec.getJSONArray("json");
         JSONArray skip = c.spec.getJSONArray("skip");
+        JSONObject paths = c.spec.getJSONObject("paths");
         String idParam = c.spec.getString("id");
         for (Map.Entry<String, String> e : c.params.entrySet()) {
             String p = e.getKey();
@@ -891,16 +892,20 @@ class Api {
             Object v = e.getValue();
             if (json != null && json.contains(p)) {
                 v = JSON.parse(e.getValue());
-            } else if (p.equals("images")) {
+            } else if (p.equals("images") || (paths != null && paths.containsKey(p))) {
+                JSONObject each = paths != null ? paths.getJSONObject(p) : null;
                 JSONArray list = new JSONArray();
                 for (String path : e.getValue().split(",")) {
                     if (!path.trim().isEmpty()) {
                         JSONObject img = new JSONObject(true);
                         img.put("path", path.trim());
+                        if (each != null && each.getJSONObject("with") != null) {
+                            img.putAll(each.getJSONObject("with"));
+                        }
                         list.add(img);
                     }
                 }
-                f = rename.getString(p) != null ? rename.getString(p) : "imageList";
+                f = each != null ? each.getString("field") : rename.getString(p) != null ? rename.getString(p) : "imageList";
                 v = list;
             } else if (f.endsWith("Time") || f.endsWith("time") || f.endsWith("Date") || f.equals("birthday")) {
                 Long ms = toMillis(e.getValue());

@@ -283,11 +283,18 @@ public class UrlConfig {
     // endpoints of the screens that the first commit opens but does not hold
     public static final String CHILD_LIST = BASE_API_URL + "CHILD_LIST";
     public static final String CLOSE_GESTURE = BASE_API_URL + "CLOSE_GESTURE";
+    public static final String CLUES_REPORT_ADD = BASE_API_URL + "CLUES_REPORT_ADD";
+    public static final String CLUES_REPORT_CANCEL = BASE_API_URL + "CLUES_REPORT_CANCEL";
     public static final String COMPANY_AUTH_ADD = BASE_API_URL + "COMPANY_AUTH_ADD";
+    public static final String CONSULT_HELP_ADD = BASE_API_URL + "CONSULT_HELP_ADD";
+    public static final String CONSULT_HELP_DETAIL = BASE_API_URL + "CONSULT_HELP_DETAIL";
+    public static final String CROW_LIST = BASE_API_URL + "CROW_LIST";
     public static final String JIFEN_LIST = BASE_API_URL + "JIFEN_LIST";
+    public static final String MOVE_CAR_ADD = BASE_API_URL + "MOVE_CAR_ADD";
     public static final String MYCARDS_ADD = BASE_API_URL + "MYCARDS_ADD";
     public static final String MYCARDS_MODIFY = BASE_API_URL + "MYCARDS_MODIFY";
     public static final String PAINT_HUIFANG_ADD = BASE_API_URL + "PAINT_HUIFANG_ADD";
     public static final String PAINT_HUIFANG_DETAIL = BASE_API_URL + "PAINT_HUIFANG_DETAIL";
     public static final String PAINT_LIST = BASE_API_URL + "PAINT_LIST";
+    public static final String WANTED_COMPLAINT_ADD = BASE_API_URL + "WANTED_COMPLAINT_ADD";
 }
