@@ -178,6 +178,20 @@ public class ConsultHelpListActivity extends BaseAppActivity implements UITableV
                 startActivity(ConsultHelpDetailActivity.class, "咨询详情", bundle);
             }
         });
+        // 长按删除（deleteMycard 原本无人调用）
+        holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                new android.app.AlertDialog.Builder(ConsultHelpListActivity.this).setMessage("确定删除该咨询？")
+                        .setPositiveButton("删除", new android.content.DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(android.content.DialogInterface dialog, int which) {
+                                deleteMycard(object.getString("id"));
+                            }
+                        }).setNegativeButton("取消", null).show();
+                return true;
+            }
+        });
 
     }
 
