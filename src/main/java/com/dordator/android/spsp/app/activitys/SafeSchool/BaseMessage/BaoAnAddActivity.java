@@ -22,7 +22,7 @@ import com.dordator.android.material.drawable.ThemeDrawable;
 import com.dordator.android.material.util.ViewUtil;
 import com.dordator.android.spsp.R;
 import com.dordator.android.spsp.app.activitys.BaseActivitys.BaseTackPhotoActivity;
-import com.dordator.android.spsp.app.activitys.Comm.AreaSelectActivity;
+import com.dordator.android.spsp.app.activitys.Psychiatry.AreaSelectActivity2;
 import com.dordator.android.spsp.app.activitys.Electronicresidence.ElctronicresidenceNationtype;
 import com.dordator.android.spsp.app.utils.ValueUtils;
 import com.dordator.android.spsp.app.utils.WordBookFactory;
@@ -198,7 +198,7 @@ public class BaoAnAddActivity extends BaseTackPhotoActivity {
     //省市选择
     @Event(R.id.address)
     private void onAddress(View v) {
-        startActivityForResult(AreaSelectActivity.class, "地址选择", null);
+        startActivityForResult(AreaSelectActivity2.class, "地址选择", null);
     }
 
 
