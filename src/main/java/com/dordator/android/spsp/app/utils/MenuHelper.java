@@ -12,11 +12,14 @@ import com.dordator.android.core.utils.StringUtils;
 import com.dordator.android.spsp.BaseAppActivity;
 import com.dordator.android.spsp.app.activitys.CarGps.GpsCarIndexActivity;
 import com.dordator.android.spsp.app.activitys.Comm.CommWebViewActivity;
+import com.dordator.android.spsp.app.activitys.CluesReport.CluesReportListActivity;
 import com.dordator.android.spsp.app.activitys.ConsultHelpe.ConsultHelpListActivity;
+import com.dordator.android.spsp.app.activitys.Crowdfunding.IndexActivity;
 import com.dordator.android.spsp.app.activitys.MainActivity;
 import com.dordator.android.spsp.app.activitys.MoveCar.MoveCarAddActivity;
 import com.dordator.android.spsp.app.activitys.MyCards.MyCardsListActivity;
 import com.dordator.android.spsp.app.activitys.PersonAuth.PersonAuthActivity;
+import com.dordator.android.spsp.app.activitys.WantedBadly.WantedBadlyListActivity;
 import com.dordator.android.spsp.app.activitys.ZiXun.JinRiZhiAnActivity;
 import com.dordator.android.spsp.app.xmpp.MsgType;
 import com.dordator.android.spsp.app.xmpp.RefreshSender;
@@ -63,6 +66,9 @@ public class MenuHelper {
         // 挪车：自助移车表单（“列表”进移车记录，记录页的返回键回到表单）
         TABLE.put("MOVE_CAR", new Row(MoveCarAddActivity.class, "自助移车"));
         TABLE.put("CONSULT_HELP", new Row(ConsultHelpListActivity.class, null));
+        TABLE.put("CLUES_REPORT", new Row(CluesReportListActivity.class, null));
+        TABLE.put("CROWDFUNDING", new Row(IndexActivity.class, null));
+        TABLE.put("WANTED", new Row(WantedBadlyListActivity.class, null));
         // 网页菜单：记录的 url 字段
         TABLE.put("WEB", new Row(CommWebViewActivity.class, null, "url", "@url"));
     }
