@@ -138,6 +138,7 @@ public class MainActivity extends BaseAppActivity implements Observer {
         toolbar.setNavigationIcon(null);
         registerListener();
         hideToolBar();
+        checkpermissions();
     }
 
 
@@ -587,5 +588,8 @@ public class MainActivity extends BaseAppActivity implements Observer {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
+        if (requestCode == 100) {
+            new UpdateManager(this).CheckVersion(this, UrlConfig.COMM_CHECK_UPDATE, false, false);
+        }
     }
 }
