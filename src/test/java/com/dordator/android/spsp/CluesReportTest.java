@@ -144,6 +144,9 @@ public class CluesReportTest {
         ActivityController<CluesReportListActivity> listing = list(store, "2");
         CardsTest.menu(listing.get(), R.menu.menu_add, R.id.tb_add);
         assertEquals("您的信息员处于停用状态暂不能操作", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(listing.get()).getNextStartedActivity());
+        // started activities are counted app-wide: the hall's update check may have asked for a permission meanwhile
+        for (Intent started; (started = shadowOf(listing.get()).getNextStartedActivity()) != null; ) {
+            assertNull(started.getComponent());
+        }
     }
 }
