@@ -51,9 +51,8 @@ public class WantedTest {
         return v;
     }
 
-    @Test
-    public void sendsATipAndSeesIt() throws Exception {
-        Store store = Backend.fresh();
+    /** The hall's 悬赏通缉 with two notices, one already claimed (no report button). */
+    private static ActivityController<WantedBadlyListActivity> open(Store store) throws Exception {
         Backend.signIn(store, "u1", "13800000001");
         store.add("wanted", JSONObject.parseObject("{\"id\":\"w1\",\"name\":\"赵某\",\"level\":\"1\",\"wantedNum\":\"W2020001\",\"money\":\"50000\","
                 + "\"isWanted\":\"1\",\"createTime\":1}"));
@@ -62,16 +61,34 @@ public class WantedTest {
         MainActivity main = Backend.hall(store, "悬赏通缉", "1", "WANTED");
         ActivityController<WantedBadlyListActivity> listing = Robolectric.buildActivity(WantedBadlyListActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup();
-        WantedBadlyListActivity list = listing.get();
+        Backend.waitFor(() -> rows(listing.get(), WantedBadlyFragment.class).getChildCount() == 2);
+        return listing;
+    }
+
+    /** J164: the notices; a claimed one has no report button; a row opens the notice's page. */
+    @Test
+    public void showsTheNotices() throws Exception {
+        WantedBadlyListActivity list = open(Backend.fresh()).get();
         RecyclerView wanted = rows(list, WantedBadlyFragment.class);
-        Backend.waitFor(() -> wanted.getChildCount() == 2);
         assertEquals(View.GONE, row(wanted, "赵某").findViewById(R.id.complaint).getVisibility());
         assertEquals(View.VISIBLE, row(wanted, "钱某").findViewById(R.id.complaint).getVisibility());
 
         StartTest.clickRow(wanted, "赵某");
         WantedBadlyDetailActivity page = StartTest.next(list, WantedBadlyDetailActivity.class);
-        assertTrue(shadowOf((WebView) page.findViewById(R.id.webShows)).getLastLoadedUrl().endsWith("&id=w1"));
+        String url = shadowOf((WebView) page.findViewById(R.id.webShows)).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("&id=w1"));
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            assertTrue(new String(in.readAllBytes(), "UTF-8").contains("W2020001"));
+        }
+    }
 
+    /** J165, J166: a tip with a photo on a notice shows among my tips, and its details with the notice's data. */
+    @Test
+    public void sendsATipAndSeesIt() throws Exception {
+        Store store = Backend.fresh();
+        ActivityController<WantedBadlyListActivity> listing = open(store);
+        WantedBadlyListActivity list = listing.get();
+        RecyclerView wanted = rows(list, WantedBadlyFragment.class);
         row(wanted, "钱某").findViewById(R.id.complaint).performClick();
         WantedComplaintsAddActivity add = StartTest.next(list, WantedComplaintsAddActivity.class);
         assertTrue(StartTest.texts(add.getWindow().getDecorView()).contains("钱某"));
