@@ -57,7 +57,6 @@ public class UpdateTest {
         Backend.signIn(store, "u1", "13800000001");
         version(store, 1, "1.0");
         version(store, 2, "2.0");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Backend.waitFor(() -> updateDialog() != null);
@@ -68,12 +67,13 @@ public class UpdateTest {
         assertEquals(UrlConfig.BASE_IMAGE_URL + "spsp-2.0.apk", browser.getDataString());
     }
 
-    /** The same version as the app: after the storage permission is answered, nothing shows. */
+    /** The same version as the app, on a first start that asks for the storage permission: once it is answered, nothing shows. */
     @Test
     public void sameVersionShowsNothing() throws Exception {
         Store store = Backend.fresh();
         Backend.signIn(store, "u1", "13800000001");
         version(store, 1, "1.0");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(100, shadowOf(main).getLastRequestedPermission().requestCode);
