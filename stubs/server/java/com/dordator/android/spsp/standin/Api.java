@@ -634,10 +634,6 @@ class Api {
                     continue;
                 }
                 v = v.trim();
-                JSONObject alias = spec.getJSONObject("alias");
-                if (alias != null && alias.getJSONObject(p) != null && alias.getJSONObject(p).containsKey(v)) {
-                    v = alias.getJSONObject(p).getString(v);
-                }
                 if (like != null && like.containsKey(p)) {
                     boolean any = false;
                     for (String f : like.getString(p).split("\\|")) {
