@@ -302,12 +302,18 @@ class Api {
         return removed > 0 ? Answer.ok(null) : Answer.fail("记录不存在");
     }
 
-    /** Replace: the JSON array posted in one parameter replaces the family's records under a parent. */
+    /**
+     * Replace: the JSON array posted in one parameter replaces the family's records under a parent. With "keep" the
+     * parent's other records stay and an item whose id names one of them updates it. "set" goes into each item;
+     * "parentFamily" + "parentSet" update the parent record (the id parameter) too.
+     */
     private Answer replace(Ctx c) {
         JSONObject parent = c.spec.getJSONObject("parent");
         JSONArray items = JSON.parseArray(c.param(c.spec.getString("array")));
+        boolean keep = c.spec.getBooleanValue("keep");
+        JSONObject set = c.spec.getJSONObject("set");
         for (JSONObject r : store.all(c.family)) {
-            boolean same = true;
+            boolean same = !keep;
             for (String f : parent.keySet()) {
                 same &= eq(r.getString(f), value(c, parent.getString(f)));
             }
@@ -318,12 +324,30 @@ class Api {
         for (int i = 0; items != null && i < items.size(); i++) {
             JSONObject item = new JSONObject(true);
             item.putAll(items.getJSONObject(i));
+            JSONObject old = keep && item.getString("id") != null ? store.byId(c.family, item.getString("id")) : null;
             item.remove("id");
             for (String f : parent.keySet()) {
                 item.put(f, value(c, parent.getString(f)));
+                if (old != null && !eq(old.getString(f), item.getString(f))) {
+                    old = null;
+                }
+            }
+            for (String f : set == null ? new HashSet<String>() : set.keySet()) {
+                item.put(f, value(c, set.get(f)));
+            }
+            if (old != null) {
+                old.putAll(item);
+                continue;
             }
             putAbsent(item, "createTime", System.currentTimeMillis());
             store.add(c.family, item);
+        }
+        if (c.spec.getString("parentFamily") != null) {
+            JSONObject rec = store.byId(c.spec.getString("parentFamily"), c.param("id"));
+            JSONObject parentSet = c.spec.getJSONObject("parentSet");
+            for (String f : rec == null || parentSet == null ? new HashSet<String>() : parentSet.keySet()) {
+                rec.put(f, value(c, parentSet.get(f)));
+            }
         }
         return Answer.ok(null);
     }
@@ -513,6 +537,7 @@ class Api {
         if (rec == null) {
             return Answer.page(sb.append("<title>内容不存在</title></head><body><p>内容不存在</p></body></html>").toString());
         }
+        rec = decorate(c.family, rec, c);
         String title = escape(Str(rec.getString(c.spec.getString("title"))));
         sb.append("<title>").append(title).append("</title></head><body><h1>").append(title).append("</h1>");
         JSONArray body = c.spec.getJSONArray("body");

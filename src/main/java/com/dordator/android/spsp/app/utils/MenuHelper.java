@@ -15,6 +15,8 @@ import com.dordator.android.spsp.app.activitys.Comm.CommWebViewActivity;
 import com.dordator.android.spsp.app.activitys.MainActivity;
 import com.dordator.android.spsp.app.activitys.MyCards.MyCardsListActivity;
 import com.dordator.android.spsp.app.activitys.PersonAuth.PersonAuthActivity;
+import com.dordator.android.spsp.app.activitys.Traffic.AccidentProgressActivity;
+import com.dordator.android.spsp.app.activitys.Traffic.LiPeiActivity;
 import com.dordator.android.spsp.app.activitys.ZiXun.JinRiZhiAnActivity;
 import com.dordator.android.spsp.app.xmpp.MsgType;
 import com.dordator.android.spsp.app.xmpp.RefreshSender;
@@ -58,6 +60,9 @@ public class MenuHelper {
         TABLE.put("JRZA", new Row(JinRiZhiAnActivity.class, "今日治安"));
         TABLE.put("MY_CARDS", new Row(MyCardsListActivity.class, null));
         TABLE.put("GPS_CAR", new Row(GpsCarIndexActivity.class, null));
+        // 交通事故：新事故的处理步骤（空 id：后两步待拍照取证后开放）；理赔列表
+        TABLE.put("TRAFFIC", new Row(AccidentProgressActivity.class, null, "id", ""));
+        TABLE.put("TRAFFIC_CLAIM", new Row(LiPeiActivity.class, "理赔列表"));
         // 网页菜单：记录的 url 字段
         TABLE.put("WEB", new Row(CommWebViewActivity.class, null, "url", "@url"));
     }

@@ -290,4 +290,9 @@ public class UrlConfig {
     public static final String PAINT_HUIFANG_ADD = BASE_API_URL + "PAINT_HUIFANG_ADD";
     public static final String PAINT_HUIFANG_DETAIL = BASE_API_URL + "PAINT_HUIFANG_DETAIL";
     public static final String PAINT_LIST = BASE_API_URL + "PAINT_LIST";
+    public static final String TRAFFIC_ADD = BASE_API_URL + "TRAFFIC_ADD";
+    public static final String TRAFFIC_BAOAN = BASE_API_URL + "TRAFFIC_BAOAN";
+    public static final String TRAFFIC_OFFLINE = BASE_API_URL + "TRAFFIC_OFFLINE";
+    public static final String TRAFFIC_ZRRD2 = BASE_API_URL + "TRAFFIC_ZRRD2";
+    public static final String TRAFFIC_ZRRD5_SUBMIT = BASE_API_URL + "TRAFFIC_ZRRD5_SUBMIT";
 }

@@ -34,6 +34,10 @@ public class SiginWriteActivity extends BaseAppActivity implements View.OnClickL
         // here.
         mSignaturePad.setOnSignedListener(new SignaturePad.OnSignedListener() {
             @Override
+            public void onStartSigning() {
+            }
+
+            @Override
             public void onSigned() {
             }
 
