@@ -254,7 +254,7 @@ public class TrafficTest {
         assertEquals("2", rec.getString("state"));
         assertEquals("2", rec.getString("accidentType"));
         assertEquals("1", rec.getJSONArray("dataList").getJSONObject(0).getString("responsibilityType"));
-        assertTrue(rec.getJSONArray("dataList").getJSONObject(1).getString("signImg").startsWith(store.all("files").get(0).getString("path").substring(0, 3)));
+        assertEquals(store.all("files").get(5).getString("path"), rec.getJSONArray("dataList").getJSONObject(1).getString("signImg"));
         AccidentListActivity again = list(store);
         RecyclerView rows = rows(again.findViewById(R.id.uiTableView));
         assertEquals("责任认定", text(rows.getChildAt(0), R.id.tv_statu));
