@@ -301,7 +301,8 @@ public class TrafficTest {
         Backend.waitFor(() -> photos.getAdapter().getItemCount() == 6);
         assertEquals("本方全景", text(photos.getChildAt(2), R.id.name));
         photos.getChildAt(0).findViewById(R.id.pic).performClick();
-        assertEquals(ImageBrowserActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        ImageBrowserActivity browser = next(detail, ImageBrowserActivity.class);
+        assertEquals(1, ((ViewPager) browser.findViewById(R.id.pager)).getAdapter().getCount());
 
         RecyclerView claims = grid(page(detail, 2, LiPeiFragment.class).getView());
         assertEquals("INS-tc1", text(claims.getChildAt(0), R.id.pd_number));
