@@ -20,6 +20,8 @@ import com.dordator.android.spsp.app.activitys.MoveCar.MoveCarAddActivity;
 import com.dordator.android.spsp.app.activitys.MyCards.MyCardsListActivity;
 import com.dordator.android.spsp.app.activitys.PersonAuth.PersonAuthActivity;
 import com.dordator.android.spsp.app.activitys.WantedBadly.WantedBadlyListActivity;
+import com.dordator.android.spsp.app.activitys.Traffic.AccidentProgressActivity;
+import com.dordator.android.spsp.app.activitys.Traffic.LiPeiActivity;
 import com.dordator.android.spsp.app.activitys.ZiXun.JinRiZhiAnActivity;
 import com.dordator.android.spsp.app.activitys.tehang.ShebaoListActivity;
 import com.dordator.android.spsp.app.xmpp.MsgType;
@@ -70,6 +72,9 @@ public class MenuHelper {
         TABLE.put("CLUES_REPORT", new Row(CluesReportListActivity.class, null));
         TABLE.put("CROWDFUNDING", new Row(IndexActivity.class, null));
         TABLE.put("WANTED", new Row(WantedBadlyListActivity.class, null));
+        // 交通事故：新事故的处理步骤（空 id：后两步待拍照取证后开放）；理赔列表
+        TABLE.put("TRAFFIC", new Row(AccidentProgressActivity.class, null, "id", ""));
+        TABLE.put("TRAFFIC_CLAIM", new Row(LiPeiActivity.class, "理赔列表"));
         // 网页菜单：记录的 url 字段
         TABLE.put("WEB", new Row(CommWebViewActivity.class, null, "url", "@url"));
         // 民爆物品：公安端的审核列表（type 2）

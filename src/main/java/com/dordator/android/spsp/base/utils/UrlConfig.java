@@ -314,4 +314,9 @@ public class UrlConfig {
     public static final String CONDUIT_COMPANY_ADD = BASE_API_URL + "CONDUIT_COMPANY_ADD";
     public static final String KEZHANG_COMPANY_LIST = BASE_API_URL + "KEZHANG_COMPANY_LIST";
     public static final String WANTED_COMPLAINT_ADD = BASE_API_URL + "WANTED_COMPLAINT_ADD";
+    public static final String TRAFFIC_ADD = BASE_API_URL + "TRAFFIC_ADD";
+    public static final String TRAFFIC_BAOAN = BASE_API_URL + "TRAFFIC_BAOAN";
+    public static final String TRAFFIC_OFFLINE = BASE_API_URL + "TRAFFIC_OFFLINE";
+    public static final String TRAFFIC_ZRRD2 = BASE_API_URL + "TRAFFIC_ZRRD2";
+    public static final String TRAFFIC_ZRRD5_SUBMIT = BASE_API_URL + "TRAFFIC_ZRRD5_SUBMIT";
 }
