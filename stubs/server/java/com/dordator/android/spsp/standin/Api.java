@@ -230,6 +230,15 @@ class Api {
             }
         }
         fromParams(c, rec);
+        JSONObject sync = c.spec.getJSONObject("sync");
+        if (sync != null) {
+            // the same value kept by another family (e.g. the GPS platform's device): copied over
+            JSONObject other = store.find(sync.getString("family"), sync.getString("key"), rec.getString(sync.getString("from")));
+            JSONObject fields = sync.getJSONObject("fields");
+            for (String f : other == null ? new ArrayList<String>() : fields.keySet()) {
+                other.put(f, rec.get(fields.getString(f)));
+            }
+        }
         JSONObject inc = c.spec.getJSONObject("inc");
         if (inc != null) {
             for (String f : inc.keySet()) {

@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dordator.android.core.base.BaseActivity;
 import com.dordator.android.core.utils.StringUtils;
 import com.dordator.android.spsp.BaseAppActivity;
+import com.dordator.android.spsp.app.activitys.BMMap.BMIndexActivity;
 import com.dordator.android.spsp.app.activitys.CarGps.GpsCarIndexActivity;
 import com.dordator.android.spsp.app.activitys.Comm.CommWebViewActivity;
 import com.dordator.android.spsp.app.activitys.MainActivity;
@@ -58,6 +59,7 @@ public class MenuHelper {
         TABLE.put("JRZA", new Row(JinRiZhiAnActivity.class, "今日治安"));
         TABLE.put("MY_CARDS", new Row(MyCardsListActivity.class, null));
         TABLE.put("GPS_CAR", new Row(GpsCarIndexActivity.class, null));
+        TABLE.put("BM_MAP", new Row(BMIndexActivity.class, null));
         // 网页菜单：记录的 url 字段
         TABLE.put("WEB", new Row(CommWebViewActivity.class, null, "url", "@url"));
     }

@@ -41,6 +41,10 @@ public class HttpUtil {
     }
 
     public static void post(BaseAppActivity activity, String url, EGRequestParams params, Ok ok) {
+        if (activity == null) { // 页面未就绪（如 ViewPager 里尚未附加的 Fragment）：不带加载框
+            postNoProcess(MyApplication.getInstanse(), url, params, ok);
+            return;
+        }
         activity.showLoadingDialog("加载中...");
         request(activity, activity, url, params, ok);
     }

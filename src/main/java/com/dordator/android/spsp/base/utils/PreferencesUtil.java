@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.dordator.android.spsp.MyApplication;
 
 /**
  * 本地保存的设置和登录信息（SharedPreferences）。
@@ -21,7 +22,7 @@ public class PreferencesUtil {
     private final SharedPreferences sp;
 
     private PreferencesUtil(Context context) {
-        Context app = context.getApplicationContext();
+        Context app = context != null ? context.getApplicationContext() : MyApplication.getInstanse();
         sp = (app != null ? app : context).getSharedPreferences(NAME, Context.MODE_PRIVATE);
     }
 

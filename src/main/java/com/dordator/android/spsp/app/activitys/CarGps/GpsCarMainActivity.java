@@ -92,6 +92,7 @@ public class GpsCarMainActivity extends BaseAppActivity implements Observer {
         initView();
         initData();
         initEvent();
+        handler.postDelayed(runnable, 10000);
     }
 
     private void initData() {

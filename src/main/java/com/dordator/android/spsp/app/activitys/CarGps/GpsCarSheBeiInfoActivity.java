@@ -74,6 +74,10 @@ public class GpsCarSheBeiInfoActivity extends BaseAppActivity {
     //填充title右上角的回调函数
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        // 关注的车辆（isFoucs 为 "1"）不能修改；修改后重新打开的本页不带 isFoucs
+        if (!"1".equals(isFoucs)) {
+            mToolbarManager.createMenu(R.menu.menu_gps_shebei_edit);
+        }
         return true;
     }
 
