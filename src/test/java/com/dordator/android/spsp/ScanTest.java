@@ -6,11 +6,8 @@ import android.hardware.Camera;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.view.SurfaceView;
-import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.dordator.android.core.base.BaseActivity;
-import com.dordator.android.spsp.app.activitys.CarGps.GpsCarAddActivity;
 import com.dordator.android.spsp.app.activitys.Comm.CommWebViewActivity;
 import com.dordator.android.spsp.app.activitys.Comm.CommonScanActivity;
 import com.dordator.android.spsp.libs.zxing2.camera.CameraManager;
@@ -37,10 +34,14 @@ public class ScanTest {
 
     /** Opens the scanner with the opener's extras, hands the camera one preview frame holding the QR code of text. */
     private static CommonScanActivity scan(Bundle extras, String text) throws Exception {
+        return scan(BaseActivity.titleIntent(RuntimeEnvironment.getApplication(), CommonScanActivity.class, "扫一扫", extras), text);
+    }
+
+    /** Opens the scanner with the intent its opener started, hands the camera one preview frame holding the QR code of text. */
+    static CommonScanActivity scan(Intent intent, String text) throws Exception {
         // a silent phone: no beep (the host JVM can't hand the raw resource's file descriptor to the media player)
         AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
         audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
-        Intent intent = BaseActivity.titleIntent(RuntimeEnvironment.getApplication(), CommonScanActivity.class, "扫一扫", extras);
         ActivityController<CommonScanActivity> controller = Robolectric.buildActivity(CommonScanActivity.class, intent).setup();
         CommonScanActivity activity = controller.get();
         activity.surfaceCreated(((SurfaceView) activity.findViewById(R.id.preview_view)).getHolder());
@@ -81,28 +82,5 @@ public class ScanTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CommWebViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("http://www.scanportal.example:6001/q/q/A100?userId=u1&accountType=1", next.getStringExtra("url"));
-    }
-
-    /** The bike list's add button: a bike's code fetches the bike and opens the add form with it. */
-    @Test
-    public void bikeCodeOpensAddForm() throws Exception {
-        Store store = Backend.fresh();
-        Backend.signIn(store, "u1", "13800000001");
-        JSONObject bike = new JSONObject();
-        bike.put("qrcode", "QR001");
-        bike.put("brandName", "绿源");
-        bike.put("model", "TDR-1");
-        bike.put("frameNum", "FR0001");
-        store.add("batterycar_trades", bike);
-        Bundle extras = new Bundle();
-        extras.putString("type", "0");
-        extras.putString("fromGpsCar", "1");
-        CommonScanActivity activity = scan(extras, "http://bike.example/c/QR001");
-
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(GpsCarAddActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("QR001", next.getStringExtra("QRCode"));
-        GpsCarAddActivity add = Robolectric.buildActivity(GpsCarAddActivity.class, next).setup().get();
-        assertEquals("FR0001", ((TextView) add.findViewById(R.id.tv_number)).getText().toString());
     }
 }
