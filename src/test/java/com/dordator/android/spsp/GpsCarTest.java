@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.mapapi.map.Polyline;
+import com.baidu.mapapi.model.LatLng;
 import com.dordator.android.spsp.app.activitys.BMMap.BMIndexActivity;
 import com.dordator.android.spsp.app.activitys.BMMap.BMMapSearchResultDialog;
 import com.dordator.android.spsp.app.activitys.CarGps.AlarmSettingActivity;
@@ -38,6 +40,7 @@ import com.dordator.android.spsp.app.activitys.CarGps.WeiLanListActivity;
 import com.dordator.android.spsp.app.activitys.CarGps.WeiLanMapActivity;
 import com.dordator.android.spsp.app.activitys.Comm.CommonScanActivity;
 import com.dordator.android.spsp.app.activitys.MainActivity;
+import com.dordator.android.spsp.app.fragments.GpsCarListFragment;
 import com.dordator.android.spsp.app.widget.WiperSwitch;
 import com.dordator.android.spsp.standin.Store;
 
@@ -234,6 +237,7 @@ public class GpsCarTest {
         Backend.waitFor(() -> StartTest.texts(info).contains("速度:20km/h  方向:正东"));
         assertTrue(StartTest.texts(info).containsAll(Arrays.asList("我的小绿", "2026-01-02 10:00:00")));
 
+        Backend.waitFor(() -> text(location, R.id.tv_car_me_location).startsWith("当前位置是："));
         location.onOptionsItemSelected(toolbarItem(location, R.id.tb_gps_car_shebei_location_search));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(text(location, R.id.tv_car_me_distance).matches("人车相距1\\.\\d\\d千米"));
@@ -275,7 +279,8 @@ public class GpsCarTest {
         WeiLanMapActivity map = StartTest.next(add, WeiLanMapActivity.class);
         Field center = WeiLanMapActivity.class.getDeclaredField("curMapCenter");
         center.setAccessible(true);
-        Backend.waitFor(() -> center.get(map) != null);
+        // the map centres on the bike once the platform tells where it is
+        Backend.waitFor(() -> center.get(map) != null && ((LatLng) center.get(map)).latitude == 30.67);
         map.findViewById(R.id.view_add).performClick();
         CardsTest.menu(map, R.menu.menu_choose_sure, R.id.tb_sure);
         shadowOf(Looper.getMainLooper()).idle();
@@ -286,7 +291,8 @@ public class GpsCarTest {
         JSONObject saved = store.find("gps_geofences", "fenceName", "学校");
         assertEquals("1897", saved.getString("deviceID"));
         assertEquals("200", saved.getString("radius"));
-        assertEquals(30.67, Double.parseDouble(saved.getString("lat")), 0.001);
+        assertEquals("30.67", saved.getString("lat"));
+        assertEquals("104.07", saved.getString("lng"));
     }
 
     /** J059: 报警消息 lists the device's alarms from the platform. */
@@ -379,9 +385,13 @@ public class GpsCarTest {
         Backend.waitFor(() -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("654321", store.find("gps_devices", "deviceID", "1897").getString("pass"));
 
+        // back on the list, which reloads both tabs; then the bike again
         controller.pause().resume();
-        Backend.waitFor(() -> Backend.answered(controller.get()));
-        shadowOf(Looper.getMainLooper()).idle();
+        Field loading = GpsCarListFragment.class.getDeclaredField("isLoading");
+        loading.setAccessible(true);
+        for (Fragment tab : controller.get().getSupportFragmentManager().getFragments()) {
+            Backend.waitFor(() -> !loading.getBoolean(tab));
+        }
         dashboard(controller.get());
         assertNotEquals("登录名或密码错误", ShadowToast.getTextOfLatestToast());
     }

@@ -235,8 +235,10 @@ class Api {
             // the same value kept by another family (e.g. the GPS platform's device): copied over
             JSONObject other = store.find(sync.getString("family"), sync.getString("key"), rec.getString(sync.getString("from")));
             JSONObject fields = sync.getJSONObject("fields");
-            for (String f : other == null ? new ArrayList<String>() : fields.keySet()) {
-                other.put(f, rec.get(fields.getString(f)));
+            if (other != null) {
+                for (String f : fields.keySet()) {
+                    other.put(f, rec.get(fields.getString(f)));
+                }
             }
         }
         JSONObject inc = c.spec.getJSONObject("inc");
