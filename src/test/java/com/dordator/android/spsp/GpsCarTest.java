@@ -65,7 +65,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -282,7 +281,7 @@ public class GpsCarTest {
         // the map centres on the bike once the platform tells where it is
         Backend.waitFor(() -> center.get(map) != null && ((LatLng) center.get(map)).latitude == 30.67);
         map.findViewById(R.id.view_add).performClick();
-        CardsTest.menu(map, R.menu.menu_choose_sure, R.id.tb_sure);
+        map.onOptionsItemSelected(toolbarItem(map, R.id.tb_sure));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("200米", text(add, R.id.tv_radius));
         type(add, R.id.et_name, "学校");
@@ -375,7 +374,7 @@ public class GpsCarTest {
         Store store = bike();
         ActivityController<GpsCarListActivity> controller = list(store);
         GpsCarMainActivity main = dashboard(controller.get());
-        CardsTest.menu(main, R.menu.menu_gps_setpwd, R.id.tb_setpwd);
+        main.onOptionsItemSelected(toolbarItem(main, R.id.tb_setpwd));
         GpsCarPassWordUpdateActivity pwd = StartTest.next(main, GpsCarPassWordUpdateActivity.class);
         Backend.waitFor(() -> Backend.answered(pwd));
         type(pwd, R.id.tv_gps_car_pass_old, "123456");
