@@ -247,6 +247,17 @@ class Api {
             rec.put(audit.getString("list"), trail);
         }
         fromParams(c, rec);
+        JSONObject sync = c.spec.getJSONObject("sync");
+        if (sync != null) {
+            // the same value kept by another family (e.g. the GPS platform's device): copied over
+            JSONObject other = store.find(sync.getString("family"), sync.getString("key"), rec.getString(sync.getString("from")));
+            JSONObject fields = sync.getJSONObject("fields");
+            if (other != null) {
+                for (String f : fields.keySet()) {
+                    other.put(f, rec.get(fields.getString(f)));
+                }
+            }
+        }
         JSONObject inc = new JSONObject();
         if (c.spec.getJSONObject("inc") != null) {
             inc.putAll(c.spec.getJSONObject("inc"));

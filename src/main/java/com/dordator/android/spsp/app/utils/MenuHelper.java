@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dordator.android.core.base.BaseActivity;
 import com.dordator.android.core.utils.StringUtils;
 import com.dordator.android.spsp.BaseAppActivity;
+import com.dordator.android.spsp.app.activitys.BMMap.BMIndexActivity;
 import com.dordator.android.spsp.app.activitys.CarGps.GpsCarIndexActivity;
 import com.dordator.android.spsp.app.activitys.Comm.CommWebViewActivity;
 import com.dordator.android.spsp.app.activitys.CluesReport.CluesReportListActivity;
@@ -75,6 +76,7 @@ public class MenuHelper {
         // 交通事故：新事故的处理步骤（空 id：后两步待拍照取证后开放）；理赔列表
         TABLE.put("TRAFFIC", new Row(AccidentProgressActivity.class, null, "id", ""));
         TABLE.put("TRAFFIC_CLAIM", new Row(LiPeiActivity.class, "理赔列表"));
+        TABLE.put("BM_MAP", new Row(BMIndexActivity.class, null));
         // 网页菜单：记录的 url 字段
         TABLE.put("WEB", new Row(CommWebViewActivity.class, null, "url", "@url"));
         // 民爆物品：公安端的审核列表（type 2）
