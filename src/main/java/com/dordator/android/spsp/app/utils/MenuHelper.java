@@ -11,10 +11,17 @@ import com.dordator.android.core.base.BaseActivity;
 import com.dordator.android.core.utils.StringUtils;
 import com.dordator.android.spsp.BaseAppActivity;
 import com.dordator.android.spsp.app.activitys.CarGps.GpsCarIndexActivity;
+import com.dordator.android.spsp.app.activitys.ChildrenLoveCircle.ChildAreaCountActivity;
 import com.dordator.android.spsp.app.activitys.Comm.CommWebViewActivity;
 import com.dordator.android.spsp.app.activitys.MainActivity;
 import com.dordator.android.spsp.app.activitys.MyCards.MyCardsListActivity;
 import com.dordator.android.spsp.app.activitys.PersonAuth.PersonAuthActivity;
+import com.dordator.android.spsp.app.activitys.Psychiatry.WorkCircleListActivity;
+import com.dordator.android.spsp.app.activitys.WangGeYuan.WangGeFangListActivity;
+import com.dordator.android.spsp.app.activitys.WangGeYuan.WangGeFangTypeListActivity;
+import com.dordator.android.spsp.app.activitys.WangGeYuan.WangGeFangTypePoliceListActivity;
+import com.dordator.android.spsp.app.activitys.WangGeYuan.WangGeWuShiListActivity;
+import com.dordator.android.spsp.app.activitys.WangGeYuan.WangGeWuShiPoliceListActivity;
 import com.dordator.android.spsp.app.activitys.ZiXun.JinRiZhiAnActivity;
 import com.dordator.android.spsp.app.xmpp.MsgType;
 import com.dordator.android.spsp.app.xmpp.RefreshSender;
@@ -60,6 +67,14 @@ public class MenuHelper {
         TABLE.put("GPS_CAR", new Row(GpsCarIndexActivity.class, null));
         // 网页菜单：记录的 url 字段
         TABLE.put("WEB", new Row(CommWebViewActivity.class, null, "url", "@url"));
+        // 留守儿童、关爱精神圈（公安），网格员上报房屋与物事，公安查看网格上报
+        TABLE.put("CHILD_AREA", new Row(ChildAreaCountActivity.class, "留守儿童"));
+        TABLE.put("WORK_CIRCLE", new Row(WorkCircleListActivity.class, "工作圈"));
+        TABLE.put("WANGGE_FANG", new Row(WangGeFangTypeListActivity.class, "房屋上报"));
+        TABLE.put("WANGGE_FANG_RENT", new Row(WangGeFangListActivity.class, "出租房屋"));
+        TABLE.put("WANGGE_WUSHI", new Row(WangGeWuShiListActivity.class, "物事上报"));
+        TABLE.put("GA_WANGGE_FANG", new Row(WangGeFangTypePoliceListActivity.class, "网格房屋"));
+        TABLE.put("GA_WANGGE_WUSHI", new Row(WangGeWuShiPoliceListActivity.class, "网格物事"));
     }
 
     public static void open(Context context, int state, JSONObject menu, int kind) {

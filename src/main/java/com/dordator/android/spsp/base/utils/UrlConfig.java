@@ -290,4 +290,7 @@ public class UrlConfig {
     public static final String PAINT_HUIFANG_ADD = BASE_API_URL + "PAINT_HUIFANG_ADD";
     public static final String PAINT_HUIFANG_DETAIL = BASE_API_URL + "PAINT_HUIFANG_DETAIL";
     public static final String PAINT_LIST = BASE_API_URL + "PAINT_LIST";
+    public static final String tfgridlessor_save = BASE_API_URL + "tfgridlessor_save";
+    public static final String tfGridThing_save = BASE_API_URL + "tfGridThing_save";
+    public static final String GA_WANGGE_WUSHI_LIST = BASE_API_URL + "GA_WANGGE_WUSHI_LIST";
 }
