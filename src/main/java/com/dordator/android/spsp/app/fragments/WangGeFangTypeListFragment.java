@@ -77,8 +77,9 @@ public class WangGeFangTypeListFragment extends BaseFragment{
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         LogUtil.e("------setUserVisibleHint--"+type+"-------"+isVisibleToUser);
-        // Reloads page 1 each time the fragment becomes visible to the user.
-        if(isVisibleToUser){
+        // Reloads page 1 each time the fragment becomes visible to the user, once its view exists (the pager
+        // sets the hint of its first page before attaching it; onResume loads that page).
+        if(isVisibleToUser&&RecyclerView!=null){
             pageIndex=1;
             getData(false);
         }
