@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -99,21 +100,19 @@ public class CareCircleTest {
         Backend.waitFor(() -> StartTest.texts(list.getWindow().getDecorView()).contains("某患者"));
     }
 
-    /** J116: a wrong drawing keeps the lock up, and leaving it keeps the circle shut. */
+    /** J116: a wrong drawing keeps the lock up (back does not leave it), so the circle stays shut. */
     @Test
     public void wrongGestureKeepsTheCircleShut() throws Exception {
         Store store = seed("1478");
         MainActivity main = Backend.hall(store, "工作圈", "3", "WORK_CIRCLE");
         WorkCircleListActivity work = StartTest.next(main, WorkCircleListActivity.class);
         work.findViewById(R.id.jingshen).performClick();
-        ShadowActivity.IntentForResult asked = shadowOf(work).getNextStartedActivityForResult();
-        LockScreenActivity lock = Robolectric.buildActivity(LockScreenActivity.class, asked.intent).setup().get();
+        Intent asked = shadowOf(work).getNextStartedActivity();
+        LockScreenActivity lock = Robolectric.buildActivity(LockScreenActivity.class, asked).setup().get();
         GestureTest.draw(lock, "1235");
-        assertFalse(lock.isFinishing());
         assertEquals("密码输入错误，您还可以输入2次", text(lock, R.id.prompt));
-        lock.onBackPressed();
-        shadowOf(work).receiveResult(asked.intent, shadowOf(lock).getResultCode(), shadowOf(lock).getResultIntent());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(lock).getResultCode());
+        lock.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(lock.isFinishing());
         // the work circle started the lock and nothing else
         for (Intent started = shadowOf(work).getNextStartedActivity(); started != null; started = shadowOf(work).getNextStartedActivity()) {
             assertEquals(LockScreenActivity.class.getName(), started.getComponent().getClassName());

@@ -17,6 +17,7 @@ import com.dordator.android.spsp.app.activitys.Comm.PlayVideoActivity;
 import com.dordator.android.spsp.app.activitys.MainActivity;
 import com.dordator.android.spsp.app.activitys.WangGeYuan.WangGeFangAddDetailActivity;
 import com.dordator.android.spsp.app.activitys.WangGeYuan.WangGeFangAddDetailZiZhuActivity;
+import com.dordator.android.spsp.app.activitys.WangGeYuan.WangGeFangListActivity;
 import com.dordator.android.spsp.app.activitys.WangGeYuan.WangGeFangPoliceDetailActivity;
 import com.dordator.android.spsp.app.activitys.WangGeYuan.WangGeFangTypeListActivity;
 import com.dordator.android.spsp.app.activitys.WangGeYuan.WangGeFangTypePoliceListActivity;
@@ -143,6 +144,14 @@ public class GridTest {
         assertEquals(2, store.all("grid_lessors").size());
         assertEquals("13800000099", rental.getString("lessorMobile"));
         assertEquals("租客乙", rental.getJSONArray("list").getJSONObject(0).getString("tenantryName"));
+
+        // the hall's 出租房屋 list shows the worker's houses of both kinds and opens the rental form
+        MainActivity main = Backend.hall(store, "出租房屋", "1", "WANGGE_FANG_RENT");
+        WangGeFangListActivity all = StartTest.next(main, WangGeFangListActivity.class);
+        RecyclerView rows = ((UITableView) all.findViewById(R.id.RecyclerView)).getRecyclerView();
+        Backend.waitFor(() -> rows.getChildCount() == 2);
+        rows.getChildAt(0).findViewById(R.id.rl_main).performClick();
+        StartTest.next(all, WangGeFangAddDetailActivity.class);
     }
 
     /** The resident as a grid worker reports a thing with a photo and a video from the list's add button. */
