@@ -319,4 +319,7 @@ public class UrlConfig {
     public static final String TRAFFIC_OFFLINE = BASE_API_URL + "TRAFFIC_OFFLINE";
     public static final String TRAFFIC_ZRRD2 = BASE_API_URL + "TRAFFIC_ZRRD2";
     public static final String TRAFFIC_ZRRD5_SUBMIT = BASE_API_URL + "TRAFFIC_ZRRD5_SUBMIT";
+    public static final String tfgridlessor_save = BASE_API_URL + "tfgridlessor_save";
+    public static final String tfGridThing_save = BASE_API_URL + "tfGridThing_save";
+    public static final String GA_WANGGE_WUSHI_LIST = BASE_API_URL + "GA_WANGGE_WUSHI_LIST";
 }
