@@ -116,6 +116,10 @@ class Api {
             if ((spec.getBooleanValue("session") || spec.getString("own") != null) && c.me == null) {
                 return Answer.fail("请先登录");
             }
+            Answer refused = verify(c);
+            if (refused != null) {
+                return refused;
+            }
             switch (spec.getString("op")) {
                 case "login": return login(c);
                 case "list": return list(c);
@@ -137,6 +141,24 @@ class Api {
                 default: return Answer.fail("未知操作: " + spec.getString("op"));
             }
         }
+    }
+
+    /**
+     * "verify" {param, family, field, own, msg}: when the parameter is posted, a record of the family whose field equals it
+     * (and whose "own" field is the session user) must exist, else the request fails with msg (e.g. an SMS code).
+     */
+    private Answer verify(Ctx c) {
+        JSONObject v = c.spec.getJSONObject("verify");
+        if (v == null || c.param(v.getString("param")) == null) {
+            return null;
+        }
+        for (JSONObject r : store.all(v.getString("family"))) {
+            if (eq(c.param(v.getString("param")), r.getString(v.getString("field")))
+                    && (v.getString("own") == null || (c.me != null && eq(c.meId(), r.getString(v.getString("own")))))) {
+                return null;
+            }
+        }
+        return Answer.fail(v.getString("msg"));
     }
 
     // ---- operations ----
@@ -861,8 +883,13 @@ class Api {
         if (c.spec.getJSONObject("rename") != null) {
             rename.putAll(c.spec.getJSONObject("rename"));
         }
-        JSONObject sw = c.spec.getJSONObject("switch");
-        if (sw != null) {
+        Object sws = c.spec.get("switch");
+        JSONArray switches = sws instanceof JSONArray ? (JSONArray) sws : new JSONArray();
+        if (sws instanceof JSONObject) {
+            switches.add(sws);
+        }
+        for (int k = 0; k < switches.size(); k++) {
+            JSONObject sw = switches.getJSONObject(k);
             JSONObject cs = sw.getJSONObject("cases").getJSONObject(String.valueOf(c.param(sw.getString("param"))));
             if (cs != null) {
                 if (cs.getJSONObject("rename") != null) {

@@ -16,6 +16,13 @@ import com.dordator.android.spsp.app.activitys.MainActivity;
 import com.dordator.android.spsp.app.activitys.MyCards.MyCardsListActivity;
 import com.dordator.android.spsp.app.activitys.PersonAuth.PersonAuthActivity;
 import com.dordator.android.spsp.app.activitys.ZiXun.JinRiZhiAnActivity;
+import com.dordator.android.spsp.app.activitys.DMRent.RentListActivity;
+import com.dordator.android.spsp.app.activitys.Electronicresidence.ElectronicresidenceMainActivity;
+import com.dordator.android.spsp.app.activitys.KezhangApply.KezhangApplyListActivity;
+import com.dordator.android.spsp.app.activitys.PersionKaiSuo.PKaiSuoListActivity;
+import com.dordator.android.spsp.app.activitys.SameName.SameNameQueryActivity;
+import com.dordator.android.spsp.app.activitys.TelecomFraud.TelecomFraudActivity;
+import com.dordator.android.spsp.app.activitys.ViolationInquiry.ViolationInquiryActivity;
 import com.dordator.android.spsp.app.xmpp.MsgType;
 import com.dordator.android.spsp.app.xmpp.RefreshSender;
 
@@ -60,6 +67,13 @@ public class MenuHelper {
         TABLE.put("GPS_CAR", new Row(GpsCarIndexActivity.class, null));
         // 网页菜单：记录的 url 字段
         TABLE.put("WEB", new Row(CommWebViewActivity.class, null, "url", "@url"));
+        TABLE.put("DM_RENT", new Row(RentListActivity.class, "当面租房"));
+        TABLE.put("ELE_RESIDENCE", new Row(ElectronicresidenceMainActivity.class, "电子居住证"));
+        TABLE.put("KEZHANG_APPLY", new Row(KezhangApplyListActivity.class, "印章刻字"));
+        TABLE.put("PERSION_KAISUO", new Row(PKaiSuoListActivity.class, "开锁申请"));
+        TABLE.put("SAME_NAME", new Row(SameNameQueryActivity.class, "重名查询"));
+        TABLE.put("TELECOM_FRAUD", new Row(TelecomFraudActivity.class, "电信防诈"));
+        TABLE.put("VIOLATION", new Row(ViolationInquiryActivity.class, "违章查询"));
     }
 
     public static void open(Context context, int state, JSONObject menu, int kind) {

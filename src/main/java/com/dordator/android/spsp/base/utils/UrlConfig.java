@@ -290,4 +290,11 @@ public class UrlConfig {
     public static final String PAINT_HUIFANG_ADD = BASE_API_URL + "PAINT_HUIFANG_ADD";
     public static final String PAINT_HUIFANG_DETAIL = BASE_API_URL + "PAINT_HUIFANG_DETAIL";
     public static final String PAINT_LIST = BASE_API_URL + "PAINT_LIST";
+    public static final String COMPANYAPPLY_ADD = BASE_API_URL + "COMPANYAPPLY_ADD";
+    public static final String COMPANYAPPLY_DETAIL = BASE_API_URL + "COMPANYAPPLY_DETAIL";
+    public static final String COMPANYAPPLY_MODIFY = BASE_API_URL + "COMPANYAPPLY_MODIFY";
+    public static final String DMRENT_ADD = BASE_API_URL + "DMRENT_ADD";
+    public static final String DMRENT_BACK = BASE_API_URL + "DMRENT_BACK";
+    public static final String DMRENT_DETAIL = BASE_API_URL + "DMRENT_DETAIL";
+    public static final String ELC_SAVE = BASE_API_URL + "ELC_SAVE";
 }
