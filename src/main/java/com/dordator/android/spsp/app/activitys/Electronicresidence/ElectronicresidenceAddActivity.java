@@ -23,18 +23,24 @@ import com.dordator.android.spsp.app.models.AddressModel;
 import com.dordator.android.spsp.app.utils.IDCardUtils;
 import com.dordator.android.spsp.app.utils.NameUtils;
 import com.dordator.android.spsp.app.utils.PhoneUtils;
+import com.dordator.android.spsp.app.utils.TimerHelper;
 import com.dordator.android.spsp.base.utils.HttpUtil;
 import com.dordator.android.spsp.base.utils.ImageUtil;
 import com.dordator.android.spsp.base.utils.PreferencesUtil;
 import com.dordator.android.spsp.base.utils.UrlConfig;
 
 import java.io.File;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 /**
  * 电子居住证申请（applyType 1）：姓名、性别、身份证号、联系电话、民族（ElctronicresidenceNationtype）、
  * 文化程度（ElctronicresidenceCulture）、婚姻状况（ELC_HUNYIN）、申请类别 jzzType（ElctronicresidenceApplytype：
  * 1 务工、2 就学、3 居住，与 ElctronicresidenceDetailActivity 一致）、户籍地址（ElctronicresidenceJiguan 选地区，另填详址）、
- * 现住址（同一地区选择，存为 AddressModel 的 JSON）、身份证正反面照片（idCardImgList，idCardImg 为正面）。
+ * 现住址（同一地区选择，存为 AddressModel 的 JSON）、身份证正反面照片（idCardImgList，idCardImg 为正面），
+ * 按申请类别的证明：就业填单位名称（dwmc）、入职日期（rssj）、劳动合同照片（ldhtlist）；就学填学校名称（xxmc）、
+ * 入学日期（rxsj）、学生证照片（xszlist）；就居为租居（jjlx 1），填租住日期（zlsj）、租房合同照片（zfhtlist）。
  * 保存为待提交（state 1），提交为派出所审核（state 2），都走 ELC_SAVE；列表中待提交的申请带 "id" 打开，先读出再改。
  */
 @ContentView(R.layout.activity_electronicresidence_add)
@@ -67,14 +73,20 @@ public class ElectronicresidenceAddActivity extends BaseTackPhotoActivity {
     private ImageView img3;
     @ViewInject(R.id.img4)
     private ImageView img4;
+    @ViewInject(R.id.proof_name)
+    private EditText proofName;
+    @ViewInject(R.id.proof_date)
+    private EditText proofDate;
+    @ViewInject(R.id.proof_img)
+    private ImageView proofImg;
 
     private String id;
     private String sexValue, nationValue, cultureValue, jzzType, residenceCode, nowCode;
     /*地区选择的是户籍地址（1）还是现住址（2）*/
     private int areaFor;
-    /*正在拍的是正面（0）还是反面（1）；两张照片的相对路径*/
+    /*正在拍的是正面（0）、反面（1）还是证明材料（2）；各张照片的相对路径*/
     private int photoIndex;
-    private final String[] photos = new String[2];
+    private final String[] photos = new String[3];
 
     @Override
     protected void init() {
@@ -127,6 +139,19 @@ public class ElectronicresidenceAddActivity extends BaseTackPhotoActivity {
                 for (int i = 0; imgs != null && i < imgs.size() && i < 2; i++) {
                     photos[i] = imgs.getJSONObject(i).getString("path");
                     ImageUtil.ShowIamge(i == 0 ? img3 : img4, UrlConfig.BASE_IMAGE_URL + photos[i]);
+                }
+                String[] keys = proofKeys();
+                if (keys != null) {
+                    proofName.setText(o.getString(keys[0]));
+                    long date = o.getLongValue(keys[1]);
+                    if (date > 0) {
+                        proofDate.setText(TimerHelper.getFromatDate("yyyy-MM-dd", date));
+                    }
+                    JSONArray proof = o.getJSONArray(keys[2]);
+                    if (proof != null && proof.size() > 0) {
+                        photos[2] = proof.getJSONObject(0).getString("path");
+                        ImageUtil.ShowIamge(proofImg, UrlConfig.BASE_IMAGE_URL + photos[2]);
+                    }
                 }
             }
 
@@ -212,6 +237,24 @@ public class ElectronicresidenceAddActivity extends BaseTackPhotoActivity {
         takePic();
     }
 
+    @Event(R.id.proof_img)
+    private void onProof(View v) {
+        photoIndex = 2;
+        takePic();
+    }
+
+    /** 申请类别对应的证明字段：名称、日期、照片列表；就居（租居）没有名称。 */
+    private String[] proofKeys() {
+        if ("1".equals(jzzType)) {
+            return new String[]{"dwmc", "rssj", "ldhtlist"};
+        } else if ("2".equals(jzzType)) {
+            return new String[]{"xxmc", "rxsj", "xszlist"};
+        } else if ("3".equals(jzzType)) {
+            return new String[]{null, "zlsj", "zfhtlist"};
+        }
+        return null;
+    }
+
     @Override
     public void takeSuccess(String path) {
         super.takeSuccess(path);
@@ -223,7 +266,7 @@ public class ElectronicresidenceAddActivity extends BaseTackPhotoActivity {
             @Override
             public void success(String str) {
                 photos[index] = str;
-                ImageUtil.ShowIamge(index == 0 ? img3 : img4, UrlConfig.BASE_IMAGE_URL + str);
+                ImageUtil.ShowIamge(index == 0 ? img3 : index == 1 ? img4 : proofImg, UrlConfig.BASE_IMAGE_URL + str);
             }
 
             @Override
@@ -276,6 +319,14 @@ public class ElectronicresidenceAddActivity extends BaseTackPhotoActivity {
         String sPhone = phone.getText().toString().trim();
         String sResidence = residenceDetail.getText().toString().trim();
         String sNow = nowDetail.getText().toString().trim();
+        String sProof = proofName.getText().toString().trim();
+        long proofTime = 0;
+        try {
+            proofTime = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(proofDate.getText().toString().trim()).getTime();
+        } catch (ParseException e) {
+            proofTime = 0;
+        }
+        String[] keys = proofKeys();
         if (StringUtils.isEmpty(sName)) {
             showCustomToast("请输入姓名");
         } else if (!NameUtils.isname(sName) || sName.length() > 20) {
@@ -300,6 +351,12 @@ public class ElectronicresidenceAddActivity extends BaseTackPhotoActivity {
             showCustomToast("请填写现住址");
         } else if (StringUtils.isEmpty(photos[0]) || StringUtils.isEmpty(photos[1])) {
             showCustomToast("请上传身份证正反面照片");
+        } else if (keys[0] != null && StringUtils.isEmpty(sProof)) {
+            showCustomToast("1".equals(jzzType) ? "请输入单位名称" : "请输入学校名称");
+        } else if (proofTime <= 0) {
+            showCustomToast("请按 yyyy-MM-dd 输入日期");
+        } else if (StringUtils.isEmpty(photos[2])) {
+            showCustomToast("请上传证明材料照片");
         } else {
             EGRequestParams params = new EGRequestParams();
             if (!StringUtils.isEmpty(id)) {
@@ -328,6 +385,18 @@ public class ElectronicresidenceAddActivity extends BaseTackPhotoActivity {
             params.addBodyParameter("nowAddress", now.toJSONString());
             params.addBodyParameter("idCardImg", photos[0]);
             params.addBodyParameter("images", photos[0] + "," + photos[1]);
+            if (keys[0] != null) {
+                params.addBodyParameter(keys[0], sProof);
+            }
+            if ("3".equals(jzzType)) {
+                params.addBodyParameter("jjlx", "1");
+            }
+            params.addBodyParameter(keys[1], String.valueOf(proofTime));
+            JSONArray proof = new JSONArray();
+            JSONObject image = new JSONObject();
+            image.put("path", photos[2]);
+            proof.add(image);
+            params.addBodyParameter(keys[2], proof.toJSONString());
             HttpUtil.post(this, UrlConfig.ELC_SAVE, params, new HttpUtil.Ok() {
                 @Override
                 public void success(String result) {
