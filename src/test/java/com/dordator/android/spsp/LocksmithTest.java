@@ -29,7 +29,7 @@ public class LocksmithTest {
 
     private static PKaiSuoListActivity open(Store store) throws Exception {
         Backend.signIn(store, "u1", "13800000001");
-        store.add("areas", JSON.parseObject("{\"id\":\"370100\",\"code\":\"370100\",\"name\":\"济南市\",\"parentId\":\"\"}"));
+        store.add("areas", JSON.parseObject("{\"id\":\"370100\",\"code\":\"370100\",\"name\":\"济南市\",\"parentId\":\"ROOT\"}"));
         store.add("areas", JSON.parseObject("{\"id\":\"370102\",\"code\":\"370102\",\"name\":\"历下区\",\"parentId\":\"370100\"}"));
         store.add("enterprises", JSON.parseObject("{\"id\":\"e4\",\"name\":\"快捷开锁店\",\"enterpriseType\":\"TH012\",\"areaCode\":\"370102\"}"));
         MainActivity main = Backend.hall(store, "开锁申请", "1", "PERSION_KAISUO");

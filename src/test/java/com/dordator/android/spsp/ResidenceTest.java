@@ -45,7 +45,7 @@ public class ResidenceTest {
         for (String[] d : DICTS) {
             store.add("dicts", JSON.parseObject("{\"dict\":\"" + d[0] + "\",\"name\":\"" + d[1] + "\",\"label\":\"" + d[1] + "\",\"value\":\"" + d[2] + "\"}"));
         }
-        store.add("areas", JSON.parseObject("{\"id\":\"370100\",\"code\":\"370100\",\"value\":\"370100\",\"name\":\"济南市\",\"label\":\"济南市\",\"parentId\":\"\"}"));
+        store.add("areas", JSON.parseObject("{\"id\":\"370100\",\"code\":\"370100\",\"value\":\"370100\",\"name\":\"济南市\",\"label\":\"济南市\",\"parentId\":\"ROOT\"}"));
         store.add("areas", JSON.parseObject("{\"id\":\"370102\",\"code\":\"370102\",\"value\":\"370102\",\"name\":\"历下区\",\"label\":\"历下区\",\"parentId\":\"370100\"}"));
         MainActivity main = Backend.hall(store, "电子居住证", "1", "ELE_RESIDENCE");
         return StartTest.next(main, ElectronicresidenceMainActivity.class);

@@ -61,8 +61,8 @@ public class SameNameTest {
     @Test
     public void countsAName() throws Exception {
         Store store = Backend.fresh();
-        store.add("areas", JSON.parseObject("{\"id\":\"370100\",\"code\":\"370100\",\"name\":\"济南市\",\"parentId\":\"\"}"));
-        store.add("areas", JSON.parseObject("{\"id\":\"370200\",\"code\":\"370200\",\"name\":\"青岛市\",\"parentId\":\"\"}"));
+        store.add("areas", JSON.parseObject("{\"id\":\"370100\",\"code\":\"370100\",\"name\":\"济南市\",\"parentId\":\"ROOT\"}"));
+        store.add("areas", JSON.parseObject("{\"id\":\"370200\",\"code\":\"370200\",\"name\":\"青岛市\",\"parentId\":\"ROOT\"}"));
         for (String[] p : new String[][]{{"张伟", "济南市"}, {"张伟", "济南市"}, {"张伟", "青岛市"}, {"李娜", "济南市"}}) {
             store.add("population", JSON.parseObject("{\"name\":\"" + p[0] + "\",\"city\":\"" + p[1] + "\"}"));
         }
