@@ -319,4 +319,10 @@ public class UrlConfig {
     public static final String TRAFFIC_OFFLINE = BASE_API_URL + "TRAFFIC_OFFLINE";
     public static final String TRAFFIC_ZRRD2 = BASE_API_URL + "TRAFFIC_ZRRD2";
     public static final String TRAFFIC_ZRRD5_SUBMIT = BASE_API_URL + "TRAFFIC_ZRRD5_SUBMIT";
+    public static final String USED_CAR_ADD = BASE_API_URL + "USED_CAR_ADD";
+    public static final String UNLOCK_ADD = BASE_API_URL + "UNLOCK_ADD";
+    public static final String UNLOCK_UPDATE = BASE_API_URL + "UNLOCK_UPDATE";
+    public static final String CONSIGNMENT_ADD = BASE_API_URL + "CONSIGNMENT_ADD";
+    public static final String CONSIGNMENT_DETAIL = BASE_API_URL + "CONSIGNMENT_DETAIL";
+    public static final String COMPUTER_LIST = BASE_API_URL + "COMPUTER_LIST";
 }
