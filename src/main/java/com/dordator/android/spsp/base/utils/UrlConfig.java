@@ -329,4 +329,10 @@ public class UrlConfig {
     public static final String DMRENT_BACK = BASE_API_URL + "DMRENT_BACK";
     public static final String DMRENT_DETAIL = BASE_API_URL + "DMRENT_DETAIL";
     public static final String ELC_SAVE = BASE_API_URL + "ELC_SAVE";
+    public static final String USED_CAR_ADD = BASE_API_URL + "USED_CAR_ADD";
+    public static final String UNLOCK_ADD = BASE_API_URL + "UNLOCK_ADD";
+    public static final String UNLOCK_UPDATE = BASE_API_URL + "UNLOCK_UPDATE";
+    public static final String CONSIGNMENT_ADD = BASE_API_URL + "CONSIGNMENT_ADD";
+    public static final String CONSIGNMENT_DETAIL = BASE_API_URL + "CONSIGNMENT_DETAIL";
+    public static final String COMPUTER_LIST = BASE_API_URL + "COMPUTER_LIST";
 }
