@@ -628,6 +628,7 @@ class Api {
         JSONObject filters = spec.getJSONObject("filters");
         JSONObject like = spec.getJSONObject("like");
         JSONObject prefix = spec.getJSONObject("prefix");
+        JSONObject cases = spec.getJSONObject("cases");
         JSONArray ignore = spec.getJSONArray("ignore");
         String own = spec.getString("own");
         Set<String> via = viaSet(c);
@@ -670,6 +671,13 @@ class Api {
                 } else if (prefix != null && prefix.containsKey(p)) {
                     if (!Str(r.getString(prefix.getString(p))).startsWith(v)) {
                         continue rows;
+                    }
+                } else if (cases != null && cases.containsKey(p)) {
+                    JSONObject cs = cases.getJSONObject(p).getJSONObject(v);
+                    for (String f : cs == null ? new HashSet<String>() : cs.keySet()) {
+                        if (!Arrays.asList(cs.getString(f).split("\\|")).contains(Str(r.getString(f)))) {
+                            continue rows;
+                        }
                     }
                 } else if (filters != null && filters.containsKey(p)) {
                     if (!eq(v, r.getString(filters.getString(p)))) {

@@ -319,4 +319,11 @@ public class UrlConfig {
     public static final String TRAFFIC_OFFLINE = BASE_API_URL + "TRAFFIC_OFFLINE";
     public static final String TRAFFIC_ZRRD2 = BASE_API_URL + "TRAFFIC_ZRRD2";
     public static final String TRAFFIC_ZRRD5_SUBMIT = BASE_API_URL + "TRAFFIC_ZRRD5_SUBMIT";
+    public static final String MOTOR_ADD = BASE_API_URL + "MOTOR_ADD";
+    public static final String MOTOR_DETAIL = BASE_API_URL + "MOTOR_DETAIL";
+    public static final String RECORDS_ADD = BASE_API_URL + "RECORDS_ADD";
+    public static final String BATTERYCAR_SALE_ADD = BASE_API_URL + "BATTERYCAR_SALE_ADD";
+    public static final String BATTERYCAR_BUY_ADD = BASE_API_URL + "BATTERYCAR_BUY_ADD";
+    public static final String PAIMAI_TEHANG_ADD = BASE_API_URL + "PAIMAI_TEHANG_ADD";
+    public static final String PASSENGER_AUTONYM_ADD = BASE_API_URL + "PASSENGER_AUTONYM_ADD";
 }

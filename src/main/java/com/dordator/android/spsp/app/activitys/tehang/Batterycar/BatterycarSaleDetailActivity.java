@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dordator.android.core.injector.annotation.ContentView;
+import com.dordator.android.core.injector.annotation.Event;
 import com.dordator.android.core.injector.annotation.ViewInject;
 import com.dordator.android.core.utils.StringUtils;
 import com.dordator.android.http.EGRequestParams;
@@ -86,6 +87,14 @@ public class BatterycarSaleDetailActivity extends BaseAppActivity implements UIT
         recyclerView.getRecyclerView().setLayoutManager(new FullyGridLayoutManager(this, 1));
         recyclerView.setDelegate(this);
         getData();
+    }
+
+    //修改
+    @Event(R.id.batterysale_detail_change)
+    private void change(View view) {
+        Bundle bundle = new Bundle();
+        bundle.putString("id", id);
+        startActivity(BatterycarSaleModifyActivity.class, "修改", bundle);
     }
 
     //详情信息数据

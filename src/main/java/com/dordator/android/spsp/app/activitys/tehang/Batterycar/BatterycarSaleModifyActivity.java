@@ -208,6 +208,7 @@ public class BatterycarSaleModifyActivity extends BaseTackPhotoActivity implemen
     private void scaning(View view) {
         Bundle bundle = new Bundle();
         bundle.putString("type", "batterycar");
+        bundle.putString("battery", "batterytype");
         startActivityForResult(CommonScanActivity.class, "扫一扫", bundle);
     }
 
