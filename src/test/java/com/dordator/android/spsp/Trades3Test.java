@@ -271,20 +271,23 @@ public class Trades3Test {
         assertEquals("e19b-bike", rec.getString("enterpriseRefId"));
     }
 
-    /** J204: the sale form's 历史记录 lists the sales; a row opens its detail. */
+    /** J204: the sale form's 历史记录 lists the sales of the user's companies; a row opens its detail. */
     @Test
     public void showsTheSalesHistory() throws Exception {
         Store store = company("e19b-bike", "TH016", "永久电动车行");
         store.add("batterycar_trades", JSON.parseObject("{\"id\":\"b1\",\"sell_buy_Type\":\"1\",\"enterpriseRefId\":\"e19b-bike\",\"frameNum\":\"FR19B01\","
                 + "\"brandName\":\"爱玛\",\"model\":\"AM-3\",\"buyerName\":\"岑女士\",\"createTime\":1579910400000}"));
         store.add("batterycar_trades", JSON.parseObject("{\"id\":\"b2\",\"sell_buy_Type\":\"2\",\"enterpriseRefId\":\"e19b-bike\",\"frameNum\":\"FR19B02\",\"createTime\":1579910400000}"));
+        store.add("batterycar_trades", JSON.parseObject("{\"id\":\"b3\",\"sell_buy_Type\":\"1\",\"enterpriseRefId\":\"e5\",\"frameNum\":\"FR0001\",\"createTime\":1579910400000}"));
         BatterycarSaleListActivity list = TradesTest.trade(BatterycarSaleListActivity.class, "TH016", "e19b-bike", "永久电动车行");
         menu(list, R.menu.menu_add, R.id.tb_add);
         BatterycarSaleAddActivity form = StartTest.next(list, BatterycarSaleAddActivity.class);
         menu(form, R.menu.menu_history, R.id.tb_history);
         BatterycarSale_HistoryListActivity history = StartTest.next(form, BatterycarSale_HistoryListActivity.class);
         tapRow(history, R.id.uiTableView, "FR19B01");
+        // a purchase, and a sale of a company the user is not staff of, are not the user's sales
         assertTrue(StartTest.find(history.findViewById(R.id.uiTableView), "FR19B02") == null);
+        assertTrue(StartTest.find(history.findViewById(R.id.uiTableView), "FR0001") == null);
         BatterycarSaleDetailActivity detail = StartTest.next(history, BatterycarSaleDetailActivity.class);
         Backend.waitFor(() -> text(detail, R.id.batterysale_detail_name).equals("岑女士"));
     }
