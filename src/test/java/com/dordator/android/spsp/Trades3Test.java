@@ -211,14 +211,19 @@ public class Trades3Test {
         assertEquals("370102198802021515", text(detail, R.id.records_driver_cards_number));
     }
 
+    /** The battery-car hub of the sample shop, as TeHangCommActivity opens it, and its 出售电动车记录. */
+    private static ActivityController<BatterycarSaleListActivity> sales() {
+        BatterycarMainActivity hub = TradesTest.trade(BatterycarMainActivity.class, "TH016", "e19b-bike", "永久电动车行");
+        hub.findViewById(R.id.tv_main_sal).performClick();
+        return open(hub, BatterycarSaleListActivity.class);
+    }
+
     /** J200, J202: a battery-car sale recorded with the frame's QR code scanned and a picked brand, listed, and its detail. */
     @Test
     public void recordsABatteryCarSale() throws Exception {
         Store store = company("e19b-bike", "TH016", "永久电动车行");
         store.add("dicts", JSON.parseObject("{\"dict\":\"USED_CAR_BRAND\",\"value\":\"2\",\"name\":\"爱玛\"}"));
-        BatterycarMainActivity hub = TradesTest.trade(BatterycarMainActivity.class, "TH016", "e19b-bike", "永久电动车行");
-        hub.findViewById(R.id.tv_main_sal).performClick();
-        ActivityController<BatterycarSaleListActivity> c = open(hub, BatterycarSaleListActivity.class);
+        ActivityController<BatterycarSaleListActivity> c = sales();
         BatterycarSaleListActivity list = c.get();
         menu(list, R.menu.menu_add, R.id.tb_add);
         BatterycarSaleAddActivity form = StartTest.next(list, BatterycarSaleAddActivity.class);
@@ -254,7 +259,7 @@ public class Trades3Test {
         store.add("batterycar_trades", JSON.parseObject("{\"id\":\"b1\",\"sell_buy_Type\":\"1\",\"enterpriseRefId\":\"e19b-bike\",\"frameNum\":\"FR19B01\",\"qrcode\":\"QR19B01\","
                 + "\"brandName\":\"爱玛\",\"model\":\"AM-3\",\"value\":3200,\"buyerId\":\"" + ID + "\",\"buyerName\":\"岑女士\",\"buyerTel\":\"13900000013\","
                 + "\"imageList\":[{\"path\":\"seed/sample.png\"}],\"createTime\":1579910400000}"));
-        BatterycarSaleListActivity list = TradesTest.trade(BatterycarSaleListActivity.class, "TH016", "e19b-bike", "永久电动车行");
+        BatterycarSaleListActivity list = sales().get();
         tapRow(list, R.id.uiTableView, "FR19B01");
         BatterycarSaleDetailActivity detail = StartTest.next(list, BatterycarSaleDetailActivity.class);
         Backend.waitFor(() -> text(detail, R.id.batterysale_detail_name).equals("岑女士"));
@@ -279,7 +284,7 @@ public class Trades3Test {
                 + "\"brandName\":\"爱玛\",\"model\":\"AM-3\",\"buyerName\":\"岑女士\",\"createTime\":1579910400000}"));
         store.add("batterycar_trades", JSON.parseObject("{\"id\":\"b2\",\"sell_buy_Type\":\"2\",\"enterpriseRefId\":\"e19b-bike\",\"frameNum\":\"FR19B02\",\"createTime\":1579910400000}"));
         store.add("batterycar_trades", JSON.parseObject("{\"id\":\"b3\",\"sell_buy_Type\":\"1\",\"enterpriseRefId\":\"e5\",\"frameNum\":\"FR0001\",\"createTime\":1579910400000}"));
-        BatterycarSaleListActivity list = TradesTest.trade(BatterycarSaleListActivity.class, "TH016", "e19b-bike", "永久电动车行");
+        BatterycarSaleListActivity list = sales().get();
         menu(list, R.menu.menu_add, R.id.tb_add);
         BatterycarSaleAddActivity form = StartTest.next(list, BatterycarSaleAddActivity.class);
         menu(form, R.menu.menu_history, R.id.tb_history);
