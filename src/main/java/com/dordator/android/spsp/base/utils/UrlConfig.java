@@ -335,4 +335,11 @@ public class UrlConfig {
     public static final String CONSIGNMENT_ADD = BASE_API_URL + "CONSIGNMENT_ADD";
     public static final String CONSIGNMENT_DETAIL = BASE_API_URL + "CONSIGNMENT_DETAIL";
     public static final String COMPUTER_LIST = BASE_API_URL + "COMPUTER_LIST";
+    public static final String MOTOR_ADD = BASE_API_URL + "MOTOR_ADD";
+    public static final String MOTOR_DETAIL = BASE_API_URL + "MOTOR_DETAIL";
+    public static final String RECORDS_ADD = BASE_API_URL + "RECORDS_ADD";
+    public static final String BATTERYCAR_SALE_ADD = BASE_API_URL + "BATTERYCAR_SALE_ADD";
+    public static final String BATTERYCAR_BUY_ADD = BASE_API_URL + "BATTERYCAR_BUY_ADD";
+    public static final String PAIMAI_TEHANG_ADD = BASE_API_URL + "PAIMAI_TEHANG_ADD";
+    public static final String PASSENGER_AUTONYM_ADD = BASE_API_URL + "PASSENGER_AUTONYM_ADD";
 }
