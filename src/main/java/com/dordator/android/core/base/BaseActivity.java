@@ -16,7 +16,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * 打开界面时标题所在的 Intent extra。不用 "title"：有的界面的 Bundle 自带另一个 "title"
      * （ZiXunDetailActivity 的文章标题），两者不能互相覆盖。
      */
-    public static final String EXTRA_TITLE = "toolbarTitle";
+    public static final String EXTRA_TITLE = "activityTitle";
 
     /** startActivityForResult(Class, String, Bundle) 的请求码。 */
     public static final int REQUEST_CODE = 1;

@@ -1026,7 +1026,7 @@ class Api {
         }
     }
 
-    /** A row value: "@me" the session user's id, "@meName" their realName, "@now" the time, "@code" a fresh 6-digit code, "$p" parameter p. */
+    /** A row value: "@me" the session user's id, "@meName" their realName, "@now" the time, "@code" a fresh 6-digit code, "@newId" a fresh id, "@today" the date (yyyy-MM-dd), "$p" parameter p. */
     private Object value(Ctx c, Object v) {
         if (!(v instanceof String)) {
             return v;
@@ -1043,6 +1043,12 @@ class Api {
         }
         if (s.equals("@code")) {
             return String.format("%06d", random.nextInt(1000000));
+        }
+        if (s.equals("@newId")) {
+            return store.newId();
+        }
+        if (s.equals("@today")) {
+            return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         }
         if (s.startsWith("$")) {
             return c.param(s.substring(1));

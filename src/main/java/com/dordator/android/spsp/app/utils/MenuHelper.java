@@ -19,6 +19,7 @@ import com.dordator.android.spsp.app.activitys.MainActivity;
 import com.dordator.android.spsp.app.activitys.MoveCar.MoveCarAddActivity;
 import com.dordator.android.spsp.app.activitys.MyCards.MyCardsListActivity;
 import com.dordator.android.spsp.app.activitys.PersonAuth.PersonAuthActivity;
+import com.dordator.android.spsp.app.activitys.SecurityManage.SecurityManageMainActivity;
 import com.dordator.android.spsp.app.activitys.WantedBadly.WantedBadlyListActivity;
 import com.dordator.android.spsp.app.activitys.Traffic.AccidentProgressActivity;
 import com.dordator.android.spsp.app.activitys.Traffic.LiPeiActivity;
@@ -79,6 +80,8 @@ public class MenuHelper {
         TABLE.put("WEB", new Row(CommWebViewActivity.class, null, "url", "@url"));
         // 民爆物品：公安端的审核列表（type 2）
         TABLE.put("MB_POLICE", new Row(ShebaoListActivity.class, null, "type", "#2"));
+        // 保安服务：个人的保安主页（我要当保安、电子保安证、我要办保安）
+        TABLE.put("SECURITY", new Row(SecurityManageMainActivity.class, null));
     }
 
     public static void open(Context context, int state, JSONObject menu, int kind) {

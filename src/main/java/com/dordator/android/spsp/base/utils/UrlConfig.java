@@ -319,4 +319,15 @@ public class UrlConfig {
     public static final String TRAFFIC_OFFLINE = BASE_API_URL + "TRAFFIC_OFFLINE";
     public static final String TRAFFIC_ZRRD2 = BASE_API_URL + "TRAFFIC_ZRRD2";
     public static final String TRAFFIC_ZRRD5_SUBMIT = BASE_API_URL + "TRAFFIC_ZRRD5_SUBMIT";
+    public static final String WORK_FLOW_APPLY = BASE_API_URL + "WORK_FLOW_APPLY";
+    public static final String WORK_FLOW_MY_LIST = BASE_API_URL + "WORK_FLOW_MY_LIST";
+    public static final String ELEBAOAN_LIST = BASE_API_URL + "ELEBAOAN_LIST";
+    public static final String ELEBAOAN_MY_LIST = BASE_API_URL + "ELEBAOAN_MY_LIST";
+    public static final String ELEBAOAN_ADD = BASE_API_URL + "ELEBAOAN_ADD";
+    public static final String MYJUBAO_LIST = BASE_API_URL + "MYJUBAO_LIST";
+    public static final String MYJUBAO_ADD = BASE_API_URL + "MYJUBAO_ADD";
+    public static final String XUNLUO_LIST = BASE_API_URL + "XUNLUO_LIST";
+    public static final String XUNLUO_START = BASE_API_URL + "XUNLUO_START";
+    public static final String XUNLUO_END = BASE_API_URL + "XUNLUO_END";
+    public static final String ORG_PERSONLIST = BASE_API_URL + "ORG_PERSONLIST";
 }
