@@ -1,25 +1,53 @@
 package com.dordator.android.spsp;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.dordator.android.core.base.BaseActivity;
 import com.dordator.android.material.widget.CheckBox;
+import com.dordator.android.spsp.app.activitys.Comm.CommSearchActivity;
+import com.dordator.android.spsp.app.activitys.EleAnBaoCard.EleanbaoCardAuthActivity;
+import com.dordator.android.spsp.app.activitys.EleAnBaoCard.EleanbaocardListActivity;
 import com.dordator.android.spsp.app.activitys.MainActivity;
 import com.dordator.android.spsp.app.activitys.SecurityManage.BanSecurity.BanSecurityAddActivity;
 import com.dordator.android.spsp.app.activitys.SecurityManage.BanSecurity.BanSecurityListActivity;
+import com.dordator.android.spsp.app.activitys.SecurityManage.BanSecurity.BanTypeSelectActivity;
+import com.dordator.android.spsp.app.activitys.SecurityManage.JuBao.JuBaoAddActivity;
+import com.dordator.android.spsp.app.activitys.SecurityManage.JuBao.MyJuBaoListActivity;
 import com.dordator.android.spsp.app.activitys.SecurityManage.SecurityManageMainActivity;
+import com.dordator.android.spsp.app.activitys.SecurityManage.SecurityManageMainCompanyActivity;
 import com.dordator.android.spsp.app.activitys.SecurityManage.SecurityWelcomeActivity;
+import com.dordator.android.spsp.app.activitys.SecurityManage.XunLuoJournal.XunLuoDetailActivity;
+import com.dordator.android.spsp.app.activitys.SecurityManage.XunLuoJournal.XunLuoListActivity;
+import com.dordator.android.spsp.app.activitys.tehang.OrgannizationManagement.OrgStaffAddActivity;
+import com.dordator.android.spsp.app.activitys.tehang.OrgannizationManagement.OrganizationAddActivity;
+import com.dordator.android.spsp.app.activitys.tehang.OrgannizationManagement.OrganizationDetailActivity;
+import com.dordator.android.spsp.app.activitys.tehang.OrgannizationManagement.OrganizationListActivity;
+import com.dordator.android.spsp.app.services.WalksService;
 import com.dordator.android.spsp.standin.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,5 +107,201 @@ public class SecurityTest {
 
         BanSecurityListActivity again = Robolectric.buildActivity(BanSecurityListActivity.class, list.getIntent()).setup().get();
         Backend.waitFor(() -> shows(again, "处理中") && shows(again, "我要当保安"));
+    }
+
+    /** The resident signed in with the real-name fields that the security hub needs. */
+    static JSONObject resident(Store store) {
+        JSONObject user = Backend.signIn(store, "u1", "13800000001");
+        user.put("realName", "张居民");
+        user.put("idCard", "370102199001011234");
+        user.put("orgRefId", "o-pcs-1");
+        Backend.save(user);
+        return user;
+    }
+
+    /** The resident's security hub, opened from its menu. */
+    static SecurityManageMainActivity personHub(Store store) throws Exception {
+        MainActivity main = Backend.hall(store, "保安服务", "1", "SECURITY");
+        SecurityManageMainActivity hub = StartTest.next(main, SecurityManageMainActivity.class);
+        Backend.waitFor(() -> shows(hub, "我要当保安"));
+        return hub;
+    }
+
+    /** The company user, manager of the security company e3 (unit so1), in its hub as TeHangCommActivity opens it (TH025). */
+    static SecurityManageMainCompanyActivity companyHub(Store store) throws Exception {
+        JSONObject user = Backend.signIn(store, "u2", "13800000002");
+        user.put("realName", "李经理");
+        user.put("orgRefId", "o-pcs-1");
+        Backend.save(user);
+        store.add("enterprises", JSON.parseObject("{\"id\":\"e3\",\"name\":\"平安保安服务公司\",\"enterpriseType\":\"TH025\",\"authState\":3,\"createTime\":1}"));
+        store.add("enterprise_staff", JSON.parseObject("{\"enterpriseRefId\":\"e3\",\"userRefId\":\"u2\",\"isowner\":\"1\",\"ismanager\":\"1\",\"state\":\"1\",\"createTime\":1}"));
+        store.add("security_orgs", JSON.parseObject("{\"id\":\"so1\",\"name\":\"一中队\",\"parentId\":\"e3\",\"enterpriseRefId\":\"e3\",\"userRefId\":\"u2\",\"createTime\":1}"));
+        SecurityManageMainCompanyActivity hub = TradesTest.trade(SecurityManageMainCompanyActivity.class, "TH025", "e3", "平安保安服务公司");
+        Backend.waitFor(() -> shows(hub, "机构管理"));
+        return hub;
+    }
+
+    static void tap(Activity a, String text) throws Exception {
+        Backend.waitFor(() -> StartTest.find(a.getWindow().getDecorView(), text) != null);
+        StartTest.clickRow(a.getWindow().getDecorView(), text);
+    }
+
+    static void type(Activity a, int id, String value) {
+        ((EditText) a.findViewById(id)).setText(value);
+    }
+
+    /** J144: the resident picks the HQ kind of running security services; its application list opens under that name. */
+    @Test
+    public void residentChoosesToRunSecurityServices() throws Exception {
+        Store store = Backend.fresh();
+        resident(store);
+        SecurityManageMainActivity hub = personHub(store);
+        StartTest.clickRow(hub.getWindow().getDecorView(), "我要办保安");
+        BanTypeSelectActivity types = StartTest.next(hub, BanTypeSelectActivity.class);
+        assertTrue(shows(types, "我要办保安（分公司）"));
+        tap(types, "我要办保安（总公司)");
+
+        BanSecurityListActivity list = opened(types, BanSecurityListActivity.class);
+        assertEquals("我要办保安（总公司)", list.getTitle().toString());
+        assertEquals("0c7c9013-fce1-4bad-a5df-fa1537d2341a", list.getIntent().getStringExtra("wfid"));
+    }
+
+    /** J145: the security company files itself as an out-of-province company, after its agreement; the police workflow lists it. */
+    @Test
+    public void companyFilesItself() throws Exception {
+        Store store = Backend.fresh();
+        store.add("workflow_defs", JSON.parseObject("{\"wfid\":\"ad5c01c9-7db3-4a1c-afbd-d0fae41afb56\",\"agreement\":\"跨省须备案\"}"));
+        SecurityManageMainCompanyActivity hub = companyHub(store);
+        tap(hub, "我要备案");
+        BanTypeSelectActivity types = StartTest.next(hub, BanTypeSelectActivity.class);
+        tap(types, "我要备案（省外保安公司）");
+        SecurityWelcomeActivity welcome = opened(types, SecurityWelcomeActivity.class);
+        assertTrue(shows(welcome, "跨省须备案"));
+        welcome.findViewById(R.id.btn).performClick();
+        assertEquals("请先同意协议！", ShadowToast.getTextOfLatestToast());
+        ((CheckBox) welcome.findViewById(R.id.ckXY)).setChecked(true);
+        welcome.findViewById(R.id.btn).performClick();
+
+        BanSecurityListActivity list = StartTest.next(welcome, BanSecurityListActivity.class);
+        CardsTest.menu(list, R.menu.menu_add, R.id.tb_add);
+        BanSecurityAddActivity form = StartTest.next(list, BanSecurityAddActivity.class);
+        type(form, R.id.edtIdCard, "370103198502023456");
+        type(form, R.id.edtCompany, "平安保安服务公司");
+        form.findViewById(R.id.btnCommit).performClick();
+        Backend.waitFor(() -> store.all("workflow_instances").size() == 1);
+        JSONObject filed = store.all("workflow_instances").get(0);
+        assertEquals("ad5c01c9-7db3-4a1c-afbd-d0fae41afb56", filed.getString("wfid"));
+        assertEquals("我要备案（省外保安公司）", filed.getString("wfName"));
+        assertEquals("李经理", filed.getString("applyor"));
+        assertEquals("2", filed.getString("flag"));
+    }
+
+    /** The police's card list, as the police hub opens it (type 2). */
+    static EleanbaocardListActivity policeCards(Store store) {
+        Backend.signIn(store, "u3", "13800000003");
+        Bundle bundle = new Bundle();
+        bundle.putInt("type", 2);
+        Intent intent = BaseActivity.titleIntent(RuntimeEnvironment.getApplication(), EleanbaocardListActivity.class, "电子保安证", bundle);
+        return Robolectric.buildActivity(EleanbaocardListActivity.class, intent).setup().get();
+    }
+
+    /** J146, J085: the resident applies for an electronic guard card; the police approve it with number and issue date; the resident sees it passed. */
+    @Test
+    public void guardCardIsAppliedForAndApproved() throws Exception {
+        Store store = Backend.fresh();
+        JSONObject me = resident(store);
+        SecurityManageMainActivity hub = personHub(store);
+        StartTest.clickRow(hub.getWindow().getDecorView(), "电子保安证");
+        EleanbaocardListActivity mine = StartTest.next(hub, EleanbaocardListActivity.class);
+        CardsTest.menu(mine, R.menu.menu_add, R.id.tb_add);
+        Backend.waitFor(() -> store.all("e_security_cards").size() == 1 && shows(mine, "待审核"));
+
+        EleanbaocardListActivity police = policeCards(store);
+        tap(police, "张居民");
+        EleanbaoCardAuthActivity auth = StartTest.next(police, EleanbaoCardAuthActivity.class);
+        type(auth, R.id.eleanbaoauth_code, "BA2026001");
+        auth.findViewById(R.id.ll_anbaotime).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2026, 11, 17);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        auth.findViewById(R.id.eleanbaoauth_tijiao).performClick();
+        Backend.waitFor(auth::isFinishing);
+        JSONObject card = store.all("e_security_cards").get(0);
+        assertEquals("1", card.getString("auditState"));
+        assertEquals("BA2026001", card.getString("securityNumber"));
+
+        Backend.save(me);
+        EleanbaocardListActivity again = Robolectric.buildActivity(EleanbaocardListActivity.class, mine.getIntent()).setup().get();
+        Backend.waitFor(() -> shows(again, "已通过") && shows(again, "BA2026001") && shows(again, "2026-12-17"));
+    }
+
+    /** J085: a rejection without an opinion is refused and leaves the card pending. */
+    @Test
+    public void rejectingACardNeedsAnOpinion() throws Exception {
+        Store store = Backend.fresh();
+        store.add("users", JSON.parseObject("{\"id\":\"u1\",\"realName\":\"张居民\"}"));
+        store.add("e_security_cards", JSON.parseObject("{\"id\":\"esc1\",\"userRefId\":\"u1\",\"auditState\":\"0\",\"createTime\":1}"));
+        EleanbaocardListActivity police = policeCards(store);
+        tap(police, "张居民");
+        EleanbaoCardAuthActivity auth = StartTest.next(police, EleanbaoCardAuthActivity.class);
+        auth.findViewById(R.id.ll_nopass).performClick();
+        auth.findViewById(R.id.eleanbaoauth_tijiao).performClick();
+        assertEquals("请输入审核意见！", ShadowToast.getTextOfLatestToast());
+        assertTrue(!auth.isFinishing());
+        assertEquals("0", store.byId("e_security_cards", "esc1").getString("auditState"));
+    }
+
+    /** J147: the company reports a security issue; its report list shows it. */
+    @Test
+    public void companyReportsAnIssue() throws Exception {
+        Store store = Backend.fresh();
+        SecurityManageMainCompanyActivity hub = companyHub(store);
+        tap(hub, "我要举报");
+        MyJuBaoListActivity list = StartTest.next(hub, MyJuBaoListActivity.class);
+        CardsTest.menu(list, R.menu.menu_add, R.id.tb_add);
+        JuBaoAddActivity form = StartTest.next(list, JuBaoAddActivity.class);
+        type(form, R.id.edtAddress, "经十路88号");
+        type(form, R.id.edtContent, "小区门口有可疑人员徘徊");
+        form.findViewById(R.id.btnCommit).performClick();
+        Backend.waitFor(form::isFinishing);
+        JSONObject report = store.all("security_reports").get(0);
+        assertEquals("e3", report.getString("enterpriseRefId"));
+
+        MyJuBaoListActivity again = Robolectric.buildActivity(MyJuBaoListActivity.class, list.getIntent()).setup().get();
+        Backend.waitFor(() -> shows(again, "小区门口有可疑人员徘徊") && shows(again, "李经理"));
+    }
+
+    /** J148: a patrol started from the log list runs WalksService, which uploads each position; stopping ends it and its track shows. */
+    @Test
+    public void patrolUploadsItsTrack() throws Exception {
+        Store store = Backend.fresh();
+        SecurityManageMainCompanyActivity hub = companyHub(store);
+        tap(hub, "巡逻日志管理");
+        XunLuoListActivity list = StartTest.next(hub, XunLuoListActivity.class);
+        list.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.tb_xunluo_start));
+        Backend.waitFor(() -> shadowOf(list).peekNextStartedService() != null);
+        Intent started = shadowOf(list).getNextStartedService();
+        assertEquals(WalksService.class.getName(), started.getComponent().getClassName());
+        String patrol = store.all("patrol_logs").get(0).getString("id");
+
+        ServiceController<WalksService> service = Robolectric.buildService(WalksService.class, started).create();
+        Backend.waitFor(() -> store.all("track_points").size() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Backend.waitFor(() -> store.all("track_points").size() == 2);
+        JSONObject point = store.all("track_points").get(1);
+        assertEquals(patrol, point.getString("refId"));
+        assertEquals("1", point.getString("pointIndex"));
+
+        list.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.tb_xunluo_end));
+        assertEquals(WalksService.class.getName(), shadowOf(list).getNextStoppedService().getComponent().getClassName());
+        service.destroy();
+        Backend.waitFor(() -> "2".equals(store.byId("patrol_logs", patrol).getString("state")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(2, store.all("track_points").size());
+
+        tap(list, "轨迹点 2 个");
+        XunLuoDetailActivity track = StartTest.next(list, XunLuoDetailActivity.class);
+        Backend.waitFor(() -> shows(track, "共 2 个轨迹点"));
     }
 }

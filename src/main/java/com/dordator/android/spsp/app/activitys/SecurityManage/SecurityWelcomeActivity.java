@@ -57,6 +57,7 @@ public class SecurityWelcomeActivity extends BaseAppActivity {
                     startActivity(BanSecurityListActivity.class, title, bundle);
                     break;
                 case 2:
+                case 3:
                     startActivity(BanSecurityListActivity.class, title, bundle);
                     break;
             }
