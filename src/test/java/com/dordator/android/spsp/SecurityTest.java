@@ -33,6 +33,7 @@ import com.dordator.android.spsp.app.activitys.tehang.OrgannizationManagement.Or
 import com.dordator.android.spsp.app.activitys.tehang.OrgannizationManagement.OrganizationDetailActivity;
 import com.dordator.android.spsp.app.activitys.tehang.OrgannizationManagement.OrganizationListActivity;
 import com.dordator.android.spsp.app.services.WalksService;
+import com.dordator.android.spsp.base.utils.PreferencesUtil;
 import com.dordator.android.spsp.standin.Store;
 
 import org.junit.Test;
@@ -47,7 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,6 +144,15 @@ public class SecurityTest {
     static void tap(Activity a, String text) throws Exception {
         Backend.waitFor(() -> StartTest.find(a.getWindow().getDecorView(), text) != null);
         StartTest.clickRow(a.getWindow().getDecorView(), text);
+    }
+
+    /** The list row (the RecyclerView's child) that shows text. */
+    static View row(Activity a, String text) {
+        View row = StartTest.find(a.getWindow().getDecorView(), text);
+        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return row;
     }
 
     static void type(Activity a, int id, String value) {
@@ -286,7 +295,9 @@ public class SecurityTest {
         String patrol = store.all("patrol_logs").get(0).getString("id");
 
         ServiceController<WalksService> service = Robolectric.buildService(WalksService.class, started).create();
-        Backend.waitFor(() -> store.all("track_points").size() == 1);
+        // the first upload has answered (its point index counted) before the next position comes, 5 s later
+        Backend.waitFor(() -> store.all("track_points").size() == 1
+                && PreferencesUtil.getInstatnce(RuntimeEnvironment.getApplication()).getInt("pointIndexs") == 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         Backend.waitFor(() -> store.all("track_points").size() == 2);
         JSONObject point = store.all("track_points").get(1);
@@ -303,5 +314,73 @@ public class SecurityTest {
         tap(list, "轨迹点 2 个");
         XunLuoDetailActivity track = StartTest.next(list, XunLuoDetailActivity.class);
         Backend.waitFor(() -> shows(track, "共 2 个轨迹点"));
+    }
+
+    /** The unit detail that the company hub's 机构管理 opens: the company's own unit so1. */
+    static OrganizationDetailActivity ownUnit(Store store) throws Exception {
+        SecurityManageMainCompanyActivity hub = companyHub(store);
+        Backend.waitFor(() -> Backend.answered(hub));
+        tap(hub, "机构管理");
+        OrganizationDetailActivity detail = StartTest.next(hub, OrganizationDetailActivity.class);
+        Backend.waitFor(() -> "一中队".equals(((TextView) detail.findViewById(R.id.detail_orgname)).getText().toString()));
+        return detail;
+    }
+
+    /** J209: the unit's sub-units list; a unit is added, renamed and deleted. */
+    @Test
+    public void organisationTree() throws Exception {
+        Store store = Backend.fresh();
+        OrganizationDetailActivity own = ownUnit(store);
+        own.findViewById(R.id.rl_down).performClick();
+        OrganizationListActivity list = StartTest.next(own, OrganizationListActivity.class);
+        ShadowDialog.getLatestDialog().findViewById(R.id.guide).performClick();
+        CardsTest.menu(list, R.menu.menu_add, R.id.tb_add);
+        OrganizationAddActivity add = StartTest.next(list, OrganizationAddActivity.class);
+        type(add, R.id.add_orgname, "一中队二班");
+        add.findViewById(R.id.org_commit).performClick();
+        Backend.waitFor(add::isFinishing);
+        JSONObject unit = store.find("security_orgs", "name", "一中队二班");
+        assertEquals("so1", unit.getString("parentId"));
+
+        OrganizationListActivity units = Robolectric.buildActivity(OrganizationListActivity.class, list.getIntent()).setup().get();
+        tap(units, "一中队二班");
+        OrganizationDetailActivity detail = StartTest.next(units, OrganizationDetailActivity.class);
+        Backend.waitFor(() -> "一中队二班".equals(((TextView) detail.findViewById(R.id.detail_orgname)).getText().toString()));
+        type(detail, R.id.detail_orgname, "一中队三班");
+        detail.findViewById(R.id.commit).performClick();
+        Backend.waitFor(detail::isFinishing);
+        assertEquals("一中队三班", store.byId("security_orgs", unit.getString("id")).getString("name"));
+
+        OrganizationListActivity again = Robolectric.buildActivity(OrganizationListActivity.class, list.getIntent()).setup().get();
+        Backend.waitFor(() -> StartTest.find(again.getWindow().getDecorView(), "一中队三班") != null);
+        row(again, "一中队三班").performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv).performClick();
+        Backend.waitFor(() -> store.byId("security_orgs", unit.getString("id")) == null);
+    }
+
+    /** J210: the staff tab lists the unit's staff; a searched user is added as an ordinary guard. */
+    @Test
+    public void addsStaffToAUnit() throws Exception {
+        Store store = Backend.fresh();
+        store.add("users", JSON.parseObject("{\"id\":\"u5\",\"realName\":\"王保安\",\"mobile\":\"13900000005\"}"));
+        store.add("users", JSON.parseObject("{\"id\":\"u6\",\"realName\":\"赵队长\",\"mobile\":\"13900000006\"}"));
+        store.add("security_org_staff", JSON.parseObject("{\"baglOrgId\":\"so1\",\"userRefId\":\"u6\",\"enterpriseRefId\":\"e3\",\"isowner\":\"3\",\"createTime\":1}"));
+        OrganizationDetailActivity own = ownUnit(store);
+        Backend.waitFor(() -> shows(own, "赵队长") && shows(own, "管理人员"));
+        own.findViewById(R.id.btnAddPerson).performClick();
+        CommSearchActivity search = StartTest.next(own, CommSearchActivity.class);
+        type(search, R.id.edtValue, "王保安");
+        CardsTest.menu(search, R.menu.menu_search, R.id.tb_add);
+        OrgStaffAddActivity pick = StartTest.next(search, OrgStaffAddActivity.class);
+        Backend.waitFor(() -> Backend.answered(pick) && shows(pick, "*保安"));
+        row(pick, "*保安").findViewById(R.id.addbtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.putong).performClick();
+        Backend.waitFor(pick::isFinishing);
+        JSONObject added = store.find("security_org_staff", "userRefId", "u5");
+        assertEquals("so1", added.getString("baglOrgId"));
+        assertEquals("2", added.getString("isowner"));
+
+        OrganizationDetailActivity again = Robolectric.buildActivity(OrganizationDetailActivity.class, own.getIntent()).setup().get();
+        Backend.waitFor(() -> shows(again, "王保安") && shows(again, "保安员"));
     }
 }
