@@ -179,6 +179,8 @@ public class XunLuoListActivity extends BaseAppActivity implements UITableViewDe
                 showCustomToast("尚未开始巡逻！");
             } else {
                 stopService(new Intent(this, WalksService.class));
+                // 服务停止时也会清掉；服务已不在（例如应用被关过）时由这里清掉
+                prefs.save("refid", "");
                 EGRequestParams para = new EGRequestParams();
                 para.addBodyParameter("id", id);
                 HttpUtil.post(this, UrlConfig.XUNLUO_END, para, new HttpUtil.Ok() {
