@@ -21,6 +21,7 @@ import com.dordator.android.spsp.app.activitys.MainActivity;
 import com.dordator.android.spsp.app.activitys.MoveCar.MoveCarAddActivity;
 import com.dordator.android.spsp.app.activitys.MyCards.MyCardsListActivity;
 import com.dordator.android.spsp.app.activitys.PersonAuth.PersonAuthActivity;
+import com.dordator.android.spsp.app.activitys.SecurityManage.SecurityManageMainActivity;
 import com.dordator.android.spsp.app.activitys.WantedBadly.WantedBadlyListActivity;
 import com.dordator.android.spsp.app.activitys.Traffic.AccidentProgressActivity;
 import com.dordator.android.spsp.app.activitys.Traffic.LiPeiActivity;
@@ -110,6 +111,8 @@ public class MenuHelper {
         TABLE.put("SAME_NAME", new Row(SameNameQueryActivity.class, "重名查询"));
         TABLE.put("TELECOM_FRAUD", new Row(TelecomFraudActivity.class, "电信防诈"));
         TABLE.put("VIOLATION", new Row(ViolationInquiryActivity.class, "违章查询"));
+        // 保安服务：个人的保安主页（我要当保安、电子保安证、我要办保安）
+        TABLE.put("SECURITY", new Row(SecurityManageMainActivity.class, null));
     }
 
     public static void open(Context context, int state, JSONObject menu, int kind) {

@@ -342,4 +342,15 @@ public class UrlConfig {
     public static final String BATTERYCAR_BUY_ADD = BASE_API_URL + "BATTERYCAR_BUY_ADD";
     public static final String PAIMAI_TEHANG_ADD = BASE_API_URL + "PAIMAI_TEHANG_ADD";
     public static final String PASSENGER_AUTONYM_ADD = BASE_API_URL + "PASSENGER_AUTONYM_ADD";
+    public static final String WORK_FLOW_APPLY = BASE_API_URL + "WORK_FLOW_APPLY";
+    public static final String WORK_FLOW_MY_LIST = BASE_API_URL + "WORK_FLOW_MY_LIST";
+    public static final String ELEBAOAN_LIST = BASE_API_URL + "ELEBAOAN_LIST";
+    public static final String ELEBAOAN_MY_LIST = BASE_API_URL + "ELEBAOAN_MY_LIST";
+    public static final String ELEBAOAN_ADD = BASE_API_URL + "ELEBAOAN_ADD";
+    public static final String MYJUBAO_LIST = BASE_API_URL + "MYJUBAO_LIST";
+    public static final String MYJUBAO_ADD = BASE_API_URL + "MYJUBAO_ADD";
+    public static final String XUNLUO_LIST = BASE_API_URL + "XUNLUO_LIST";
+    public static final String XUNLUO_START = BASE_API_URL + "XUNLUO_START";
+    public static final String XUNLUO_END = BASE_API_URL + "XUNLUO_END";
+    public static final String ORG_PERSONLIST = BASE_API_URL + "ORG_PERSONLIST";
 }
