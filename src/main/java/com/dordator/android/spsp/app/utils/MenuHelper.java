@@ -33,6 +33,7 @@ import com.dordator.android.spsp.app.activitys.WangGeYuan.WangGeWuShiListActivit
 import com.dordator.android.spsp.app.activitys.WangGeYuan.WangGeWuShiPoliceListActivity;
 import com.dordator.android.spsp.app.activitys.ZiXun.JinRiZhiAnActivity;
 import com.dordator.android.spsp.app.activitys.tehang.ShebaoListActivity;
+import com.dordator.android.spsp.app.activitys.tehang.TeHangCommActivity;
 import com.dordator.android.spsp.app.activitys.DMRent.RentListActivity;
 import com.dordator.android.spsp.app.activitys.Electronicresidence.ElectronicresidenceMainActivity;
 import com.dordator.android.spsp.app.activitys.KezhangApply.KezhangApplyListActivity;
@@ -96,6 +97,9 @@ public class MenuHelper {
         TABLE.put("WEB", new Row(CommWebViewActivity.class, null, "url", "@url"));
         // 民爆物品：公安端的审核列表（type 2）
         TABLE.put("MB_POLICE", new Row(ShebaoListActivity.class, null, "type", "#2"));
+        // 特行管理：每个行业一条菜单记录，带行业代码 enterpriseType 和各行业页面读的 type1（"type=..."）、conditionType
+        TABLE.put("TEHANG", new Row(TeHangCommActivity.class, null, "type", "#0", "type1", "@type1",
+                "conditionType", "@conditionType", "enterpriseType", "@enterpriseType"));
         // 留守儿童、关爱精神圈（公安），网格员上报房屋与物事，公安查看网格上报
         TABLE.put("CHILD_AREA", new Row(ChildAreaCountActivity.class, "留守儿童"));
         TABLE.put("WORK_CIRCLE", new Row(WorkCircleListActivity.class, "工作圈"));
