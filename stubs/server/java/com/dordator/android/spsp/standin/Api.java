@@ -3,6 +3,7 @@ package com.dordator.android.spsp.standin;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONPath;
 
 import java.io.File;
 import java.io.IOException;
@@ -423,6 +424,11 @@ class Api {
                 }
             }
             return Answer.ok(page(c, rows, fam));
+        }
+        if ((areaValue == null || areaValue.isEmpty()) && c.spec.getString("root") != null) {
+            // no area posted: the session user's own area ("rootBy", a dotted path in the user), else the tree's root
+            Object mine = c.me == null || c.spec.getString("rootBy") == null ? null : JSONPath.eval(c.me, "$." + c.spec.getString("rootBy"));
+            areaValue = mine != null && !mine.toString().isEmpty() ? mine.toString() : c.spec.getString("root");
         }
         JSONObject out = c.spec.getJSONObject("out");
         List<JSONObject> records = c.family == null ? new ArrayList<JSONObject>() : matching(c, c.family, skip);

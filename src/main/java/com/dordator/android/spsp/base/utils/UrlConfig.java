@@ -319,4 +319,7 @@ public class UrlConfig {
     public static final String TRAFFIC_OFFLINE = BASE_API_URL + "TRAFFIC_OFFLINE";
     public static final String TRAFFIC_ZRRD2 = BASE_API_URL + "TRAFFIC_ZRRD2";
     public static final String TRAFFIC_ZRRD5_SUBMIT = BASE_API_URL + "TRAFFIC_ZRRD5_SUBMIT";
+    public static final String KEZHANG_POLICE_DETAIL = BASE_API_URL + "KEZHANG_POLICE_DETAIL";
+    public static final String KEZHANG_POLICE_CHECK = BASE_API_URL + "KEZHANG_POLICE_CHECK";
+    public static final String GA_AUTH_CHECK = BASE_API_URL + "GA_AUTH_CHECK";
 }

@@ -238,6 +238,7 @@ public class KezhangAreaListActivity extends BaseAppActivity implements UITableV
                     // forwarded as they stand, even if empty.
                     Bundle bundle = new Bundle();
                     bundle.putString("flag", "2");
+                    bundle.putString("dataorcompany", "1");
                     bundle.putString("areaID", object.getString("code"));
                     bundle.putString("enterpriseType", enterpriseType);
                     bundle.putString("startime",startime);

@@ -259,6 +259,7 @@ public class PaimaiAreaListActivity extends BaseAppActivity  implements  UITable
                     // dates are forwarded as they are, even if empty.
                     Bundle bundle=new Bundle();
                     bundle.putString("flag","2");
+                    bundle.putString("dataorcompany", "1");
                     bundle.putString("areaID",object.getString("code"));
                     bundle.putString("enterpriseType",enterpriseType);
                     bundle.putString("startime",startime);

@@ -249,6 +249,7 @@ public class EnterpriseAreaListActivity extends BaseAppActivity implements UITab
                     // GaEnterpriseList reads the org code under "areaID", not "areid" as this
                     // screen does.
                     bundle.putString("flag","2");
+                    bundle.putString("dataorcompany", "1");
                     bundle.putString("areaID",object.getString("code"));
                     bundle.putString("enterpriseType",enterpriseType);
                     bundle.putString("startime",startime);

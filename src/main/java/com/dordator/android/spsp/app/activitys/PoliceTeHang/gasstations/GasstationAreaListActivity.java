@@ -255,6 +255,7 @@ public class GasstationAreaListActivity extends BaseAppActivity implements UITab
                     // "areaID". Dates are passed even when empty.
                     Bundle bundle = new Bundle();
                     bundle.putString("flag", "2");
+                    bundle.putString("dataorcompany", "1");
                     bundle.putString("areaID", object.getString("code"));
                     bundle.putString("enterpriseType", enterpriseType);
                     bundle.putString("startime", startime);

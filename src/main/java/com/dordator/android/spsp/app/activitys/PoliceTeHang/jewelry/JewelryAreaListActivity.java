@@ -222,6 +222,7 @@ public class JewelryAreaListActivity extends BaseAppActivity implements UITableV
                  }else {
                      Bundle bundle = new Bundle();
                      bundle.putString("flag","2");
+                     bundle.putString("dataorcompany", "1");
                      bundle.putString("areaID", object.getString("code"));
                      bundle.putString("enterpriseType", enterpriseType);
                      // Dates are forwarded even when empty; JewelryList turns null or empty values

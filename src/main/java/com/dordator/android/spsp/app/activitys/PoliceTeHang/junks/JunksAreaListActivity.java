@@ -215,6 +215,7 @@ public class JunksAreaListActivity extends BaseAppActivity implements UITableVie
                     // The leaf list is always queried at level 2, with the times passed on even
                     // when empty.
                     bundle.putString("flag", "2");//这里定死
+                    bundle.putString("dataorcompany", "1");
                     bundle.putString("areaID", object.getString("code"));
                     bundle.putString("startime",startime);
                     bundle.putString("endtime",endtime);

@@ -238,6 +238,7 @@ public class MotorCarAreaListActivity extends BaseAppActivity implements UITable
                     // "areaID", which differs from "areid" used for this screen.
                     Bundle bundle = new Bundle();
                     bundle.putString("flag", "2");
+                    bundle.putString("dataorcompany", "1");
                     bundle.putString("areaID", object.getString("code"));
                     bundle.putString("startime", startime);
                     bundle.putString("endtime", endtime);

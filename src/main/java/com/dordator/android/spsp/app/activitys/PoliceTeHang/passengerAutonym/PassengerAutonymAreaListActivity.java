@@ -251,6 +251,7 @@ public class PassengerAutonymAreaListActivity extends BaseAppActivity implements
                 } else {
                     Bundle bundle = new Bundle();
                     bundle.putString("flag", "2");
+                    bundle.putString("dataorcompany", "1");
                     bundle.putString("areaID", object.getString("code"));
                     bundle.putString("enterpriseType", enterpriseType);
                     // Here both times are forwarded even when empty.

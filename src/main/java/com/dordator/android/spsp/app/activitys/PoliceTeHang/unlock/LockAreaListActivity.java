@@ -273,6 +273,7 @@ public class LockAreaListActivity extends BaseAppActivity implements UITableView
                 else {
                     Bundle bundle = new Bundle();
                     bundle.putString("flag","2");
+                    bundle.putString("dataorcompany", "1");
                     bundle.putString("areaID",object.getString("code"));
 
                     bundle.putString("startime", startime);

@@ -253,6 +253,7 @@ public class usedPhoneAreaListActivity extends BaseAppActivity implements UITabl
                 } else {
                     Bundle bundle = new Bundle();
                     bundle.putString("flag", "2");
+                    bundle.putString("dataorcompany", "1");
                     bundle.putString("areaID", object.getString("code"));
                     bundle.putString("enterpriseType", enterpriseType);
                     bundle.putString("startime", startime);

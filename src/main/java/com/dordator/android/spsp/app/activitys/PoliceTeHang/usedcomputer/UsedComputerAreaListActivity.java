@@ -243,6 +243,7 @@ public class UsedComputerAreaListActivity extends BaseAppActivity implements UIT
                     //展示列表
                     Bundle bundle = new Bundle();
                     bundle.putString("flag", "2");
+                    bundle.putString("dataorcompany", "1");
                     bundle.putString("areaID", object.getString("code"));
                     bundle.putString("enterpriseType", enterpriseType);
 
