@@ -19,6 +19,21 @@ import com.dordator.android.spsp.app.activitys.MainActivity;
 import com.dordator.android.spsp.app.activitys.MoveCar.MoveCarAddActivity;
 import com.dordator.android.spsp.app.activitys.MyCards.MyCardsListActivity;
 import com.dordator.android.spsp.app.activitys.PersonAuth.PersonAuthActivity;
+import com.dordator.android.spsp.app.activitys.PoliceTeHang.PoliceAreaListActivity;
+import com.dordator.android.spsp.app.activitys.PoliceTeHang.BatterycarPolice.BatterycarMainPoliceActivity;
+import com.dordator.android.spsp.app.activitys.PoliceTeHang.KeZhang.KezhangAreaListActivity;
+import com.dordator.android.spsp.app.activitys.PoliceTeHang.PaiMai.PaimaiAreaListActivity;
+import com.dordator.android.spsp.app.activitys.PoliceTeHang.enterprisemployment.EnterpriseAreaListActivity;
+import com.dordator.android.spsp.app.activitys.PoliceTeHang.entertainment.EntertainmentAreaListActivity;
+import com.dordator.android.spsp.app.activitys.PoliceTeHang.gasstations.GasstationAreaListActivity;
+import com.dordator.android.spsp.app.activitys.PoliceTeHang.jewelry.JewelryAreaListActivity;
+import com.dordator.android.spsp.app.activitys.PoliceTeHang.junks.JunksAreaListActivity;
+import com.dordator.android.spsp.app.activitys.PoliceTeHang.motorvehiclerents.MotorCarAreaListActivity;
+import com.dordator.android.spsp.app.activitys.PoliceTeHang.passengerAutonym.PassengerAutonymAreaListActivity;
+import com.dordator.android.spsp.app.activitys.PoliceTeHang.unlock.LockAreaListActivity;
+import com.dordator.android.spsp.app.activitys.PoliceTeHang.usedPhonePolice.usedPhoneAreaListActivity;
+import com.dordator.android.spsp.app.activitys.PoliceTeHang.usedcomputer.UsedComputerAreaListActivity;
+import com.dordator.android.spsp.app.activitys.PoliceTeHang.enterpriseAuthenticationManage.EnterpriseAuthenticationListActivity;
 import com.dordator.android.spsp.app.activitys.WantedBadly.WantedBadlyListActivity;
 import com.dordator.android.spsp.app.activitys.Traffic.AccidentProgressActivity;
 import com.dordator.android.spsp.app.activitys.Traffic.LiPeiActivity;
@@ -79,6 +94,24 @@ public class MenuHelper {
         TABLE.put("WEB", new Row(CommWebViewActivity.class, null, "url", "@url"));
         // 民爆物品：公安端的审核列表（type 2）
         TABLE.put("MB_POLICE", new Row(ShebaoListActivity.class, null, "type", "#2"));
+        // 特行监管（公安）：企业认证审核；各行业按区域统计（enterpriseType、name），末级区域进入记录列表
+        TABLE.put("POLICE_TEHANG", new Row(EnterpriseAuthenticationListActivity.class, "企业认证审核"));
+        TABLE.put("POLICE_TEHANG_TH016", new Row(BatterycarMainPoliceActivity.class, "电瓶车", "enterpriseType", "TH016", "name", "电瓶车"));
+        TABLE.put("POLICE_TEHANG_TH008", new Row(KezhangAreaListActivity.class, "印章刻字", "enterpriseType", "TH008"));
+        TABLE.put("POLICE_TEHANG_TH021", new Row(PaimaiAreaListActivity.class, "拍卖", "enterpriseType", "TH021", "name", "拍卖"));
+        TABLE.put("POLICE_TEHANG_TH010", new Row(PoliceAreaListActivity.class, "二手车", "enterpriseType", "TH010", "name", "二手车"));
+        TABLE.put("POLICE_TEHANG_TH007", new Row(PoliceAreaListActivity.class, "管道燃气", "enterpriseType", "TH007", "name", "管道燃气"));
+        TABLE.put("POLICE_TEHANG_TH006", new Row(EnterpriseAreaListActivity.class, "企业用工", "enterpriseType", "TH006", "name", "企业用工"));
+        TABLE.put("POLICE_TEHANG_TH011", new Row(EntertainmentAreaListActivity.class, "娱乐场所", "enterpriseType", "TH011"));
+        TABLE.put("POLICE_TEHANG_TH002", new Row(GasstationAreaListActivity.class, "加油站", "enterpriseType", "TH002"));
+        TABLE.put("POLICE_TEHANG_TH004", new Row(JewelryAreaListActivity.class, "金银首饰", "enterpriseType", "TH004"));
+        TABLE.put("POLICE_TEHANG_TH005", new Row(JunksAreaListActivity.class, "废旧物品", "enterpriseType", "TH005"));
+        TABLE.put("POLICE_TEHANG_TH015", new Row(MotorCarAreaListActivity.class, "机动车租赁", "enterpriseType", "TH015"));
+        TABLE.put("POLICE_TEHANG_TH023", new Row(PassengerAutonymAreaListActivity.class, "乘客实名", "enterpriseType", "TH023", "name", "乘客实名"));
+        TABLE.put("POLICE_TEHANG_TH003", new Row(PoliceAreaListActivity.class, "日租客", "enterpriseType", "TH003", "name", "日租客"));
+        TABLE.put("POLICE_TEHANG_TH012", new Row(LockAreaListActivity.class, "开锁", "enterpriseType", "TH012"));
+        TABLE.put("POLICE_TEHANG_TH001", new Row(usedPhoneAreaListActivity.class, "二手手机", "enterpriseType", "TH001"));
+        TABLE.put("POLICE_TEHANG_TH014", new Row(UsedComputerAreaListActivity.class, "二手电脑", "enterpriseType", "TH014"));
     }
 
     public static void open(Context context, int state, JSONObject menu, int kind) {
