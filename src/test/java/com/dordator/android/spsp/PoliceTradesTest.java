@@ -2,6 +2,7 @@ package com.dordator.android.spsp;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.support.v4.app.Fragment;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dordator.android.spsp.app.activitys.MainActivity;
+import com.dordator.android.spsp.app.fragments.Fragment1_v2;
 import com.dordator.android.spsp.app.activitys.PoliceTeHang.BatterycarPolice.BatterycarMainPoliceActivity;
 import com.dordator.android.spsp.app.activitys.PoliceTeHang.BatterycarPolice.BatterycarSaleDetail_PoliceActivity;
 import com.dordator.android.spsp.app.activitys.PoliceTeHang.BatterycarPolice.BatterycarSaleList_policeActivity;
@@ -64,11 +66,13 @@ import com.dordator.android.spsp.standin.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -99,8 +103,25 @@ public class PoliceTradesTest {
         MineTest.seedAreas(store);
         seed(store, "enterprises");
         seed(store, families);
-        MainActivity main = Backend.hall(store, "特行" + code, "3", code);
+        String name = "特行" + code;
+        StartTest.menu(store, name, "3", code);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View decor = main.getWindow().getDecorView();
+        Backend.waitFor(() -> StartTest.texts(decor).contains(name) && hallState(main) == 3);
+        StartTest.clickRow(decor, name);
         return StartTest.next(main, screen);
+    }
+
+    /** The real-name state that the hall has from PERSON_QUERY (a police menu opens only at 3); the menus may show before it. */
+    private static int hallState(MainActivity main) throws Exception {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof Fragment1_v2) {
+                Field state = Fragment1_v2.class.getDeclaredField("state");
+                state.setAccessible(true);
+                return state.getInt(f);
+            }
+        }
+        return 0;
     }
 
     /** The count shown in the area row of that name. */
@@ -222,7 +243,7 @@ public class PoliceTradesTest {
         View decor = list.getWindow().getDecorView();
         StartTest.clickRow(decor, "待审核");
         org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(list).getNextStartedActivityForResult();
-        KeZhang_Police_Deatil detail = org.robolectric.Robolectric.buildActivity(KeZhang_Police_Deatil.class, asked.intent).setup().get();
+        KeZhang_Police_Deatil detail = Robolectric.buildActivity(KeZhang_Police_Deatil.class, asked.intent).setup().get();
         waitText(detail, "吕先生");
         detail.findViewById(R.id.kz_agree).performClick();
         Backend.waitFor(detail::isFinishing);
@@ -238,7 +259,7 @@ public class PoliceTradesTest {
         waitText(list, "历山开锁服务部");
         StartTest.clickRow(list.getWindow().getDecorView(), "历山开锁服务部");
         org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(list).getNextStartedActivityForResult();
-        EnterpriseAuthenticationDetailActivity detail = org.robolectric.Robolectric.buildActivity(EnterpriseAuthenticationDetailActivity.class, asked.intent).setup().get();
+        EnterpriseAuthenticationDetailActivity detail = Robolectric.buildActivity(EnterpriseAuthenticationDetailActivity.class, asked.intent).setup().get();
         waitText(detail, "待审核");
         detail.findViewById(R.id.nopass).performClick();
         detail.findViewById(R.id.commit).performClick();
