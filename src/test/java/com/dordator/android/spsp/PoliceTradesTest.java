@@ -62,6 +62,7 @@ import com.dordator.android.spsp.app.activitys.PoliceTeHang.usedcomputer.PoliceE
 import com.dordator.android.spsp.app.activitys.PoliceTeHang.usedcomputer.PoliceErShouComputerListActivity;
 import com.dordator.android.spsp.app.activitys.PoliceTeHang.usedcomputer.UsedComputerAreaListActivity;
 import com.dordator.android.spsp.app.activitys.tehang.conduit.ConduitCompanyDetailActivity;
+import com.dordator.android.spsp.app.activitys.tehang.tenant.TenantSHListActivity;
 import com.dordator.android.spsp.standin.Store;
 
 import org.junit.Test;
@@ -370,6 +371,11 @@ public class PoliceTradesTest {
         detail.findViewById(R.id.pass).performClick();
         detail.findViewById(R.id.commit).performClick();
         Backend.waitFor(() -> "5".equals(store.byId("lodging_guests", "lg1").getString("state")));
+        // the hotel sees the review in its list of registrations
+        Backend.signIn(store, "u2", "13800000002");
+        TenantSHListActivity hotel = Robolectric.buildActivity(TenantSHListActivity.class,
+                TradesTest.tradeIntent(TenantSHListActivity.class, "TH003", "e6", "泉城快捷酒店")).setup().get();
+        waitText(hotel, "通过");
     }
 
     @Test
