@@ -353,4 +353,7 @@ public class UrlConfig {
     public static final String XUNLUO_START = BASE_API_URL + "XUNLUO_START";
     public static final String XUNLUO_END = BASE_API_URL + "XUNLUO_END";
     public static final String ORG_PERSONLIST = BASE_API_URL + "ORG_PERSONLIST";
+    public static final String KEZHANG_POLICE_DETAIL = BASE_API_URL + "KEZHANG_POLICE_DETAIL";
+    public static final String KEZHANG_POLICE_CHECK = BASE_API_URL + "KEZHANG_POLICE_CHECK";
+    public static final String GA_AUTH_CHECK = BASE_API_URL + "GA_AUTH_CHECK";
 }
