@@ -90,7 +90,9 @@ public final class Backend {
         StartTest.menu(store, name, category, code);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View decor = main.getWindow().getDecorView();
-        waitFor(() -> StartTest.texts(decor).contains(name));
+        // menus of categories 2 and 3 go by the real-name state, which the hall asks for after showing the menus
+        waitFor(() -> StartTest.texts(decor).contains(name)
+                && ("1".equals(category) || PreferencesUtil.getInstatnce(main).getInt("presonState") != 0));
         StartTest.clickRow(decor, name);
         return main;
     }
