@@ -229,6 +229,13 @@ class Api {
                 }
             }
         }
+        JSONArray required = c.spec.getJSONArray("required");
+        for (int i = 0; required != null && i < required.size(); i++) {
+            String v = c.param(required.getString(i));
+            if (v == null || v.trim().isEmpty()) {
+                return Answer.fail(c.spec.getString("requiredMsg") != null ? c.spec.getString("requiredMsg") : "请填写完整");
+            }
+        }
         JSONObject audit = c.spec.getJSONObject("audit");
         if (audit != null) {
             String state = c.param(audit.getString("state"));

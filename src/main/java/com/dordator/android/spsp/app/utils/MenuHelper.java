@@ -20,6 +20,8 @@ import com.dordator.android.spsp.app.activitys.MoveCar.MoveCarAddActivity;
 import com.dordator.android.spsp.app.activitys.MyCards.MyCardsListActivity;
 import com.dordator.android.spsp.app.activitys.PersonAuth.PersonAuthActivity;
 import com.dordator.android.spsp.app.activitys.WantedBadly.WantedBadlyListActivity;
+import com.dordator.android.spsp.app.activitys.WorkFlow.PoliceWorkFlowListActivity;
+import com.dordator.android.spsp.app.activitys.WorkFlow.WorkFlowTypeActivity;
 import com.dordator.android.spsp.app.activitys.Traffic.AccidentProgressActivity;
 import com.dordator.android.spsp.app.activitys.Traffic.LiPeiActivity;
 import com.dordator.android.spsp.app.activitys.ZiXun.JinRiZhiAnActivity;
@@ -79,6 +81,9 @@ public class MenuHelper {
         TABLE.put("WEB", new Row(CommWebViewActivity.class, null, "url", "@url"));
         // 民爆物品：公安端的审核列表（type 2）
         TABLE.put("MB_POLICE", new Row(ShebaoListActivity.class, null, "type", "#2"));
+        // 流程审批：公安的待审批、已审批；流程分类：按分类浏览流程，点流程进它的申请
+        TABLE.put("WORK_FLOW", new Row(PoliceWorkFlowListActivity.class, null));
+        TABLE.put("WORK_FLOW_TYPE", new Row(WorkFlowTypeActivity.class, null));
     }
 
     public static void open(Context context, int state, JSONObject menu, int kind) {

@@ -1,0 +1,145 @@
+package com.dordator.android.spsp;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.dordator.android.spsp.app.activitys.MainActivity;
+import com.dordator.android.spsp.app.activitys.SecurityManage.BanSecurity.BanSecurityDetailActivity;
+import com.dordator.android.spsp.app.activitys.SecurityManage.BanSecurity.PoliceBanSecurityListActivity;
+import com.dordator.android.spsp.app.activitys.WorkFlow.PoliceWorkFlowCheckActivity;
+import com.dordator.android.spsp.app.activitys.WorkFlow.PoliceWorkFlowListActivity;
+import com.dordator.android.spsp.app.activitys.WorkFlow.WorkFlowDetailActivity;
+import com.dordator.android.spsp.app.activitys.WorkFlow.WorkFlowTypeActivity;
+import com.dordator.android.spsp.standin.Store;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The police workflow (issue 22): to-dos and done items (J167), approving a step (J168), workflow types (J169),
+ * guard applications (J150). The police user 13800000003 starts from the hall's category-3 menus.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PoliceWorkflowTest {
+
+    static final String GUARD_WFID = "4c44e65e-d20a-47bf-889a-cc5110d77b19";
+
+    /** The police user signed in, with a resident's guard application waiting for review. */
+    static Store police() throws Exception {
+        Store store = Backend.fresh();
+        JSONObject me = Backend.signIn(store, "u3", "13800000003");
+        me.put("realName", "王警官");
+        me.put("orgRefId", "o-pcs-1");
+        Backend.save(me);
+        store.add("workflow_instances", JSON.parseObject("{\"id\":\"wi-g1\",\"workId\":\"wk-g1\",\"wfid\":\"" + GUARD_WFID + "\","
+                + "\"wfName\":\"保安员资格申请\",\"wfStatus\":\"处理中\",\"currentStep\":\"派出所审核\",\"currentStepNo\":\"1\","
+                + "\"applyor\":\"张居民\",\"applyDate\":\"2020-01-21\",\"flag\":\"2\",\"userRefId\":\"u1\",\"applyInfo\":["
+                + "{\"fieldName\":\"姓名\",\"fieldValue\":\"张居民\"},"
+                + "{\"fieldName\":\"派出所\",\"fieldDisPlayName\":\"文化路派出所\",\"fieldValue\":\"p1\"}],\"createTime\":1}"));
+        return store;
+    }
+
+    static void waitText(Activity a, String text) throws Exception {
+        View decor = a.getWindow().getDecorView();
+        Backend.waitFor(() -> StartTest.texts(decor).contains(text));
+    }
+
+    /** 流程审批 → the pending row → its detail → 审批. */
+    private static PoliceWorkFlowCheckActivity toCheck(Store store, ActivityController<PoliceWorkFlowListActivity>[] lists,
+            WorkFlowDetailActivity[] detail) throws Exception {
+        MainActivity main = Backend.hall(store, "流程审批", "3", "WORK_FLOW");
+        lists[0] = Robolectric.buildActivity(PoliceWorkFlowListActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        PoliceWorkFlowListActivity[] list = {lists[0].get()};
+        waitText(list[0], "张居民");
+        StartTest.clickRow(list[0].getWindow().getDecorView(), "张居民");
+        detail[0] = StartTest.next(list[0], WorkFlowDetailActivity.class);
+        waitText(detail[0], "派出所：文化路派出所");
+        detail[0].findViewById(R.id.wf_detail_check).performClick();
+        PoliceWorkFlowCheckActivity check = StartTest.next(detail[0], PoliceWorkFlowCheckActivity.class);
+        waitText(check, "文化路派出所");
+        return check;
+    }
+
+    /** J167, J168: the to-do opens with its application; approved with an opinion, it moves to 已审批 with its history. */
+    @Test
+    public void approvesAToDo() throws Exception {
+        Store store = police();
+        @SuppressWarnings("unchecked")
+        ActivityController<PoliceWorkFlowListActivity>[] lists = new ActivityController[1];
+        WorkFlowDetailActivity[] detail = new WorkFlowDetailActivity[1];
+        PoliceWorkFlowCheckActivity check = toCheck(store, lists, detail);
+        PoliceWorkFlowListActivity[] list = {lists[0].get()};
+        ((EditText) check.findViewById(R.id.sp_idea)).setText("材料齐全，同意");
+        check.findViewById(R.id.btn_agree).performClick();
+        Backend.waitFor(check::isFinishing);
+        JSONObject wi = store.byId("workflow_instances", "wi-g1");
+        assertEquals("已批准", wi.getString("wfStatus"));
+        assertEquals("4", wi.getString("flag"));
+        assertEquals("材料齐全，同意", wi.getJSONArray("auditList").getJSONObject(0).getString("opinion"));
+
+        ShadowActivity.IntentForResult asked = shadowOf(detail[0]).getNextStartedActivityForResult();
+        shadowOf(detail[0]).receiveResult(asked.intent, shadowOf(check).getResultCode(), shadowOf(check).getResultIntent());
+        assertTrue(detail[0].isFinishing());
+        asked = shadowOf(list[0]).getNextStartedActivityForResult();
+        shadowOf(list[0]).receiveResult(asked.intent, shadowOf(detail[0]).getResultCode(), shadowOf(detail[0]).getResultIntent());
+        assertEquals(1, ((ViewPager) list[0].findViewById(R.id.pager)).getCurrentItem());
+        lists[0].pause().resume();
+        waitText(list[0], "已批准");
+
+        StartTest.clickRow(list[0].getWindow().getDecorView(), "已批准");
+        WorkFlowDetailActivity done = StartTest.next(list[0], WorkFlowDetailActivity.class);
+        waitText(done, "已批准");
+        assertTrue(StartTest.texts(done.getWindow().getDecorView()).stream().anyMatch(t -> t.endsWith("王警官 同意：材料齐全，同意")));
+        assertEquals(View.GONE, done.findViewById(R.id.wf_detail_check).getVisibility());
+    }
+
+    /** J168: an empty opinion is refused and the item stays to do. */
+    @Test
+    public void refusesAnEmptyOpinion() throws Exception {
+        Store store = police();
+        PoliceWorkFlowCheckActivity check = toCheck(store, new ActivityController[1], new WorkFlowDetailActivity[1]);
+        check.findViewById(R.id.btn_disagree).performClick();
+        Backend.waitFor(() -> "请填写审批意见".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(check.isFinishing());
+        assertEquals("处理中", store.byId("workflow_instances", "wi-g1").getString("wfStatus"));
+    }
+
+    /** J169, J150: the types by class; a guard-application type lists its applications, a row opens the application. */
+    @Test
+    public void browsesTypesToAnApplication() throws Exception {
+        Store store = police();
+        store.add("workflow_defs", JSON.parseObject("{\"wfid\":\"" + GUARD_WFID + "\",\"wfname\":\"当保安审核\",\"workflowClassCode\":\"security\","
+                + "\"workflowClassName\":\"保安管理\",\"memo\":\"0\",\"createTime\":1}"));
+        store.add("workflow_defs", JSON.parseObject("{\"wfid\":\"wf-hidden\",\"wfname\":\"停用流程\",\"workflowClassCode\":\"security\","
+                + "\"workflowClassName\":\"保安管理\",\"memo\":\"1\",\"createTime\":2}"));
+        MainActivity main = Backend.hall(store, "流程分类", "3", "WORK_FLOW_TYPE");
+        WorkFlowTypeActivity types = StartTest.next(main, WorkFlowTypeActivity.class);
+        waitText(types, "保安管理");
+        ExpandableListView groups = types.findViewById(R.id.expand_list);
+        groups.expandGroup(0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(StartTest.texts(types.getWindow().getDecorView()).contains("停用流程"));
+        StartTest.find(types.getWindow().getDecorView(), "当保安审核").performClick();
+        PoliceBanSecurityListActivity list = StartTest.next(types, PoliceBanSecurityListActivity.class);
+        waitText(list, "张居民");
+        StartTest.clickRow(list.getWindow().getDecorView(), "张居民");
+        BanSecurityDetailActivity detail = StartTest.next(list, BanSecurityDetailActivity.class);
+        waitText(detail, "姓名：张居民");
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.wf_detail_check).getVisibility());
+    }
+}
