@@ -9,8 +9,11 @@ import android.widget.ExpandableListView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dordator.android.spsp.app.activitys.MainActivity;
+import com.dordator.android.spsp.app.activitys.SecurityManage.BanSecurity.BanSecurityAddActivity;
 import com.dordator.android.spsp.app.activitys.SecurityManage.BanSecurity.BanSecurityDetailActivity;
+import com.dordator.android.spsp.app.activitys.SecurityManage.BanSecurity.BanSecurityListActivity;
 import com.dordator.android.spsp.app.activitys.SecurityManage.BanSecurity.PoliceBanSecurityListActivity;
+import com.dordator.android.spsp.app.activitys.SecurityManage.SecurityManageMainActivity;
 import com.dordator.android.spsp.app.activitys.WorkFlow.PoliceWorkFlowCheckActivity;
 import com.dordator.android.spsp.app.activitys.WorkFlow.PoliceWorkFlowListActivity;
 import com.dordator.android.spsp.app.activitys.WorkFlow.WorkFlowDetailActivity;
@@ -39,17 +42,22 @@ public class PoliceWorkflowTest {
 
     static final String GUARD_WFID = "4c44e65e-d20a-47bf-889a-cc5110d77b19";
 
-    /** The police user signed in, with a resident's guard application waiting for review. */
-    static Store police() throws Exception {
-        Store store = Backend.fresh();
+    /** Signs the police user in (after whoever was signed in before). */
+    static void signInPolice(Store store) {
         JSONObject me = Backend.signIn(store, "u3", "13800000003");
         me.put("realName", "王警官");
         me.put("orgRefId", "o-pcs-1");
         Backend.save(me);
+    }
+
+    /** The police user signed in, with a resident's guard application waiting for review. */
+    static Store police() throws Exception {
+        Store store = Backend.fresh();
+        signInPolice(store);
         store.add("workflow_instances", JSON.parseObject("{\"id\":\"wi-g1\",\"workId\":\"wk-g1\",\"wfid\":\"" + GUARD_WFID + "\","
-                + "\"wfName\":\"保安员资格申请\",\"wfStatus\":\"处理中\",\"currentStep\":\"派出所审核\",\"currentStepNo\":\"1\","
+                + "\"wfName\":\"我要当保安\",\"wfStatus\":\"处理中\",\"currentStep\":\"派出所审核\",\"currentStepNo\":\"1\","
                 + "\"applyor\":\"张居民\",\"applyDate\":\"2020-01-21\",\"flag\":\"2\",\"userRefId\":\"u1\",\"applyInfo\":["
-                + "{\"fieldName\":\"姓名\",\"fieldValue\":\"张居民\"},"
+                + "{\"fieldName\":\"申请人\",\"fieldValue\":\"张居民\"},"
                 + "{\"fieldName\":\"派出所\",\"fieldDisPlayName\":\"文化路派出所\",\"fieldValue\":\"p1\"}],\"createTime\":1}"));
         return store;
     }
@@ -64,30 +72,50 @@ public class PoliceWorkflowTest {
             WorkFlowDetailActivity[] detail) throws Exception {
         MainActivity main = Backend.hall(store, "流程审批", "3", "WORK_FLOW");
         lists[0] = Robolectric.buildActivity(PoliceWorkFlowListActivity.class, shadowOf(main).getNextStartedActivity()).setup();
-        PoliceWorkFlowListActivity[] list = {lists[0].get()};
-        waitText(list[0], "张居民");
-        StartTest.clickRow(list[0].getWindow().getDecorView(), "张居民");
-        detail[0] = StartTest.next(list[0], WorkFlowDetailActivity.class);
-        waitText(detail[0], "派出所：文化路派出所");
+        PoliceWorkFlowListActivity list = lists[0].get();
+        waitText(list, "张居民");
+        StartTest.clickRow(list.getWindow().getDecorView(), "张居民");
+        detail[0] = StartTest.next(list, WorkFlowDetailActivity.class);
+        waitText(detail[0], "申请人：张居民");
         detail[0].findViewById(R.id.wf_detail_check).performClick();
         PoliceWorkFlowCheckActivity check = StartTest.next(detail[0], PoliceWorkFlowCheckActivity.class);
-        waitText(check, "文化路派出所");
+        waitText(check, "张居民");
         return check;
     }
 
-    /** J167, J168: the to-do opens with its application; approved with an opinion, it moves to 已审批 with its history. */
+    /**
+     * J167, J168 (the issue's example): the resident files a guard application; it is the police user's to-do, which opens
+     * with the application; approved with an opinion it moves to 已审批 with its history, and the resident sees it approved.
+     */
     @Test
-    public void approvesAToDo() throws Exception {
-        Store store = police();
+    public void approvesAResidentsGuardApplication() throws Exception {
+        Store store = Backend.fresh();
+        JSONObject resident = Backend.signIn(store, "u1", "13800000001");
+        resident.put("realName", "张居民");
+        resident.put("idCard", "370102199001011234");
+        resident.put("orgRefId", "o-pcs-1");
+        Backend.save(resident);
+        store.add("workflow_defs", JSON.parseObject("{\"wfid\":\"" + GUARD_WFID + "\",\"wfname\":\"我要当保安\",\"agreement\":\"\"}"));
+        MainActivity main = Backend.hall(store, "保安服务", "1", "SECURITY");
+        SecurityManageMainActivity hub = StartTest.next(main, SecurityManageMainActivity.class);
+        waitText(hub, "我要当保安");
+        StartTest.clickRow(hub.getWindow().getDecorView(), "我要当保安");
+        BanSecurityListActivity mine = SecurityTest.opened(hub, BanSecurityListActivity.class);
+        CardsTest.menu(mine, R.menu.menu_add, R.id.tb_add);
+        BanSecurityAddActivity form = StartTest.next(mine, BanSecurityAddActivity.class);
+        form.findViewById(R.id.btnCommit).performClick();
+        Backend.waitFor(form::isFinishing);
+
+        signInPolice(store);
         @SuppressWarnings("unchecked")
         ActivityController<PoliceWorkFlowListActivity>[] lists = new ActivityController[1];
         WorkFlowDetailActivity[] detail = new WorkFlowDetailActivity[1];
         PoliceWorkFlowCheckActivity check = toCheck(store, lists, detail);
-        PoliceWorkFlowListActivity[] list = {lists[0].get()};
+        PoliceWorkFlowListActivity list = lists[0].get();
         ((EditText) check.findViewById(R.id.sp_idea)).setText("材料齐全，同意");
         check.findViewById(R.id.btn_agree).performClick();
         Backend.waitFor(check::isFinishing);
-        JSONObject wi = store.byId("workflow_instances", "wi-g1");
+        JSONObject wi = store.all("workflow_instances").get(0);
         assertEquals("已批准", wi.getString("wfStatus"));
         assertEquals("4", wi.getString("flag"));
         assertEquals("材料齐全，同意", wi.getJSONArray("auditList").getJSONObject(0).getString("opinion"));
@@ -95,17 +123,21 @@ public class PoliceWorkflowTest {
         ShadowActivity.IntentForResult asked = shadowOf(detail[0]).getNextStartedActivityForResult();
         shadowOf(detail[0]).receiveResult(asked.intent, shadowOf(check).getResultCode(), shadowOf(check).getResultIntent());
         assertTrue(detail[0].isFinishing());
-        asked = shadowOf(list[0]).getNextStartedActivityForResult();
-        shadowOf(list[0]).receiveResult(asked.intent, shadowOf(detail[0]).getResultCode(), shadowOf(detail[0]).getResultIntent());
-        assertEquals(1, ((ViewPager) list[0].findViewById(R.id.pager)).getCurrentItem());
+        asked = shadowOf(list).getNextStartedActivityForResult();
+        shadowOf(list).receiveResult(asked.intent, shadowOf(detail[0]).getResultCode(), shadowOf(detail[0]).getResultIntent());
+        assertEquals(1, ((ViewPager) list.findViewById(R.id.pager)).getCurrentItem());
         lists[0].pause().resume();
-        waitText(list[0], "已批准");
+        waitText(list, "已批准");
 
-        StartTest.clickRow(list[0].getWindow().getDecorView(), "已批准");
-        WorkFlowDetailActivity done = StartTest.next(list[0], WorkFlowDetailActivity.class);
+        StartTest.clickRow(list.getWindow().getDecorView(), "已批准");
+        WorkFlowDetailActivity done = StartTest.next(list, WorkFlowDetailActivity.class);
         waitText(done, "已批准");
         assertTrue(StartTest.texts(done.getWindow().getDecorView()).stream().anyMatch(t -> t.endsWith("王警官 同意：材料齐全，同意")));
         assertEquals(View.GONE, done.findViewById(R.id.wf_detail_check).getVisibility());
+
+        Backend.save(resident);
+        BanSecurityListActivity again = Robolectric.buildActivity(BanSecurityListActivity.class, mine.getIntent()).setup().get();
+        waitText(again, "已批准");
     }
 
     /** J168: an empty opinion is refused and the item stays to do. */
@@ -139,7 +171,7 @@ public class PoliceWorkflowTest {
         waitText(list, "张居民");
         StartTest.clickRow(list.getWindow().getDecorView(), "张居民");
         BanSecurityDetailActivity detail = StartTest.next(list, BanSecurityDetailActivity.class);
-        waitText(detail, "姓名：张居民");
+        waitText(detail, "申请人：张居民");
         assertEquals(View.VISIBLE, detail.findViewById(R.id.wf_detail_check).getVisibility());
     }
 }
