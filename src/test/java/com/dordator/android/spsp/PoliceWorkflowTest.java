@@ -13,6 +13,10 @@ import com.dordator.android.spsp.app.activitys.SecurityManage.BanSecurity.BanSec
 import com.dordator.android.spsp.app.activitys.SecurityManage.BanSecurity.BanSecurityDetailActivity;
 import com.dordator.android.spsp.app.activitys.SecurityManage.BanSecurity.BanSecurityListActivity;
 import com.dordator.android.spsp.app.activitys.SecurityManage.BanSecurity.PoliceBanSecurityListActivity;
+import com.dordator.android.spsp.app.activitys.PoliceTeHang.BaoanComActivity;
+import com.dordator.android.spsp.app.activitys.SecurityManage.JuBao.MyJuBaoListActivity;
+import com.dordator.android.spsp.app.activitys.SecurityManage.PoliceSecurityManagerMainActivity;
+import com.dordator.android.spsp.app.activitys.SecurityManage.PoliceTypeSelectActivity;
 import com.dordator.android.spsp.app.activitys.SecurityManage.SecurityManageMainActivity;
 import com.dordator.android.spsp.app.activitys.WorkFlow.PoliceWorkFlowCheckActivity;
 import com.dordator.android.spsp.app.activitys.WorkFlow.PoliceWorkFlowListActivity;
@@ -34,8 +38,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The police workflow (issue 22): to-dos and done items (J167), approving a step (J168), workflow types (J169),
- * guard applications (J150). The police user 13800000003 starts from the hall's category-3 menus.
+ * The police side of the security services (issue 22): to-dos and done items (J167), approving or returning a step (J168),
+ * workflow types (J169), the security hub's HQ/branch reviews (J149), guard applications (J150) and per-company lists (J113).
+ * The police user 13800000003 starts from the hall's category-3 menus.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PoliceWorkflowTest {
@@ -65,6 +70,14 @@ public class PoliceWorkflowTest {
     static void waitText(Activity a, String text) throws Exception {
         View decor = a.getWindow().getDecorView();
         Backend.waitFor(() -> StartTest.texts(decor).contains(text));
+    }
+
+    /** The hall's 保安监管 (category 3) opens the police security hub. */
+    private static PoliceSecurityManagerMainActivity hub(Store store) throws Exception {
+        MainActivity main = Backend.hall(store, "保安监管", "3", "SECURITY_POLICE");
+        PoliceSecurityManagerMainActivity hub = StartTest.next(main, PoliceSecurityManagerMainActivity.class);
+        waitText(hub, "巡逻日志管理");
+        return hub;
     }
 
     /** 流程审批 → the pending row → its detail → 审批. */
@@ -151,7 +164,7 @@ public class PoliceWorkflowTest {
         assertEquals("处理中", store.byId("workflow_instances", "wi-g1").getString("wfStatus"));
     }
 
-    /** J169, J150: the types by class; a guard-application type lists its applications, a row opens the application. */
+    /** J169: the workflow types by class (hidden ones left out); a type lists its applications. */
     @Test
     public void browsesTypesToAnApplication() throws Exception {
         Store store = police();
@@ -168,10 +181,74 @@ public class PoliceWorkflowTest {
         assertFalse(StartTest.texts(types.getWindow().getDecorView()).contains("停用流程"));
         StartTest.find(types.getWindow().getDecorView(), "当保安审核").performClick();
         PoliceBanSecurityListActivity list = StartTest.next(types, PoliceBanSecurityListActivity.class);
+        assertEquals("当保安审核", list.getTitle().toString());
+        waitText(list, "张居民");
+    }
+
+    /** J149: 办保安审核 offers the branch and HQ reviews; the branch review lists the branch applications only. */
+    @Test
+    public void reviewsBranchApplications() throws Exception {
+        Store store = police();
+        store.add("workflow_instances", JSON.parseObject("{\"workId\":\"wk-b1\",\"wfid\":\"2a292950-a4b2-4bad-8631-6b609c75820d\","
+                + "\"wfName\":\"我要办保安（分公司）\",\"wfStatus\":\"处理中\",\"currentStep\":\"派出所审核\",\"applyor\":\"李经理\",\"flag\":\"2\"}"));
+        PoliceSecurityManagerMainActivity hub = hub(store);
+        StartTest.clickRow(hub.getWindow().getDecorView(), "办保安审核");
+        PoliceTypeSelectActivity types = StartTest.next(hub, PoliceTypeSelectActivity.class);
+        waitText(types, "办保安审核（总公司)");
+        StartTest.clickRow(types.getWindow().getDecorView(), "办保安审核（分公司）");
+        PoliceBanSecurityListActivity list = StartTest.next(types, PoliceBanSecurityListActivity.class);
+        assertEquals("办保安审核（分公司）", list.getTitle().toString());
+        waitText(list, "李经理");
+        assertFalse(StartTest.texts(list.getWindow().getDecorView()).contains("张居民"));
+    }
+
+    /** J150: 当保安审核 lists the guard applications; one returned with an opinion shows 未批准 under 已审批. */
+    @Test
+    public void returnsAGuardApplication() throws Exception {
+        Store store = police();
+        PoliceSecurityManagerMainActivity hub = hub(store);
+        StartTest.clickRow(hub.getWindow().getDecorView(), "当保安审核");
+        ActivityController<PoliceBanSecurityListActivity> lists =
+                Robolectric.buildActivity(PoliceBanSecurityListActivity.class, shadowOf(hub).getNextStartedActivity()).setup();
+        PoliceBanSecurityListActivity list = lists.get();
         waitText(list, "张居民");
         StartTest.clickRow(list.getWindow().getDecorView(), "张居民");
         BanSecurityDetailActivity detail = StartTest.next(list, BanSecurityDetailActivity.class);
         waitText(detail, "申请人：张居民");
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.wf_detail_check).getVisibility());
+        detail.findViewById(R.id.wf_detail_check).performClick();
+        PoliceWorkFlowCheckActivity check = StartTest.next(detail, PoliceWorkFlowCheckActivity.class);
+        waitText(check, "张居民");
+        ((EditText) check.findViewById(R.id.sp_idea)).setText("缺少体检证明");
+        check.findViewById(R.id.btn_disagree).performClick();
+        Backend.waitFor(check::isFinishing);
+        JSONObject wi = store.byId("workflow_instances", "wi-g1");
+        assertEquals("未批准", wi.getString("wfStatus"));
+        assertEquals("2", wi.getJSONArray("auditList").getJSONObject(0).getString("state"));
+
+        ShadowActivity.IntentForResult asked = shadowOf(detail).getNextStartedActivityForResult();
+        shadowOf(detail).receiveResult(asked.intent, shadowOf(check).getResultCode(), shadowOf(check).getResultIntent());
+        asked = shadowOf(list).getNextStartedActivityForResult();
+        shadowOf(list).receiveResult(asked.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        assertEquals(1, ((ViewPager) list.findViewById(R.id.pager)).getCurrentItem());
+        lists.pause().resume();
+        waitText(list, "未批准");
+    }
+
+    /** J113: 举报管理 lists the security companies with their number of reports; a company opens its reports. */
+    @Test
+    public void reportsByCompany() throws Exception {
+        Store store = police();
+        store.add("enterprises", JSON.parseObject("{\"id\":\"e3\",\"name\":\"平安保安服务公司\"}"));
+        store.add("security_reports", JSON.parseObject("{\"enterpriseRefId\":\"e3\",\"content\":\"发现可疑车辆\",\"createTime\":1}"));
+        store.add("security_reports", JSON.parseObject("{\"enterpriseRefId\":\"e3\",\"content\":\"路灯损坏\",\"createTime\":2}"));
+        PoliceSecurityManagerMainActivity hub = hub(store);
+        StartTest.clickRow(hub.getWindow().getDecorView(), "举报管理");
+        BaoanComActivity companies = StartTest.next(hub, BaoanComActivity.class);
+        waitText(companies, "平安保安服务公司");
+        assertTrue(StartTest.texts(companies.getWindow().getDecorView()).contains("2"));
+        StartTest.clickRow(companies.getWindow().getDecorView(), "平安保安服务公司");
+        MyJuBaoListActivity reports = StartTest.next(companies, MyJuBaoListActivity.class);
+        waitText(reports, "路灯损坏");
+        assertTrue(StartTest.texts(reports.getWindow().getDecorView()).contains("发现可疑车辆"));
     }
 }

@@ -19,6 +19,7 @@ import com.dordator.android.spsp.app.activitys.MainActivity;
 import com.dordator.android.spsp.app.activitys.MoveCar.MoveCarAddActivity;
 import com.dordator.android.spsp.app.activitys.MyCards.MyCardsListActivity;
 import com.dordator.android.spsp.app.activitys.PersonAuth.PersonAuthActivity;
+import com.dordator.android.spsp.app.activitys.SecurityManage.PoliceSecurityManagerMainActivity;
 import com.dordator.android.spsp.app.activitys.SecurityManage.SecurityManageMainActivity;
 import com.dordator.android.spsp.app.activitys.WantedBadly.WantedBadlyListActivity;
 import com.dordator.android.spsp.app.activitys.WorkFlow.PoliceWorkFlowListActivity;
@@ -85,6 +86,8 @@ public class MenuHelper {
         // 流程审批：公安的待审批、已审批；流程分类：按分类浏览流程，点流程进它的申请
         TABLE.put("WORK_FLOW", new Row(PoliceWorkFlowListActivity.class, null));
         TABLE.put("WORK_FLOW_TYPE", new Row(WorkFlowTypeActivity.class, null));
+        // 保安监管：公安的保安审核与管理主页（办保安、当保安、备案审核，电子保安证，举报、巡逻日志、机构）
+        TABLE.put("SECURITY_POLICE", new Row(PoliceSecurityManagerMainActivity.class, null));
         // 保安服务：个人的保安主页（我要当保安、电子保安证、我要办保安）
         TABLE.put("SECURITY", new Row(SecurityManageMainActivity.class, null));
     }
