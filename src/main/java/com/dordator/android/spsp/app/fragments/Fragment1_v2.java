@@ -70,6 +70,9 @@ public class Fragment1_v2 extends BaseAppFragment {
     @Override
     protected void init(View root) {
         selectId = currentType();
+        // 登录时保存的认证状态，PERSON_QUERY 应答后更新（菜单先到时也不把已认证的用户当成未认证）
+        JSONObject user = PreferencesUtil.getInstatnce(getActivity()).getUser(getActivity());
+        state = user == null ? 0 : user.getIntValue("authState");
         getMenus();
     }
 
