@@ -21,6 +21,7 @@ import com.dordator.android.spsp.app.activitys.MainActivity;
 import com.dordator.android.spsp.app.activitys.MoveCar.MoveCarAddActivity;
 import com.dordator.android.spsp.app.activitys.MyCards.MyCardsListActivity;
 import com.dordator.android.spsp.app.activitys.PersonAuth.PersonAuthActivity;
+import com.dordator.android.spsp.app.activitys.SecurityManage.PoliceSecurityManagerMainActivity;
 import com.dordator.android.spsp.app.activitys.SecurityManage.SecurityManageMainActivity;
 import com.dordator.android.spsp.app.activitys.PoliceTeHang.PoliceAreaListActivity;
 import com.dordator.android.spsp.app.activitys.PoliceTeHang.BatterycarPolice.BatterycarMainPoliceActivity;
@@ -38,6 +39,8 @@ import com.dordator.android.spsp.app.activitys.PoliceTeHang.usedPhonePolice.used
 import com.dordator.android.spsp.app.activitys.PoliceTeHang.usedcomputer.UsedComputerAreaListActivity;
 import com.dordator.android.spsp.app.activitys.PoliceTeHang.enterpriseAuthenticationManage.EnterpriseAuthenticationListActivity;
 import com.dordator.android.spsp.app.activitys.WantedBadly.WantedBadlyListActivity;
+import com.dordator.android.spsp.app.activitys.WorkFlow.PoliceWorkFlowListActivity;
+import com.dordator.android.spsp.app.activitys.WorkFlow.WorkFlowTypeActivity;
 import com.dordator.android.spsp.app.activitys.Traffic.AccidentProgressActivity;
 import com.dordator.android.spsp.app.activitys.Traffic.LiPeiActivity;
 import com.dordator.android.spsp.app.activitys.Psychiatry.WorkCircleListActivity;
@@ -130,6 +133,11 @@ public class MenuHelper {
         TABLE.put("SAME_NAME", new Row(SameNameQueryActivity.class, "重名查询"));
         TABLE.put("TELECOM_FRAUD", new Row(TelecomFraudActivity.class, "电信防诈"));
         TABLE.put("VIOLATION", new Row(ViolationInquiryActivity.class, "违章查询"));
+        // 流程审批：公安的待审批、已审批；流程分类：按分类浏览流程，点流程进它的申请
+        TABLE.put("WORK_FLOW", new Row(PoliceWorkFlowListActivity.class, null));
+        TABLE.put("WORK_FLOW_TYPE", new Row(WorkFlowTypeActivity.class, null));
+        // 保安监管：公安的保安审核与管理主页（办保安、当保安、备案审核，电子保安证，举报、巡逻日志、机构）
+        TABLE.put("SECURITY_POLICE", new Row(PoliceSecurityManagerMainActivity.class, null));
         // 保安服务：个人的保安主页（我要当保安、电子保安证、我要办保安）
         TABLE.put("SECURITY", new Row(SecurityManageMainActivity.class, null));
         // 特行监管（公安）：企业认证审核；各行业按区域统计（enterpriseType、name），末级区域进入记录列表
