@@ -280,7 +280,7 @@ public class PoliceTradesTest {
         Store store = Backend.fresh();
         PaimaiAreaListActivity area = trade(store, "POLICE_TEHANG_TH021", PaimaiAreaListActivity.class, "auction_pawn_goods");
         PaimaiListPoliceActivity list = open(area, "历下区", PaimaiListPoliceActivity.class);
-        JSONObject goods = store.byId("auction_pawn_goods", "ap1");
+        JSONObject goods = store.byId("auction_pawn_goods", "e19b-ap1");
         PaimaiDetailPoliceActivity detail = open(list, "联系电话：" + goods.getString("tel"), PaimaiDetailPoliceActivity.class);
         waitText(detail, goods.getString("goodsName"));
     }
