@@ -37,6 +37,7 @@ import com.dordator.android.spsp.app.activitys.Electronicresidence.Electronicres
 import com.dordator.android.spsp.app.activitys.KezhangApply.KezhangApplyListActivity;
 import com.dordator.android.spsp.app.activitys.PersionKaiSuo.PKaiSuoListActivity;
 import com.dordator.android.spsp.app.activitys.SameName.SameNameQueryActivity;
+import com.dordator.android.spsp.app.activitys.SafeSchool.SafeSchoolMainActivity;
 import com.dordator.android.spsp.app.activitys.TelecomFraud.TelecomFraudActivity;
 import com.dordator.android.spsp.app.activitys.ViolationInquiry.ViolationInquiryActivity;
 import com.dordator.android.spsp.app.xmpp.MsgType;
@@ -110,6 +111,8 @@ public class MenuHelper {
         TABLE.put("SAME_NAME", new Row(SameNameQueryActivity.class, "重名查询"));
         TABLE.put("TELECOM_FRAUD", new Row(TelecomFraudActivity.class, "电信防诈"));
         TABLE.put("VIOLATION", new Row(ViolationInquiryActivity.class, "违章查询"));
+        // 平安校园（企业：学校）
+        TABLE.put("SAFE_SCHOOL", new Row(SafeSchoolMainActivity.class, "平安校园"));
     }
 
     public static void open(Context context, int state, JSONObject menu, int kind) {

@@ -329,4 +329,19 @@ public class UrlConfig {
     public static final String DMRENT_BACK = BASE_API_URL + "DMRENT_BACK";
     public static final String DMRENT_DETAIL = BASE_API_URL + "DMRENT_DETAIL";
     public static final String ELC_SAVE = BASE_API_URL + "ELC_SAVE";
+    public static final String SCHOOL_INFO = BASE_API_URL + "SCHOOL_INFO";
+    public static final String SCHOOL_RULES_LIST = BASE_API_URL + "SCHOOL_RULES_LIST";
+    public static final String SCHOOL_XIAOFANG_LIST = BASE_API_URL + "SCHOOL_XIAOFANG_LIST";
+    public static final String SCHOOL_MOVIE_LIST = BASE_API_URL + "SCHOOL_MOVIE_LIST";
+    public static final String SCHOOL_ROUND_CHECK_LIST = BASE_API_URL + "SCHOOL_ROUND_CHECK_LIST";
+    public static final String SCHOOL_DANGER_LIST = BASE_API_URL + "SCHOOL_DANGER_LIST";
+    public static final String SAFE_LOG_ADD = BASE_API_URL + "SAFE_LOG_ADD";
+    public static final String SAFE_LOG_DETAIL = BASE_API_URL + "SAFE_LOG_DETAIL";
+    public static final String SCHOOL_EDUCATION_LIST = BASE_API_URL + "SCHOOL_EDUCATION_LIST";
+    public static final String SCHOOL_FIRE_DRILL_LIST = BASE_API_URL + "SCHOOL_FIRE_DRILL_LIST";
+    public static final String SCHOOL_FOOD_LIST = BASE_API_URL + "SCHOOL_FOOD_LIST";
+    public static final String SCHOOL_CHILD_ACTION_LIST = BASE_API_URL + "SCHOOL_CHILD_ACTION_LIST";
+    public static final String SCHOOL_HOBE_LIST = BASE_API_URL + "SCHOOL_HOBE_LIST";
+    public static final String XUNLUO_START = BASE_API_URL + "XUNLUO_START";
+    public static final String XUNLUO_END = BASE_API_URL + "XUNLUO_END";
 }

@@ -24,6 +24,9 @@ import com.dordator.android.spsp.app.activitys.SafeSchool.HiddenDangerReport.Hid
 import com.dordator.android.spsp.app.activitys.SafeSchool.Hobe.HobeListActivity;
 import com.dordator.android.spsp.app.activitys.SafeSchool.SafeEducation.SafeEducationListActivity;
 import com.dordator.android.spsp.app.activitys.SafeSchool.SafeLogReport.SafeLogReportListAcitivity;
+import com.dordator.android.spsp.app.activitys.SafeSchool.SchoolBusLocation.SchoolBusLocationListActivity;
+import com.dordator.android.spsp.app.activitys.SafeSchool.SchoolXunLuo.SchoolXunLuoActivity;
+import com.dordator.android.spsp.app.activitys.SafeSchool.VisitorRegistration.VisitorRegistrationListActivity;
 import com.dordator.android.weight.listViews.BaseViewHolder;
 import com.dordator.android.weight.listViews.RecyclerView;
 import com.dordator.android.weight.listViews.UITableViewDelegate;
@@ -203,6 +206,15 @@ public class SafeSchoolMainActivity extends BaseAppActivity implements UITableVi
                 switch (position){
                     case 0:
                         startActivity(BaseMainActivity.class, "基本信息上报",bundle);
+                        break;
+                    case 1:
+                        startActivity(SchoolBusLocationListActivity.class, "校车实时定位",bundle);
+                        break;
+                    case 2:
+                        startActivity(VisitorRegistrationListActivity.class, "访客实名登记",bundle);
+                        break;
+                    case 3:
+                        startActivity(SchoolXunLuoActivity.class, "校园巡逻",bundle);
                         break;
                     case 4:
                         startActivity(DailRoundCheckListAcitivity.class,"日常巡检",bundle);
