@@ -8,6 +8,31 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dordator.android.spsp.app.activitys.Psychiatry.AreaSelectActivity2;
+import com.dordator.android.spsp.app.activitys.Comm.PlayVideoActivity;
+import com.dordator.android.spsp.app.activitys.Electronicresidence.ElctronicresidenceNationtype;
+import com.dordator.android.spsp.app.activitys.SafeSchool.BaseMessage.BaoAnAddActivity;
+import com.dordator.android.spsp.app.activitys.SafeSchool.BaseMessage.BaoAnListActivity;
+import com.dordator.android.spsp.app.activitys.SafeSchool.BaseMessage.BaseMainActivity;
+import com.dordator.android.spsp.app.activitys.SafeSchool.BaseMessage.MovieListActivity;
+import com.dordator.android.spsp.app.activitys.SafeSchool.BaseMessage.SchoolBaseMsgActivity;
+import com.dordator.android.spsp.app.activitys.SafeSchool.BaseMessage.SchoolRulesListActivity;
+import com.dordator.android.spsp.app.activitys.SafeSchool.BaseMessage.XiaoFangListActivity;
+import com.dordator.android.spsp.app.activitys.SafeSchool.Children.ChildActionDetailActivity;
+import com.dordator.android.spsp.app.activitys.SafeSchool.Children.ChildrenActivity;
+import com.dordator.android.spsp.app.activitys.SafeSchool.DailyRoundCheck.DailRoundCheckListAcitivity;
+import com.dordator.android.spsp.app.activitys.SafeSchool.FireDrill.FireDrillListActivity;
+import com.dordator.android.spsp.app.activitys.SafeSchool.FoodSafety.FoodSafeListActivity;
+import com.dordator.android.spsp.app.activitys.SafeSchool.FoodSafety.FoodSafetyDetailActivity;
+import com.dordator.android.spsp.app.activitys.SafeSchool.HiddenDangerReport.HiddenDangerListAcitivity;
+import com.dordator.android.spsp.app.activitys.SafeSchool.Hobe.HobeListActivity;
+import com.dordator.android.spsp.app.activitys.SafeSchool.SafeEducation.SafeEducationListActivity;
+import com.dordator.android.spsp.app.activitys.SafeSchool.SafeLogReport.SafeLogReportAddActivity;
+import com.dordator.android.spsp.app.activitys.SafeSchool.SafeLogReport.SafeLogReportListAcitivity;
+import com.dordator.android.spsp.app.activitys.SafeSchool.VisitorRegistration.VisitorRegistrationDetailActivity;
+import com.dordator.android.spsp.app.activitys.SafeSchool.VisitorRegistration.VisitorRegistrationListActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.mapapi.map.Polyline;
@@ -63,9 +88,24 @@ public class SafeSchoolTest {
     }
 
     /** Taps a grid tile (or a list row) by its text and builds the screen it opens. */
-    static <T extends Activity> T tile(Activity from, String name, Class<T> cls) {
+    static <T extends Activity> T tile(Activity from, String name, Class<T> cls) throws Exception {
+        if (from instanceof SafeSchoolMainActivity) {
+            // the hub's grid lays out only the tiles on screen: scroll to the tile's cell first
+            Field names = SafeSchoolMainActivity.class.getDeclaredField("names");
+            names.setAccessible(true);
+            int cell = java.util.Arrays.asList((String[]) names.get(from)).indexOf(name);
+            RecyclerView grid = ((com.dordator.android.weight.listViews.RecyclerView) from.findViewById(R.id.recyclerView)).getRecyclerView();
+            grid.scrollToPosition(cell);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         StartTest.clickRow(from.getWindow().getDecorView(), name);
         return StartTest.next(from, cls);
+    }
+
+    /** Picks a row of the bottom sheet that the form just showed. */
+    private static void sheet(String row) {
+        shadowOf(Looper.getMainLooper()).idle();
+        StartTest.clickRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), row);
     }
 
     private static RecyclerView rows(Activity list, int tableId) throws Exception {
@@ -119,5 +159,170 @@ public class SafeSchoolTest {
         Backend.waitFor(() -> road.get(detail) != null);
         List<?> points = ((Polyline) road.get(detail)).getPoints();
         assertEquals(2, points.size());
+    }
+
+    /** Seeds a record of a list family, opens the list through the hub's tiles and waits for the record's row. */
+    private static <T extends Activity> T listed(Store store, String family, String title, Class<T> cls, String... tiles) throws Exception {
+        store.add(family, JSON.parseObject("{\"title\":\"" + title + "\",\"content\":\"说明\"}"));
+        Activity at = hub(store);
+        for (int i = 0; i < tiles.length - 1; i++) {
+            at = tile(at, tiles[i], BaseMainActivity.class);
+        }
+        T list = tile(at, tiles[tiles.length - 1], cls);
+        View decor = list.getWindow().getDecorView();
+        Backend.waitFor(() -> StartTest.texts(decor).contains(title));
+        return list;
+    }
+
+    /** J121: 学校信息 shows the signed-in school's basic information. */
+    @Test
+    public void showsTheSchoolsBasicInformation() throws Exception {
+        Store store = Backend.fresh();
+        store.add("school_infos", JSON.parseObject("{\"userRefId\":\"u2\",\"name\":\"实验小学\",\"address\":\"经四路8号\",\"master\":\"王校长\",\"studentNum\":\"860\"}"));
+        BaseMainActivity base = tile(hub(store), "校园基本信息", BaseMainActivity.class);
+        SchoolBaseMsgActivity info = tile(base, "学校信息", SchoolBaseMsgActivity.class);
+        View decor = info.getWindow().getDecorView();
+        Backend.waitFor(() -> StartTest.texts(decor).contains("实验小学"));
+        assertTrue(StartTest.texts(decor).contains("王校长"));
+        assertTrue(StartTest.texts(decor).contains("860"));
+    }
+
+    /** J122: 学校制度 lists the school's rules. */
+    @Test
+    public void listsSchoolRules() throws Exception {
+        listed(Backend.fresh(), "school_rules", "门卫值守制度", SchoolRulesListActivity.class, "校园基本信息", "学校制度");
+    }
+
+    /** J123: 消防设备 lists the fire equipment. */
+    @Test
+    public void listsFireEquipment() throws Exception {
+        listed(Backend.fresh(), "school_fire_equipments", "教学楼灭火器", XiaoFangListActivity.class, "校园基本信息", "消防设备");
+    }
+
+    /** J124: 视频设备 lists the cameras; a row plays its video. */
+    @Test
+    public void videoEquipmentPlaysItsVideo() throws Exception {
+        Store store = Backend.fresh();
+        store.add("school_videos", JSON.parseObject("{\"title\":\"校门摄像头\",\"videoUrl\":\"files/gate.mp4\"}"));
+        BaseMainActivity base = tile(hub(store), "校园基本信息", BaseMainActivity.class);
+        MovieListActivity list = tile(base, "视频设备", MovieListActivity.class);
+        View decor = list.getWindow().getDecorView();
+        Backend.waitFor(() -> StartTest.texts(decor).contains("校门摄像头"));
+        PlayVideoActivity play = tile(list, "校门摄像头", PlayVideoActivity.class);
+        assertEquals("files/gate.mp4", play.getIntent().getStringExtra("url"));
+    }
+
+    /** J125: a security guard's form takes an ID photo (uploaded), the nation, marriage state and address from their pickers. */
+    @Test
+    public void securityGuardFormFillsThroughItsPickers() throws Exception {
+        Store store = Backend.fresh();
+        store.add("dicts", JSON.parseObject("{\"dict\":\"ELC_NATION_TYPE\",\"name\":\"汉族\",\"label\":\"汉族\",\"value\":\"01\"}"));
+        store.add("dicts", JSON.parseObject("{\"dict\":\"ELC_HUNYIN\",\"name\":\"已婚\",\"label\":\"已婚\",\"value\":\"2\"}"));
+        store.add("areas", JSON.parseObject("{\"id\":\"370100\",\"code\":\"370100\",\"name\":\"济南市\",\"parentId\":\"ROOT\"}"));
+        store.add("areas", JSON.parseObject("{\"id\":\"370102\",\"code\":\"370102\",\"name\":\"历下区\",\"parentId\":\"370100\"}"));
+        BaseMainActivity base = tile(hub(store), "校园基本信息", BaseMainActivity.class);
+        BaoAnListActivity guards = tile(base, "安保人员", BaoAnListActivity.class);
+        CardsTest.menu(guards, R.menu.menu_add, R.id.tb_add);
+        BaoAnAddActivity form = StartTest.next(guards, BaoAnAddActivity.class);
+        Backend.waitFor(() -> Backend.answered(form));
+
+        form.findViewById(R.id.sfz_p).performClick();
+        form.takeSuccess(MineTest.png());
+        Backend.waitFor(() -> store.all("files").size() == 1);
+        form.findViewById(R.id.nation).performClick();
+        SameNameTest.pick(form, ElctronicresidenceNationtype.class, "汉族");
+        form.findViewById(R.id.marry).performClick();
+        sheet("已婚");
+        form.findViewById(R.id.address).performClick();
+        SameNameTest.pick(form, AreaSelectActivity2.class, "济南市", "历下区");
+
+        assertEquals("汉族", ((TextView) form.findViewById(R.id.nation)).getText().toString());
+        assertEquals("已婚", ((TextView) form.findViewById(R.id.marry)).getText().toString());
+        assertTrue(((TextView) form.findViewById(R.id.address)).getText().toString().contains("历下区"));
+    }
+
+    /** J128: 日常巡检 lists the round checks. */
+    @Test
+    public void listsDailyRoundChecks() throws Exception {
+        listed(Backend.fresh(), "school_round_checks", "晨间校门巡检", DailRoundCheckListAcitivity.class, "日常巡检");
+    }
+
+    /** J129: 安全防患上报 lists the reported hidden dangers. */
+    @Test
+    public void listsHiddenDangers() throws Exception {
+        listed(Backend.fresh(), "school_dangers", "围墙破损", HiddenDangerListAcitivity.class, "安全防患上报");
+    }
+
+    /** J130: a safety log written from 安全日志上报's 添加 is stored; an empty one is refused. */
+    @Test
+    public void addsASafetyLog() throws Exception {
+        Store store = Backend.fresh();
+        SafeLogReportListAcitivity logs = tile(hub(store), "安全日志上报", SafeLogReportListAcitivity.class);
+        CardsTest.menu(logs, R.menu.menu_add, R.id.tb_add);
+        SafeLogReportAddActivity add = StartTest.next(logs, SafeLogReportAddActivity.class);
+        ((EditText) add.findViewById(R.id.safelog_theme)).setText("周一安全日志");
+        add.findViewById(R.id.safelog_submit).performClick();
+        assertEquals("请输入日志内容", ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.safelog_content)).setText("校门口秩序良好");
+        add.findViewById(R.id.safelog_submit).performClick();
+        Backend.waitFor(add::isFinishing);
+        JSONObject log = store.all("school_safe_logs").get(0);
+        assertEquals("周一安全日志", log.getString("title"));
+        assertEquals("校门口秩序良好", log.getString("content"));
+        assertEquals("u2", log.getString("userRefId"));
+    }
+
+    /** J131: 安全教育记录 lists the safety-education records. */
+    @Test
+    public void listsSafetyEducation() throws Exception {
+        listed(Backend.fresh(), "school_educations", "防溺水教育", SafeEducationListActivity.class, "安全教育记录");
+    }
+
+    /** J132: 消防演习记录 lists the fire drills. */
+    @Test
+    public void listsFireDrills() throws Exception {
+        listed(Backend.fresh(), "school_fire_drills", "春季疏散演练", FireDrillListActivity.class, "消防演习记录");
+    }
+
+    /** J133: 食品安全 lists the records; a row opens its detail. */
+    @Test
+    public void foodSafetyRowOpensItsDetail() throws Exception {
+        Store store = Backend.fresh();
+        FoodSafeListActivity list = listed(store, "school_foods", "食堂留样检查", FoodSafeListActivity.class, "食品安全");
+        FoodSafetyDetailActivity detail = tile(list, "食堂留样检查", FoodSafetyDetailActivity.class);
+        assertEquals(store.all("school_foods").get(0).getString("id"), detail.getIntent().getStringExtra("id"));
+    }
+
+    /** J134/J136: 留守儿童 shows the children's list and the care activities; an activity row opens its detail. */
+    @Test
+    public void childrenShowsCareActivities() throws Exception {
+        Store store = Backend.fresh();
+        store.add("school_child_actions", JSON.parseObject("{\"title\":\"六一关爱活动\"}"));
+        ChildrenActivity children = tile(hub(store), "留守儿童", ChildrenActivity.class);
+        View decor = children.getWindow().getDecorView();
+        Backend.waitFor(() -> StartTest.texts(decor).contains("六一关爱活动"));
+        RecyclerView kids = ((UITableView) decor.findViewById(R.id.safeduationuitable)).getRecyclerView();
+        assertEquals(7, kids.getAdapter().getItemCount());
+        ChildActionDetailActivity detail = tile(children, "六一关爱活动", ChildActionDetailActivity.class);
+        assertEquals(store.all("school_child_actions").get(0).getString("id"), detail.getIntent().getStringExtra("id"));
+    }
+
+    /** J137: 流动人口 lists the floating population. */
+    @Test
+    public void listsFloatingPopulation() throws Exception {
+        listed(Backend.fresh(), "school_hobes", "外来务工人员", HobeListActivity.class, "流动人口");
+    }
+
+    /** J141: 访客实名登记 lists the records that its unfinished request (VERIFICATION_YZM, blank names) gets from the stand-in. */
+    @Test
+    public void visitorRegistrationsList() throws Exception {
+        Store store = Backend.fresh();
+        store.add("safeschool", JSON.parseObject("{\"latitude\":\"36.66\",\"longitude\":\"117.02\"}"));
+        VisitorRegistrationListActivity visitors = tile(hub(store), "访客实名登记", VisitorRegistrationListActivity.class);
+        RecyclerView rows = ((UITableView) visitors.findViewById(R.id.VR_recycleView)).getRecyclerView();
+        Backend.waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        rows.getChildAt(0).performClick();
+        VisitorRegistrationDetailActivity d = StartTest.next(visitors, VisitorRegistrationDetailActivity.class);
+        Backend.waitFor(() -> Backend.answered(d));
     }
 }

@@ -181,10 +181,14 @@ class Api {
         return Answer.fail("用户名或密码错误");
     }
 
-    /** List: the family's records that match the filters, newest first, one page of them. */
+    /** List: the family's records that match the filters, newest first, one page of them (detailBy: a posted param of that name asks for the detail instead). */
     private Answer list(Ctx c) {
         if (c.family == null) {
             return Answer.ok(new JSONArray());
+        }
+        String detailBy = c.spec.getString("detailBy");
+        if (detailBy != null && c.param(detailBy) != null) {
+            return detail(c);
         }
         List<JSONObject> rows = matching(c, c.family);
         return Answer.ok(page(c, rows, c.family));
