@@ -14,6 +14,8 @@ import com.dordator.android.spsp.app.activitys.Electronicresidence.Elctronicresi
 import com.dordator.android.spsp.app.activitys.SafeSchool.BaseMessage.BaoAnAddActivity;
 import com.dordator.android.spsp.app.activitys.SafeSchool.BaseMessage.BaoAnListActivity;
 import com.dordator.android.spsp.app.activitys.SafeSchool.BaseMessage.BaseMainActivity;
+import com.dordator.android.spsp.app.activitys.SafeSchool.BaseMessage.CarAddActivity;
+import com.dordator.android.spsp.app.activitys.SafeSchool.BaseMessage.CarListActivity;
 import com.dordator.android.spsp.app.activitys.SafeSchool.BaseMessage.MovieListActivity;
 import com.dordator.android.spsp.app.activitys.SafeSchool.BaseMessage.SchoolBaseMsgActivity;
 import com.dordator.android.spsp.app.activitys.SafeSchool.BaseMessage.SchoolRulesListActivity;
@@ -324,5 +326,20 @@ public class SafeSchoolTest {
         rows.getChildAt(0).performClick();
         VisitorRegistrationDetailActivity d = StartTest.next(visitors, VisitorRegistrationDetailActivity.class);
         Backend.waitFor(() -> Backend.answered(d));
+    }
+
+    /** J127: a school vehicle's photos are uploaded one by one, each adding a slot for the next. */
+    @Test
+    public void vehiclePhotosAreUploaded() throws Exception {
+        Store store = Backend.fresh();
+        BaseMainActivity base = tile(hub(store), "校园基本信息", BaseMainActivity.class);
+        CarListActivity cars = tile(base, "车辆信息", CarListActivity.class);
+        CardsTest.menu(cars, R.menu.menu_add, R.id.tb_add);
+        CarAddActivity add = StartTest.next(cars, CarAddActivity.class);
+        RecyclerView photos = ((com.dordator.android.weight.listViews.RecyclerView) add.findViewById(R.id.recyclerView)).getRecyclerView();
+        photos.getChildAt(0).performClick();
+        add.takeSuccess(MineTest.png());
+        Backend.waitFor(() -> photos.getAdapter().getItemCount() == 2);
+        assertEquals(1, store.all("files").size());
     }
 }
