@@ -315,7 +315,7 @@ public class SafeSchoolTest {
         listed(Backend.fresh(), "school_hobes", "外来务工人员", HobeListActivity.class, "流动人口");
     }
 
-    /** J141: 访客实名登记 lists the records that its unfinished request (VERIFICATION_YZM, blank names) gets from the stand-in. */
+    /** J141: 访客实名登记 lists the records that its unfinished request (VERIFICATION_YZM, blank names) gets from the stand-in; a row opens its detail. */
     @Test
     public void visitorRegistrationsList() throws Exception {
         Store store = Backend.fresh();
