@@ -45,6 +45,7 @@ import com.dordator.android.spsp.app.activitys.SafeSchool.SchoolBusLocation.Scho
 import com.dordator.android.spsp.app.activitys.SafeSchool.SchoolBusLocation.SchoolBusLocationListActivity;
 import com.dordator.android.spsp.app.activitys.SafeSchool.SchoolXunLuo.SchoolXunLuoActivity;
 import com.dordator.android.spsp.app.services.SchoolXunLuoService;
+import com.dordator.android.spsp.base.utils.PreferencesUtil;
 import com.dordator.android.spsp.standin.Store;
 import com.dordator.android.weight.listViews.pullloadview.UITableView;
 
@@ -81,7 +82,12 @@ public class SafeSchoolTest {
         me.put("secondState", 2);
         me.put("secondPass", "258");
         Backend.save(me);
-        MainActivity main = Backend.hall(store, "平安校园", "2", "SAFE_SCHOOL");
+        // as Backend.hall, but the tap waits for the real-name state too (the hall checks it before the gesture)
+        StartTest.menu(store, "平安校园", "2", "SAFE_SCHOOL");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View decor = main.getWindow().getDecorView();
+        Backend.waitFor(() -> StartTest.texts(decor).contains("平安校园") && PreferencesUtil.getInstatnce(main).getInt("presonState") == 3);
+        StartTest.clickRow(decor, "平安校园");
         ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
         LockScreenActivity lock = Robolectric.buildActivity(LockScreenActivity.class, asked.intent).setup().get();
         GestureTest.draw(lock, "258");
