@@ -57,6 +57,7 @@ import com.dordator.android.spsp.app.activitys.Electronicresidence.Electronicres
 import com.dordator.android.spsp.app.activitys.KezhangApply.KezhangApplyListActivity;
 import com.dordator.android.spsp.app.activitys.PersionKaiSuo.PKaiSuoListActivity;
 import com.dordator.android.spsp.app.activitys.SameName.SameNameQueryActivity;
+import com.dordator.android.spsp.app.activitys.SafeSchool.SafeSchoolMainActivity;
 import com.dordator.android.spsp.app.activitys.TelecomFraud.TelecomFraudActivity;
 import com.dordator.android.spsp.app.activitys.ViolationInquiry.ViolationInquiryActivity;
 import com.dordator.android.spsp.app.xmpp.MsgType;
@@ -158,6 +159,8 @@ public class MenuHelper {
         TABLE.put("POLICE_TEHANG_TH012", new Row(LockAreaListActivity.class, "开锁", "enterpriseType", "TH012"));
         TABLE.put("POLICE_TEHANG_TH001", new Row(usedPhoneAreaListActivity.class, "二手手机", "enterpriseType", "TH001"));
         TABLE.put("POLICE_TEHANG_TH014", new Row(UsedComputerAreaListActivity.class, "二手电脑", "enterpriseType", "TH014"));
+        // 平安校园（企业：学校）
+        TABLE.put("SAFE_SCHOOL", new Row(SafeSchoolMainActivity.class, "平安校园"));
     }
 
     public static void open(Context context, int state, JSONObject menu, int kind) {
