@@ -369,6 +369,6 @@ public class UrlConfig {
     public static final String SCHOOL_FOOD_LIST = BASE_API_URL + "SCHOOL_FOOD_LIST";
     public static final String SCHOOL_CHILD_ACTION_LIST = BASE_API_URL + "SCHOOL_CHILD_ACTION_LIST";
     public static final String SCHOOL_HOBE_LIST = BASE_API_URL + "SCHOOL_HOBE_LIST";
-    public static final String XUNLUO_START = BASE_API_URL + "XUNLUO_START";
-    public static final String XUNLUO_END = BASE_API_URL + "XUNLUO_END";
+    public static final String SCHOOL_XUNLUO_START = BASE_API_URL + "SCHOOL_XUNLUO_START";
+    public static final String SCHOOL_XUNLUO_END = BASE_API_URL + "SCHOOL_XUNLUO_END";
 }

@@ -25,10 +25,10 @@ import java.util.Observable;
 import java.util.Observer;
 
 /**
- * 校园巡逻 / 校车发车：开始时登记一次行程（UrlConfig.XUNLUO_START，type 1 巡逻、2 校车），行程 id 存为
+ * 校园巡逻 / 校车发车：开始时登记一次行程（UrlConfig.SCHOOL_XUNLUO_START，type 1 巡逻、2 校车），行程 id 存为
  * SchoolXunLuoService 读的 "refIds"（巡逻）或 SchoolBusService 读的 "refId"（校车），再启动该服务。服务
  * 报来第一个位置（RefreshSender 的 BaiDuLoacation）后发 SafeTravel_Start，此后服务上传每个位置
- * （XUNLUO_LALO）。结束：登记结束时间（XUNLUO_END），停止服务并关闭。
+ * （XUNLUO_LALO）。结束：登记结束时间（SCHOOL_XUNLUO_END），停止服务并关闭。
  */
 @ContentView(R.layout.activity_school_xun_luo)
 public class SchoolXunLuoActivity extends BaseAppActivity implements Observer {
@@ -73,7 +73,7 @@ public class SchoolXunLuoActivity extends BaseAppActivity implements Observer {
         EGRequestParams params = new EGRequestParams();
         params.addBodyParameter("type", type);
         params.addBodyParameter("startTime", "" + System.currentTimeMillis());
-        HttpUtil.post(this, UrlConfig.XUNLUO_START, params, new HttpUtil.Ok() {
+        HttpUtil.post(this, UrlConfig.SCHOOL_XUNLUO_START, params, new HttpUtil.Ok() {
             @Override
             public void success(String str) {
                 JSONObject trip = JSON.parseObject(str);
@@ -103,7 +103,7 @@ public class SchoolXunLuoActivity extends BaseAppActivity implements Observer {
         EGRequestParams params = new EGRequestParams();
         params.addBodyParameter("id", tripId);
         params.addBodyParameter("endTime", "" + System.currentTimeMillis());
-        HttpUtil.post(this, UrlConfig.XUNLUO_END, params, new HttpUtil.Ok() {
+        HttpUtil.post(this, UrlConfig.SCHOOL_XUNLUO_END, params, new HttpUtil.Ok() {
             @Override
             public void success(String str) {
                 stopService(new Intent(SchoolXunLuoActivity.this, service));
