@@ -1,5 +1,6 @@
 package com.dordator.android.spsp.app.activitys.UserCenter;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import com.dordator.android.spsp.base.utils.UrlConfig;
 /**
  * 登录（启动页）：手机号与密码提交 USER_LOGIN（username、userpwd、deviceNum），
  * 保存返回的用户、登录密码（userPwd）与 authLevel 后进入 MainActivity。已保存用户时直接进入。
+ * 进入时取性别字典（DIC，code sex）存为 SexBook 读的 "sexCache"。
  */
 @ContentView(R.layout.activity_login)
 public class LoginActivity extends BaseAppActivity {
@@ -40,8 +42,25 @@ public class LoginActivity extends BaseAppActivity {
     }
 
     private void openMain() {
+        cacheSex();
         startActivity(new Intent(this, MainActivity.class));
         finish();
+    }
+
+    private void cacheSex() {
+        final Context app = getApplicationContext();
+        EGRequestParams params = new EGRequestParams();
+        params.addBodyParameter("code", "sex");
+        HttpUtil.postNoProcess(app, UrlConfig.DIC, params, new HttpUtil.Ok() {
+            @Override
+            public void success(String str) {
+                PreferencesUtil.getInstatnce(app).save("sexCache", str);
+            }
+
+            @Override
+            public void complete(String str) {
+            }
+        });
     }
 
     @Event(R.id.btnLogin)
