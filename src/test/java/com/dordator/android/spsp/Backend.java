@@ -4,6 +4,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
+import com.dordator.android.http.HttpUtils;
 import com.dordator.android.spsp.app.activitys.MainActivity;
 import com.dordator.android.spsp.app.xmpp.RefreshSender;
 import com.dordator.android.spsp.base.utils.PreferencesUtil;
@@ -15,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,11 +34,31 @@ public final class Backend {
             server = StandInServer.start(0, null);
             System.setProperty("spsp.server", server.url());
         }
+        settle();
         server.store().clear();
         // screens of earlier tests (MainActivity, MenuAllActivity, the group page ...) never leave the app-wide
         // RefreshSender: none of them may answer this test's messages
         RefreshSender.getInstances().deleteObservers();
         return server.store();
+    }
+
+    /**
+     * Lets the requests that screens of earlier tests left running answer first: their answers come to the main
+     * looper, and would otherwise reach this test's windows (a finished screen showing its loading dialog again).
+     */
+    private static void settle() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) HttpUtils.executor();
+        long end = System.currentTimeMillis() + 5000;
+        do {
+            while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+                Thread.sleep(10);
+            }
+            try {
+                shadowOf(Looper.getMainLooper()).idle();
+            } catch (RuntimeException staleScreen) {
+                // an answer for a screen of an earlier test: nothing of this test
+            }
+        } while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end);
     }
 
     /** Adds a user and saves it as the logged-in one, as LoginActivity leaves it. */

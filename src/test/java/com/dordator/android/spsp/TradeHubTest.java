@@ -103,6 +103,9 @@ public class TradeHubTest {
             Activity screen = Robolectric.buildActivity(Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class), open)
                     .setup().get();
             assertFalse(screen.isFinishing());
+            if (screen instanceof BaseAppActivity) {
+                Backend.waitFor(() -> Backend.answered((BaseAppActivity) screen));
+            }
             tried++;
         }
         assertEquals(new ArrayList<String>(), failed);
