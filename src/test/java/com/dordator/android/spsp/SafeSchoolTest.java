@@ -1,5 +1,10 @@
 package com.dordator.android.spsp;
 
+import com.dordator.android.spsp.app.utils.WordBookFactory;
+import com.dordator.android.spsp.app.activitys.UserCenter.LoginActivity;
+import com.dordator.android.spsp.app.activitys.SafeSchool.Children.ChildrenMessageAddActivity;
+import android.content.DialogInterface;
+import android.app.DatePickerDialog;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -313,6 +318,42 @@ public class SafeSchoolTest {
         assertEquals(7, kids.getAdapter().getItemCount());
         ChildActionDetailActivity detail = tile(children, "六一关爱活动", ChildActionDetailActivity.class);
         assertEquals(store.all("school_child_actions").get(0).getString("id"), detail.getIntent().getStringExtra("id"));
+    }
+
+    /** J135: a left-behind child's information, its sex picked from the dictionary that the app's start cached. */
+    @Test
+    public void addsALeftBehindChild() throws Exception {
+        Store store = Backend.fresh();
+        store.add("dicts", JSON.parseObject("{\"dict\":\"sex\",\"value\":\"1\",\"name\":\"男\"}"));
+        store.add("dicts", JSON.parseObject("{\"dict\":\"sex\",\"value\":\"2\",\"name\":\"女\"}"));
+        SafeSchoolMainActivity hub = hub(store);
+        // the start with the user saved caches the dictionary; SexBook reads it once, at its first use in a run of the app
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        Backend.waitFor(() -> PreferencesUtil.getInstatnce(hub).getString("sexCache").contains("女"));
+        Field book = WordBookFactory.class.getDeclaredField("sexBook");
+        book.setAccessible(true);
+        book.set(null, null);
+        ChildrenActivity children = tile(hub, "留守儿童", ChildrenActivity.class);
+        CardsTest.menu(children, R.menu.menu_add, R.id.tb_add);
+        ChildrenMessageAddActivity form = StartTest.next(children, ChildrenMessageAddActivity.class);
+
+        ((EditText) form.findViewById(R.id.childmess_name)).setText("小明");
+        form.findViewById(R.id.rl_childmess_birthtime).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2012, 2, 5);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        form.findViewById(R.id.rl_childmess_sex).performClick();
+        sheet("女");
+        String[][] fields = {{"nianji", "三年级"}, {"class", "二班"}, {"fathername", "王父"}, {"fatherphone", "13800000011"},
+                {"mathername", "李母"}, {"matherphone", "13800000012"}, {"jianhuperson", "王奶奶"}, {"jianhurenphone", "13800000013"}};
+        for (String[] f : fields) {
+            ((EditText) form.findViewById(form.getResources().getIdentifier("childmess_" + f[0], "id", form.getPackageName()))).setText(f[1]);
+        }
+        form.findViewById(R.id.childmess_commit).performClick();
+        Backend.waitFor(form::isFinishing);
+        assertEquals("2012-03-05", ((TextView) form.findViewById(R.id.childmess_birthtime)).getText().toString());
+        assertEquals("女", ((TextView) form.findViewById(R.id.childmess_sex)).getText().toString());
+        assertEquals(1, store.all("safeschool").size());
     }
 
     /** J137: 流动人口 lists the floating population. */
