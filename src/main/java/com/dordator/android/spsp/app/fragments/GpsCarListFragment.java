@@ -84,7 +84,7 @@ public class GpsCarListFragment extends BaseFragment implements UITableViewDeleg
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         LogUtil.e("------setUserVisibleHint--" + type + "-------" + isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && type != null) {
             getData(false);
         }
     }
