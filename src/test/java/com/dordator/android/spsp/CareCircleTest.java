@@ -119,7 +119,7 @@ public class CareCircleTest {
         }
     }
 
-    /** J117: the record shows the patient and the village contact, whom the dialog calls or texts. */
+    /** J117: the record shows the patient and the village contact, whom the dialog calls or texts; feedback is sent from it. */
     @Test
     public void showsARecordAndReachesTheVillageContact() throws Exception {
         Store store = seed(null);
@@ -139,6 +139,11 @@ public class CareCircleTest {
         Intent call = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13800000051", call.getDataString());
+
+        ((EditText) detail.findViewById(R.id.fk_content)).setText("家属配合良好");
+        detail.findViewById(R.id.fk_commit).performClick();
+        Backend.waitFor(() -> store.all("psych_feedback").stream().anyMatch(f -> "家属配合良好".equals(f.getString("content"))
+                && "pt1".equals(f.getString("visitRefId"))));
     }
 
     /** J118: a guardian's daily report (at home, medicated, in hospital) is filed, listed and shown read-only. */

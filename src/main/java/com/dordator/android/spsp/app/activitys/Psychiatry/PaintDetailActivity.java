@@ -14,6 +14,7 @@ import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -87,6 +88,8 @@ public class PaintDetailActivity extends BaseAppActivity {
     private Button btn_sb;
     @ViewInject(R.id.btn_hf)
     private Button btn_hf;
+    @ViewInject(R.id.fk_content)
+    private EditText fk_content;
     private String id;
     private String userType;
     @Override
@@ -135,6 +138,16 @@ public class PaintDetailActivity extends BaseAppActivity {
 
             }
         });
+    }
+
+    @Event(R.id.fk_commit)
+    private void onFkCommit(View view) {
+        String strContent = fk_content.getText().toString().trim();
+        if (StringUtils.isEmpty(strContent)) {
+            showCustomToast("请输入反馈内容");
+            return;
+        }
+        commitContent(strContent);
     }
 
     /**
