@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -34,7 +33,6 @@ import com.dordator.android.spsp.app.activitys.tehang.usedcomputer.UsedcomputerA
 import com.dordator.android.spsp.app.activitys.tehang.usedcomputer.UsedcomputerDetailActivity;
 import com.dordator.android.spsp.app.activitys.tehang.usedcomputer.UsedcomputerListActivity;
 import com.dordator.android.spsp.standin.Store;
-import com.dordator.android.weight.listViews.pullloadview.UITableView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +48,15 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 
-import static com.dordator.android.spsp.CardsTest.menu;
+import static com.dordator.android.spsp.TradesTest.ID;
+import static com.dordator.android.spsp.TradesTest.add;
+import static com.dordator.android.spsp.TradesTest.company;
+import static com.dordator.android.spsp.TradesTest.dict;
+import static com.dordator.android.spsp.TradesTest.pick;
+import static com.dordator.android.spsp.TradesTest.shows;
+import static com.dordator.android.spsp.TradesTest.tapRow;
+import static com.dordator.android.spsp.TradesTest.text;
+import static com.dordator.android.spsp.TradesTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,50 +68,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class Trades2Test {
 
-    /** A valid ID card number (its check digit holds). */
-    private static final String ID = "11010519491231002X";
-
-    /** The company user signed in, owner of a company of the trade. */
-    private static Store company(String id, String enterpriseType, String name) throws Exception {
-        Store store = Backend.fresh();
-        Backend.signIn(store, "u2", "13800000002").put("realName", "李经理");
-        store.add("enterprises", JSON.parseObject("{\"id\":\"" + id + "\",\"name\":\"" + name + "\",\"enterpriseType\":\"" + enterpriseType
-                + "\",\"userRefId\":\"u2\",\"authState\":3,\"createTime\":1}"));
-        store.add("enterprise_staff", JSON.parseObject("{\"enterpriseRefId\":\"" + id + "\",\"userRefId\":\"u2\",\"isowner\":\"1\",\"ismanager\":\"1\",\"state\":\"1\",\"createTime\":1}"));
-        return store;
-    }
-
     private static <T extends Activity> ActivityController<T> open(Class<T> cls, String enterpriseType, String id, String name) {
         return Robolectric.buildActivity(cls, TradesTest.tradeIntent(cls, enterpriseType, id, name)).setup();
-    }
-
-    private static void dict(Store store, String dict, String value, String name) {
-        store.add("dicts", JSON.parseObject("{\"dict\":\"" + dict + "\",\"id\":\"" + dict + value + "\",\"value\":\"" + value + "\",\"name\":\"" + name + "\"}"));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity a, int id, String value) {
-        ((EditText) a.findViewById(id)).setText(value);
-    }
-
-    private static boolean shows(Activity a, String text) {
-        return StartTest.texts(a.getWindow().getDecorView()).contains(text);
-    }
-
-    /** Waits for the list's rows and taps the one that shows text. */
-    private static void tapRow(Activity list, int table, String text) throws Exception {
-        UITableView t = list.findViewById(table);
-        Backend.waitFor(() -> !t.isRefreshing() && StartTest.find(t, text) != null);
-        StartTest.clickRow(t, text);
-    }
-
-    /** The list's toolbar 添加 opens the add screen. */
-    private static <T extends Activity> T add(Activity list, Class<T> cls) {
-        menu(list, R.menu.menu_add, R.id.tb_add);
-        return StartTest.next(list, cls);
     }
 
     /** Opens the picker the form started; pickRow taps its row; the picker's result goes back to the form. */
@@ -113,15 +77,6 @@ public class Trades2Test {
         started[0] = shadowOf(form).getNextStartedActivity();
         assertEquals(cls.getName(), started[0].getComponent().getClassName());
         return Robolectric.buildActivity(cls, started[0]).setup().get();
-    }
-
-    private static void pick(Activity form, Class<? extends Activity> cls, String name) throws Exception {
-        Intent[] started = new Intent[1];
-        Activity p = picker(form, cls, started);
-        Backend.waitFor(() -> shows(p, name));
-        StartTest.clickRow(p.getWindow().getDecorView(), name);
-        Backend.waitFor(p::isFinishing);
-        shadowOf(form).receiveResult(started[0], Activity.RESULT_OK, shadowOf(p).getResultIntent());
     }
 
     /** A photo taken (a file of that name) and uploaded. */

@@ -6,13 +6,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.dordator.android.spsp.app.activitys.BaseActivitys.BaseTackPhotoActivity;
 import com.dordator.android.spsp.app.activitys.Comm.CommonScanActivity;
 import com.dordator.android.spsp.app.activitys.tehang.Batterycar.BatterycarBuyAddActivity;
 import com.dordator.android.spsp.app.activitys.tehang.Batterycar.BatterycarBuyDetailActivity;
@@ -41,7 +38,6 @@ import com.dordator.android.spsp.app.activitys.tehang.passengerAutonym.Passenger
 import com.dordator.android.spsp.app.activitys.tehang.passengerAutonym.PassengerAutonymMainActivity;
 import com.dordator.android.spsp.app.activitys.tehang.usedcar.UsedCarBrand;
 import com.dordator.android.spsp.standin.Store;
-import com.dordator.android.weight.listViews.pullloadview.UITableView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
@@ -54,6 +50,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.dordator.android.spsp.TradesTest.ID;
+import static com.dordator.android.spsp.TradesTest.company;
+import static com.dordator.android.spsp.TradesTest.photo;
+import static com.dordator.android.spsp.TradesTest.pick;
+import static com.dordator.android.spsp.TradesTest.tapRow;
+import static com.dordator.android.spsp.TradesTest.text;
+import static com.dordator.android.spsp.TradesTest.type;
 import static com.dordator.android.spsp.CardsTest.menu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -63,55 +66,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class Trades3Test {
 
-    /** A valid ID card number (its check digit holds). */
-    private static final String ID = "11010519491231002X";
-
-    /** The company user signed in, staff of a company of the trade. */
-    private static Store company(String id, String enterpriseType, String name) throws Exception {
-        Store store = Backend.fresh();
-        Backend.signIn(store, "u2", "13800000002").put("realName", "李经理");
-        store.add("enterprises", JSON.parseObject("{\"id\":\"" + id + "\",\"name\":\"" + name + "\",\"enterpriseType\":\"" + enterpriseType
-                + "\",\"userRefId\":\"u2\",\"authState\":3,\"createTime\":1}"));
-        store.add("enterprise_staff", JSON.parseObject("{\"enterpriseRefId\":\"" + id + "\",\"userRefId\":\"u2\",\"isowner\":\"1\",\"state\":\"1\",\"createTime\":1}"));
-        return store;
-    }
-
     private static <T extends Activity> ActivityController<T> open(Activity from, Class<T> cls) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity a, int id, String value) {
-        ((EditText) a.findViewById(id)).setText(value);
-    }
-
-    /** Waits for a table's rows and taps the row that shows text. */
-    private static void tapRow(Activity list, int table, String text) throws Exception {
-        UITableView t = list.findViewById(table);
-        Backend.waitFor(() -> !t.isRefreshing() && StartTest.find(t, text) != null);
-        StartTest.clickRow(t, text);
-    }
-
-    /** Opens the picker the form started, taps its row that shows name and hands the result back. */
-    private static void pick(Activity form, Class<? extends Activity> cls, String name) throws Exception {
-        Intent started = shadowOf(form).getNextStartedActivity();
-        assertEquals(cls.getName(), started.getComponent().getClassName());
-        Activity picker = Robolectric.buildActivity(cls, started).setup().get();
-        Backend.waitFor(() -> StartTest.find(picker.getWindow().getDecorView(), name) != null);
-        StartTest.clickRow(picker.getWindow().getDecorView(), name);
-        assertTrue(picker.isFinishing());
-        shadowOf(form).receiveResult(started, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-    }
-
-    /** A photo taken and uploaded. */
-    private static void photo(Activity form) throws Exception {
-        ((BaseTackPhotoActivity) form).takeSuccess(MineTest.png());
-        Backend.waitFor(() -> Backend.answered((BaseAppActivity) form));
     }
 
     /** The scanner the form started reads a frame's QR code and hands it back. */

@@ -68,7 +68,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class TradesTest {
 
     /** A valid ID card number (its check digit holds). */
-    private static final String ID = "11010519491231002X";
+    static final String ID = "11010519491231002X";
 
     /** The Intent that TeHangCommActivity gives a row of the trade: its extras and the row's name as title. */
     static Intent tradeIntent(Class<? extends Activity> cls, String enterpriseType, String enterpriseRefId, String name) {
@@ -92,7 +92,7 @@ public class TradesTest {
     }
 
     /** The company user signed in, staff of a company of the trade. */
-    private static Store company(String id, String enterpriseType, String name) throws Exception {
+    static Store company(String id, String enterpriseType, String name) throws Exception {
         Store store = Backend.fresh();
         Backend.signIn(store, "u2", "13800000002").put("realName", "李经理");
         store.add("enterprises", JSON.parseObject("{\"id\":\"" + id + "\",\"name\":\"" + name + "\",\"enterpriseType\":\"" + enterpriseType
@@ -101,37 +101,37 @@ public class TradesTest {
         return store;
     }
 
-    private static void dict(Store store, String dict, String value, String name) {
+    static void dict(Store store, String dict, String value, String name) {
         store.add("dicts", JSON.parseObject("{\"dict\":\"" + dict + "\",\"id\":\"" + value + "\",\"value\":\"" + value + "\",\"name\":\"" + name + "\"}"));
     }
 
-    private static String text(Activity a, int id) {
+    static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static void type(Activity a, int id, String value) {
+    static void type(Activity a, int id, String value) {
         ((EditText) a.findViewById(id)).setText(value);
     }
 
-    private static boolean shows(Activity a, String text) {
+    static boolean shows(Activity a, String text) {
         return StartTest.texts(a.getWindow().getDecorView()).contains(text);
     }
 
     /** Waits for a table's first page and taps the row that shows text. */
-    private static void tapRow(Activity list, int table, String text) throws Exception {
+    static void tapRow(Activity list, int table, String text) throws Exception {
         UITableView t = list.findViewById(table);
         Backend.waitFor(() -> !t.isRefreshing() && StartTest.find(t, text) != null);
         StartTest.clickRow(t, text);
     }
 
     /** The form's toolbar 新增 opens the add screen. */
-    private static <T extends Activity> T add(Activity list, Class<T> cls) {
+    static <T extends Activity> T add(Activity list, Class<T> cls) {
         menu(list, R.menu.menu_add, R.id.tb_add);
         return StartTest.next(list, cls);
     }
 
     /** Opens the picker the form started, taps its row that shows name and hands the result back. */
-    private static void pick(Activity form, Class<? extends Activity> cls, String name) throws Exception {
+    static void pick(Activity form, Class<? extends Activity> cls, String name) throws Exception {
         Intent started = shadowOf(form).getNextStartedActivity();
         assertEquals(cls.getName(), started.getComponent().getClassName());
         Activity picker = Robolectric.buildActivity(cls, started).setup().get();
@@ -142,7 +142,7 @@ public class TradesTest {
     }
 
     /** A photo taken and uploaded. */
-    private static void photo(Activity form) throws Exception {
+    static void photo(Activity form) throws Exception {
         ((com.dordator.android.spsp.app.activitys.BaseActivitys.BaseTackPhotoActivity) form).takeSuccess(MineTest.png());
         Backend.waitFor(() -> Backend.answered((BaseAppActivity) form));
     }
