@@ -1,141 +1,14 @@
 package com.dordator.android.spsp.app.activitys.SafeSchool.SafeEducation;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
-import com.dordator.android.core.injector.annotation.ContentView;
-import com.dordator.android.core.injector.annotation.ViewInject;
-import com.dordator.android.http.EGRequestParams;
-import com.dordator.android.spsp.BaseAppActivity;
-import com.dordator.android.spsp.R;
-import com.dordator.android.spsp.app.utils.TimerHelper;
-import com.dordator.android.spsp.base.utils.Helper;
-import com.dordator.android.spsp.base.utils.HttpUtil;
+import com.dordator.android.spsp.app.activitys.SafeSchool.SchoolRecordListActivity;
 import com.dordator.android.spsp.base.utils.UrlConfig;
-import com.dordator.android.weight.listViews.BaseViewHolder;
-import com.dordator.android.weight.listViews.UITableViewDelegate;
-import com.dordator.android.weight.listViews.manager.FullyGridLayoutManager;
-import com.dordator.android.weight.listViews.pullloadview.PullCallback;
-import com.dordator.android.weight.listViews.pullloadview.UITableView;
 
 /**
  * 安全教育记录（分页，UrlConfig.SCHOOL_EDUCATION_LIST）：每行为主题、时间和说明。
  */
-@ContentView(R.layout.activity_safeduation_list)
-public class SafeEducationListActivity extends BaseAppActivity {
+public class SafeEducationListActivity extends SchoolRecordListActivity {
 
-    @ViewInject(R.id.safeduationuitable)
-    private UITableView uitable;
-
-    private JSONArray list;
-    private int pageIndex = 1;
-    private final int pageSize = 10;
-    private boolean isLoading = false;
-
-    @Override
-    protected void init() {
-        list = new JSONArray();
-        uitable.setTextViewMessage("暂无安全教育记录");
-        uitable.setDataSource(list);
-        uitable.isLoadMoreEnabled(true);
-        uitable.getRecyclerView().setLayoutManager(new FullyGridLayoutManager(this, 1));
-        uitable.setPullCallback(new PullCallback() {
-            @Override
-            public void onLoadMore() {
-                if (!isLoading) {
-                    getData(true);
-                }
-            }
-
-            @Override
-            public void onRefresh() {
-                pageIndex = 1;
-                getData(false);
-            }
-
-            @Override
-            public boolean isLoading() {
-                return isLoading;
-            }
-
-            @Override
-            public boolean hasLoadedAllItems() {
-                return false;
-            }
-        });
-        uitable.setDelegate(new UITableViewDelegate() {
-            @Override
-            public android.support.v7.widget.RecyclerView.ViewHolder getItemViewHolder(ViewGroup parent, int viewType) {
-                View view = LayoutInflater.from(SafeEducationListActivity.this).inflate(R.layout.item_school_safe_log, parent, false);
-                return new MyViewHolder(view);
-            }
-
-            @Override
-            public void onBindData(BaseViewHolder hoderView, int position) {
-                MyViewHolder holder = (MyViewHolder) hoderView;
-                final JSONObject object = list.getJSONObject(position);
-                holder.firelist_theme.setText(Helper.value(object.getString("title"), ""));
-                long time = object.getLongValue("createTime");
-                if (time > 0) {
-                    holder.firelist_time.setText(TimerHelper.getFromatDate("yyyy-MM-dd HH:mm", time));
-                }
-                holder.firelist_school.setText(Helper.value(object.getString("content"), ""));
-            }
-        });
-        uitable.initLoad();
-    }
-
-    private void getData(final boolean isLoadMore) {
-        isLoading = true;
-        EGRequestParams para = new EGRequestParams();
-        para.addBodyParameter("page", "" + pageIndex);
-        para.addBodyParameter("size", "" + pageSize);
-        HttpUtil.post(this, UrlConfig.SCHOOL_EDUCATION_LIST, para, new HttpUtil.Ok() {
-            @Override
-            public void success(String str) {
-                if (!isLoadMore) {
-                    list.clear();
-                }
-                JSONArray arr = JSON.parseArray(str);
-                if (arr != null && arr.size() > 0) {
-                    pageIndex++;
-                    list.addAll(arr);
-                }
-                uitable.setDataSource(list);
-            }
-
-            @Override
-            public void complete(String str) {
-                isLoading = false;
-                uitable.setComplete();
-            }
-        });
-    }
-
-    private class MyViewHolder extends BaseViewHolder {
-        private TextView firelist_theme, firelist_time, firelist_school;
-
-        MyViewHolder(View itemView) {
-            super(itemView);
-            firelist_theme = (TextView) itemView.findViewById(R.id.firelist_theme);
-            firelist_time = (TextView) itemView.findViewById(R.id.firelist_time);
-            firelist_school = (TextView) itemView.findViewById(R.id.firelist_school);
-        }
-
-        @Override
-        public void onClick(View v) {
-
-        }
-
-        @Override
-        public boolean onLongClick(View v) {
-            return false;
-        }
+    public SafeEducationListActivity() {
+        super(UrlConfig.SCHOOL_EDUCATION_LIST, "暂无安全教育记录");
     }
 }
