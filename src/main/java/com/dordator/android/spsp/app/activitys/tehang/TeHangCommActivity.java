@@ -26,7 +26,7 @@ import com.dordator.android.spsp.app.activitys.tehang.jewelry.JewelryCollectionA
 import com.dordator.android.spsp.app.activitys.tehang.junk.JunkListActivity;
 import com.dordator.android.spsp.app.activitys.tehang.kezhang.KeZhangQueryActivity;
 import com.dordator.android.spsp.app.activitys.tehang.motorvehiclerent.MotorVehicleActivity;
-import com.dordator.android.spsp.app.activitys.tehang.passengerAutonym.PassengerAutonymListActivity;
+import com.dordator.android.spsp.app.activitys.tehang.passengerAutonym.PassengerAutonymMainActivity;
 import com.dordator.android.spsp.app.activitys.tehang.tenant.TentantActivity;
 import com.dordator.android.spsp.app.activitys.tehang.unlockCompany.KaiSuoActivity;
 import com.dordator.android.spsp.app.activitys.tehang.usedcar.UsedCarListActivity;
@@ -181,7 +181,7 @@ public class TeHangCommActivity extends BaseAppActivity implements UITableViewDe
                     }else if (enterpriseType.equals("TH022") ){ // 拍卖，与 TH021 共用同一界面
                         startActivity(PaimaiListActivity.class,enterprisetypeName,bundle);
                     }else if (enterpriseType.equals("TH023") ){ // 旅客实名制
-                        startActivity(PassengerAutonymListActivity.class,enterprisetypeName,bundle);
+                        startActivity(PassengerAutonymMainActivity.class,enterprisetypeName,bundle);
                     }else if (enterpriseType.equals("TH024") ){ // 互联网加押运
                         startActivity(ConsignmentListActivity.class,enterprisetypeName,bundle);
                     }else if (enterpriseType.equals("TH025") ){ // 保安
