@@ -297,20 +297,28 @@ public class SafeSchoolTest {
         listed(Backend.fresh(), "school_fire_drills", "春季疏散演练", FireDrillListActivity.class, "消防演习记录");
     }
 
-    /** J133: 食品安全 lists the records; a row opens its detail. */
+    /** J133: 食品安全 lists the records; a row opens its detail, which shows that record's attachments. */
     @Test
     public void foodSafetyRowOpensItsDetail() throws Exception {
         Store store = Backend.fresh();
         FoodSafeListActivity list = listed(store, "school_foods", "食堂留样检查", FoodSafeListActivity.class, "食品安全");
+        store.all("school_foods").forEach(r -> r.put("imageList", JSON.parseArray("[{\"path\":\"seed/menu.png\"}]")));
         FoodSafetyDetailActivity detail = tile(list, "食堂留样检查", FoodSafetyDetailActivity.class);
         assertEquals(store.all("school_foods").get(0).getString("id"), detail.getIntent().getStringExtra("id"));
+        attachments(detail, R.id.fjrecyclerView);
+    }
+
+    /** Waits until the detail's attachment list shows the record's one attachment. */
+    private static void attachments(Activity detail, int listId) throws Exception {
+        RecyclerView shown = ((com.dordator.android.weight.listViews.RecyclerView) detail.findViewById(listId)).getRecyclerView();
+        Backend.waitFor(() -> shown.getAdapter() != null && shown.getAdapter().getItemCount() == 1);
     }
 
     /** J134/J136: 留守儿童 shows the children's list and the care activities; an activity row opens its detail. */
     @Test
     public void childrenShowsCareActivities() throws Exception {
         Store store = Backend.fresh();
-        store.add("school_child_actions", JSON.parseObject("{\"title\":\"六一关爱活动\"}"));
+        store.add("school_child_actions", JSON.parseObject("{\"title\":\"六一关爱活动\",\"imageList\":[{\"path\":\"seed/menu.png\"}]}"));
         ChildrenActivity children = tile(hub(store), "留守儿童", ChildrenActivity.class);
         View decor = children.getWindow().getDecorView();
         Backend.waitFor(() -> StartTest.texts(decor).contains("六一关爱活动"));
@@ -318,6 +326,7 @@ public class SafeSchoolTest {
         assertEquals(7, kids.getAdapter().getItemCount());
         ChildActionDetailActivity detail = tile(children, "六一关爱活动", ChildActionDetailActivity.class);
         assertEquals(store.all("school_child_actions").get(0).getString("id"), detail.getIntent().getStringExtra("id"));
+        attachments(detail, R.id.fjrecyclerView);
     }
 
     /** J135: a left-behind child's information, its sex picked from the dictionary that the app's start cached. */

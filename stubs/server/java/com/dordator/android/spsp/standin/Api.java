@@ -664,7 +664,12 @@ class Api {
         if (v == null || v.isEmpty()) {
             return null;
         }
-        return store.find(c.family, key, v);
+        JSONObject rec = store.find(c.family, key, v);
+        JSONArray also = c.spec.getJSONArray("also");
+        for (int i = 0; rec == null && also != null && i < also.size(); i++) {
+            rec = store.find(also.getString(i), key, v);
+        }
+        return rec;
     }
 
     /** The records of a family that pass the row's filters, newest first (or oldest first with "order":"asc"). */
