@@ -175,17 +175,16 @@ public class SecurityTest {
         assertEquals("0c7c9013-fce1-4bad-a5df-fa1537d2341a", list.getIntent().getStringExtra("wfid"));
     }
 
-    /** J145: the security company files itself as an out-of-province company, after its agreement; the police workflow lists it. */
+    /** J145: the seed's security company files itself as an out-of-province company, after its agreement. */
     @Test
     public void companyFilesItself() throws Exception {
-        Store store = Backend.fresh();
-        store.add("workflow_defs", JSON.parseObject("{\"wfid\":\"ad5c01c9-7db3-4a1c-afbd-d0fae41afb56\",\"agreement\":\"跨省须备案\"}"));
-        SecurityManageMainCompanyActivity hub = companyHub(store);
+        Store store = TradeHubTest.seeded();
+        SecurityManageMainCompanyActivity hub = TradesTest.trade(SecurityManageMainCompanyActivity.class, "TH025", "e3", "平安保安服务公司");
         tap(hub, "我要备案");
         BanTypeSelectActivity types = StartTest.next(hub, BanTypeSelectActivity.class);
         tap(types, "我要备案（省外保安公司）");
         SecurityWelcomeActivity welcome = opened(types, SecurityWelcomeActivity.class);
-        assertTrue(shows(welcome, "跨省须备案"));
+        assertTrue(shows(welcome, "跨省提供保安服务的保安公司须向服务所在地公安机关备案。"));
         welcome.findViewById(R.id.btn).performClick();
         assertEquals("请先同意协议！", ShadowToast.getTextOfLatestToast());
         ((CheckBox) welcome.findViewById(R.id.ckXY)).setChecked(true);
@@ -197,9 +196,8 @@ public class SecurityTest {
         type(form, R.id.edtIdCard, "370103198502023456");
         type(form, R.id.edtCompany, "平安保安服务公司");
         form.findViewById(R.id.btnCommit).performClick();
-        Backend.waitFor(() -> store.all("workflow_instances").size() == 1);
-        JSONObject filed = store.all("workflow_instances").get(0);
-        assertEquals("ad5c01c9-7db3-4a1c-afbd-d0fae41afb56", filed.getString("wfid"));
+        Backend.waitFor(() -> store.find("workflow_instances", "wfid", "ad5c01c9-7db3-4a1c-afbd-d0fae41afb56") != null);
+        JSONObject filed = store.find("workflow_instances", "wfid", "ad5c01c9-7db3-4a1c-afbd-d0fae41afb56");
         assertEquals("我要备案（省外保安公司）", filed.getString("wfName"));
         assertEquals("李经理", filed.getString("applyor"));
         assertEquals("2", filed.getString("flag"));

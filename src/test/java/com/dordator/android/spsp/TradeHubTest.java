@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class TradeHubTest {
 
     /** The sample seed, with its company user (13800000002) logged in and a second gesture set. */
-    private static Store seeded() throws Exception {
+    static Store seeded() throws Exception {
         Store store = Backend.fresh();
         store.loadFile("stubs/server/seed.json");
         JSONObject me = store.byId("users", "u2");
