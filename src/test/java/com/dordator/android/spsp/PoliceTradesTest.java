@@ -233,6 +233,7 @@ public class PoliceTradesTest {
         JSONObject lease = store.byId("pipeline_gas_leases", "pg1");
         ConduitCompanyDetailActivity detail = open(list, lease.getString("name"), ConduitCompanyDetailActivity.class);
         waitText(detail, lease.getString("idNo"));
+        assertEquals(lease.getString("name"), text(detail, R.id.detail_conduit_name));
     }
 
     @Test
