@@ -210,10 +210,11 @@ public class Trades3Test {
         assertEquals(ID, text(detail, R.id.batterysale_detail_Id));
     }
 
-    /** J203: a listed sale edited from its detail: the buyer's phone changed, the same record keeps the rest. */
+    /** J203: a listed sale edited from its detail: its frame number changed, the same record keeps the rest; the purchase of the same bike stays. */
     @Test
     public void editsABatteryCarSale() throws Exception {
         Store store = company("e19b-bike", "TH016", "永久电动车行");
+        store.add("batterycar_trades", JSON.parseObject("{\"id\":\"b0\",\"sell_buy_Type\":\"2\",\"enterpriseRefId\":\"e19b-bike\",\"frameNum\":\"FR19B01\",\"qrcode\":\"QR19B01\"}"));
         store.add("batterycar_trades", JSON.parseObject("{\"id\":\"b1\",\"sell_buy_Type\":\"1\",\"enterpriseRefId\":\"e19b-bike\",\"frameNum\":\"FR19B01\",\"qrcode\":\"QR19B01\","
                 + "\"brandName\":\"爱玛\",\"model\":\"AM-3\",\"value\":3200,\"buyerId\":\"" + ID + "\",\"buyerName\":\"岑女士\",\"buyerTel\":\"13900000013\","
                 + "\"imageList\":[{\"path\":\"seed/sample.png\"}],\"createTime\":1579910400000}"));
@@ -224,14 +225,15 @@ public class Trades3Test {
         detail.findViewById(R.id.batterysale_detail_change).performClick();
         BatterycarSaleModifyActivity form = StartTest.next(detail, BatterycarSaleModifyActivity.class);
         Backend.waitFor(() -> text(form, R.id.batterysale_add_name).equals("岑女士"));
-        type(form, R.id.batterysale_add_phone, "13900000099");
+        type(form, R.id.batterysale_add_num, "FR19B11");
         form.findViewById(R.id.batterysale_add_commit).performClick();
         Backend.waitFor(form::isFinishing);
-        assertEquals(1, store.all("batterycar_trades").size());
+        assertEquals(2, store.all("batterycar_trades").size());
         JSONObject rec = store.byId("batterycar_trades", "b1");
-        assertEquals("13900000099", rec.getString("buyerTel"));
-        assertEquals("QR19B01", rec.getString("qrcode"));
+        assertEquals("FR19B11", rec.getString("frameNum"));
+        assertEquals("AM-3", rec.getString("model"));
         assertEquals("e19b-bike", rec.getString("enterpriseRefId"));
+        assertEquals("FR19B01", store.byId("batterycar_trades", "b0").getString("frameNum"));
     }
 
     /** J204: the sale form's 历史记录 lists the sales of the user's companies; a row opens its detail. */

@@ -649,7 +649,7 @@ class Api {
 
     // ---- shared steps ----
 
-    /** The record an id-style request is about: by "self", "latest", a fixed "keyValue" or the "id" parameter. */
+    /** The record an id-style request is about: by "self", "latest", a fixed "keyValue" or the "id" parameter (and the fixed "where" fields). */
     private JSONObject target(Ctx c) {
         String idParam = c.spec.getString("id") != null ? c.spec.getString("id") : "id";
         String key = c.spec.getString("key") != null ? c.spec.getString("key") : "id";
@@ -664,7 +664,15 @@ class Api {
         if (v == null || v.isEmpty()) {
             return null;
         }
-        JSONObject rec = store.find(c.family, key, v);
+        JSONObject rec = null;
+        JSONObject where = c.spec.getJSONObject("where");
+        for (JSONObject r : store.rows(c.family)) {
+            boolean fits = rec == null && v.equals(r.getString(key));
+            for (String f : where == null ? new HashSet<String>() : where.keySet()) {
+                fits &= eq(value(c, where.getString(f)), r.getString(f));
+            }
+            rec = fits ? r : rec;
+        }
         JSONArray also = c.spec.getJSONArray("also");
         for (int i = 0; rec == null && also != null && i < also.size(); i++) {
             rec = store.find(also.getString(i), key, v);

@@ -133,7 +133,7 @@ public class BatterycarSaleModifyActivity extends BaseTackPhotoActivity implemen
         HttpUtil.post(this, UrlConfig.BATTERYCAR_SALE_DETAIL, params, new HttpUtil.Ok() {
             @Override
             public void success(String result) {
-                JSONObject jsonObject = JSON.parseObject(result);
+                JSONObject jsonObject = JSON.parseObject(result).getJSONObject("model");
 
                 batterysale_add_num.setText(Helper.value(jsonObject.getString("frameNum"), ""));
                 batterysale_add_scan.setText(Helper.value(jsonObject.getString("qrcode")));
@@ -145,7 +145,7 @@ public class BatterycarSaleModifyActivity extends BaseTackPhotoActivity implemen
                 batterysale_add_Id.setText(Helper.value(jsonObject.getString("buyerId"), ""));
                 batterysale_add_name.setText(Helper.value(jsonObject.getString("buyerName"), ""));
                 batterysale_add_phone.setText(Helper.value(jsonObject.getString("buyerTel"), ""));
-                JSONArray pic = jsonObject.getJSONArray("imageList");
+                JSONArray pic = JSON.parseObject(result).getJSONArray("imageList");
                 // Called even when "imageList" is absent; getdetailPic treats null as no images.
                 getdetailPic(pic);
             }
