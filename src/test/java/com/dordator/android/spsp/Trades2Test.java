@@ -278,7 +278,7 @@ public class Trades2Test {
         assertEquals("否", text(detail, R.id.txtSuspicious));
     }
 
-    /** J195, J196: a used-computer trade with the seller read from the ID card, flagged suspicious, with a photo; listed, and its detail. */
+    /** J195, J196: a used-computer sale (picked by its label) with the customer read from the ID card, flagged suspicious, with a photo; listed, and its detail. */
     @Test
     public void recordsAUsedComputerTrade() throws Exception {
         Store store = company("e19a-pc", "TH014", "旧电脑回收店");
@@ -294,6 +294,7 @@ public class Trades2Test {
         type(form, R.id.add_computer_phone, "13900000037");
         type(form, R.id.add_computer_type, "戴尔E7450");
         type(form, R.id.add_computer_description, "八成新");
+        StartTest.find(form.findViewById(R.id.radiogroup), "出售").performClick();
         form.findViewById(R.id.add_computer_yes).performClick();
         type(form, R.id.txt_tips, "无发票");
         android.support.v7.widget.RecyclerView grid = ((com.dordator.android.weight.listViews.RecyclerView) form.findViewById(R.id.computerRecyclerView)).getRecyclerView();
@@ -311,7 +312,7 @@ public class Trades2Test {
         UsedcomputerDetailActivity detail = StartTest.next(list, UsedcomputerDetailActivity.class);
         Backend.waitFor(() -> text(detail, R.id.computer_detail_xinghao).equals("戴尔E7450"));
         assertEquals("旧电脑回收店", text(detail, R.id.computer_company_name));
-        assertEquals("收购", text(detail, R.id.computer_detail_type));
+        assertEquals("出售", text(detail, R.id.computer_detail_type));
         assertEquals("是", text(detail, R.id.computer_detail_tip));
         assertEquals("无发票", text(detail, R.id.computer_detail_description));
     }
