@@ -97,7 +97,7 @@ public class Trades3Test {
         assertEquals(name, text(form, R.id.txtBrand));
     }
 
-    /** J197: a vehicle of the fleet registered, listed, and its detail. */
+    /** J197: a vehicle of the fleet registered, listed, its detail, and deleted. */
     @Test
     public void registersARentalVehicle() throws Exception {
         Store store = company("e19b-rent", "TH015", "安达汽车租赁公司");
@@ -125,6 +125,16 @@ public class Trades3Test {
         assertEquals(ID, text(detail, R.id.motor_detail_idcard));
         assertEquals("卡罗拉", text(detail, R.id.motor_detail_model));
         assertEquals("安达汽车租赁公司", text(detail, R.id.motor_detail_company));
+
+        deleteRow(list, R.id.motorTableview, "鲁A19B01");
+        Backend.waitFor(() -> store.find("rental_vehicles", "carNum", "鲁A19B01") == null);
+    }
+
+    /** A long press on the row showing text, then the prompt's 删除: the list reloads without that row. */
+    private static void deleteRow(Activity list, int tableId, String text) throws Exception {
+        SecurityTest.row(list, text).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv).performClick();
+        Backend.waitFor(() -> StartTest.find(list.findViewById(tableId), text) == null);
     }
 
     /** J198, J199: a rental of a fleet vehicle recorded, listed, and its detail with the vehicle's owner. */
@@ -176,7 +186,7 @@ public class Trades3Test {
         return open(hub, BatterycarSaleListActivity.class);
     }
 
-    /** J200, J202: a battery-car sale recorded with the frame's QR code scanned and a picked brand, listed, and its detail. */
+    /** J200, J202: a battery-car sale recorded with the frame's QR code scanned and a picked brand, listed, its detail, and deleted. */
     @Test
     public void recordsABatteryCarSale() throws Exception {
         Store store = company("e19b-bike", "TH016", "永久电动车行");
@@ -208,6 +218,9 @@ public class Trades3Test {
         assertEquals("爱玛", text(detail, R.id.batterysale_detail_brand));
         assertEquals("3200元", text(detail, R.id.batterysale_detail_value));
         assertEquals(ID, text(detail, R.id.batterysale_detail_Id));
+
+        deleteRow(list, R.id.uiTableView, "FR19B09");
+        assertEquals(null, store.find("batterycar_trades", "qrcode", "QR19B09"));
     }
 
     /** J203: a listed sale edited from its detail: its frame number changed, the same record keeps the rest; the purchase of the same bike stays. */

@@ -2,6 +2,7 @@ package com.dordator.android.spsp.app.activitys.tehang.Batterycar;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +22,7 @@ import com.dordator.android.core.injector.annotation.ViewInject;
 import com.dordator.android.http.EGRequestParams;
 import com.dordator.android.spsp.BaseAppActivity;
 import com.dordator.android.spsp.R;
+import com.dordator.android.spsp.app.widget.EasyDialog;
 import com.dordator.android.spsp.app.utils.TimerHelper;
 import com.dordator.android.spsp.base.utils.Helper;
 import com.dordator.android.spsp.base.utils.HttpUtil;
@@ -171,6 +173,33 @@ public class BatterycarSaleListActivity extends BaseAppActivity implements UITab
                 bundle.putString("id", object.getString("id"));
                 bundle.putString("enterprisetypeName",enterprisetypeName);
                 startActivity(BatterycarSaleDetailActivity.class, "详情", bundle);
+            }
+        });
+        myViewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                // As in the other trade lists: a prompt by the row, whose tv view deletes this
+                // row's record.
+                final EasyDialog dlog = new EasyDialog(BatterycarSaleListActivity.this);
+                dlog.setLayoutResourceId(R.layout.layout_tip_text)
+                        .setBackgroundColor(0xff555555)
+                        .setLocationByAttachedView(v)
+                        .setGravity(0)
+                        .setAnimationAlphaShow(600, 0.0f, 1.0f)
+                        .setAnimationAlphaDismiss(600, 1.0f, 0.0f)
+                        .setTouchOutsideDismiss(true)
+                        .setMatchParent(false)
+                        .setMarginLeftAndRight(24, 24)
+                        .setOutsideColor(Color.TRANSPARENT)
+                        .show();
+                dlog.getContentView().findViewById(R.id.tv).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        dlog.dismiss();
+                        delete(object.getString("id"));
+                    }
+                });
+                return true;
             }
         });
     }

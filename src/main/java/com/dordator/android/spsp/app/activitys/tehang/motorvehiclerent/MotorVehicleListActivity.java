@@ -179,8 +179,8 @@ public class MotorVehicleListActivity extends BaseAppActivity implements UITable
         HttpUtil.postNoProcess(MotorVehicleListActivity.this, UrlConfig.MOTOR_LIST, params, new HttpUtil.Ok() {
             @Override
             public void success(String json) {
-                // A refresh replaces the list, while load-more and the call after a delete append
-                // to it.
+                // A refresh and the reload after a delete replace the list, while load-more
+                // appends to it.
                 if(!isAdd)
                     list.clear();
                 JSONArray jArray=JSON.parseArray(json);
@@ -210,7 +210,8 @@ public class MotorVehicleListActivity extends BaseAppActivity implements UITable
             @Override
             public void success(String data) {
                 showCustomToast("数据删除成功");
-                getData(true);
+                pageIndex=1;
+                getData(false);
             }
 
             @Override
