@@ -169,9 +169,26 @@ public class GroupTest {
         return c;
     }
 
+    /** Opens the chooser from the page's tile (添加 or 删除), picks the rows of these names among its rows, and confirms. */
+    private static void choose(CreateorDelGroupActivity page, int tile, int rows, String... names) throws Exception {
+        ContactsTest.searchRow(page, tile).findViewById(R.id.iv_head).performClick();
+        ContractChooseListActivity choose = Robolectric.buildActivity(ContractChooseListActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        final ListView people = choose.findViewById(R.id.listview);
+        Backend.waitFor(() -> people.getAdapter() != null && people.getAdapter().getCount() == rows);
+        for (int i = 0; i < rows; i++) {
+            android.view.View row = people.getAdapter().getView(i, null, people);
+            if (java.util.Arrays.asList(names).contains(((TextView) row.findViewById(R.id.tv_name)).getText().toString())) {
+                row.findViewById(R.id.main).performClick();
+            }
+        }
+        choose.invalidateOptionsMenu();
+        choose.onOptionsItemSelected(choose.toolbar.getMenu().findItem(R.id.tb_sure));
+    }
+
     /**
-     * J028/J030: the owner adds 王六 through the chooser, which hands back the members too; the save keeps all three,
-     * and its notice to the room names no one removed, so the member 王五 is not told 您已被移除此群.
+     * J028/J030: the owner removes 王五, then adds him back with 王六 through the chooser, which hands back the members
+     * too; the save keeps all three, and its notice to the room names no one removed, so 王五 is not told 您已被移除此群.
      */
     @Test
     public void addingAMemberRemovesNoOne() throws Exception {
@@ -188,19 +205,9 @@ public class GroupTest {
             GroupUtils.joinChatRoom(roomJid, "13800000002", "", member).addMessageListener((Message m) -> received.add(m.getBody()));
             CreateorDelGroupActivity page = groupPage("平安群", room);
 
-            ContactsTest.searchRow(page, 2).findViewById(R.id.iv_head).performClick();
-            ContractChooseListActivity choose = Robolectric.buildActivity(ContractChooseListActivity.class,
-                    shadowOf(page).getNextStartedActivity()).setup().get();
-            final ListView friends = choose.findViewById(R.id.listview);
-            Backend.waitFor(() -> friends.getAdapter() != null && friends.getAdapter().getCount() == 2);
-            for (int i = 0; i < 2; i++) {
-                android.view.View row = friends.getAdapter().getView(i, null, friends);
-                if ("王六".equals(((TextView) row.findViewById(R.id.tv_name)).getText().toString())) {
-                    row.findViewById(R.id.main).performClick();
-                }
-            }
-            choose.invalidateOptionsMenu();
-            choose.onOptionsItemSelected(choose.toolbar.getMenu().findItem(R.id.tb_sure));
+            choose(page, 3, 1, "王五");
+            Backend.waitFor(() -> ContactsTest.searchRows(page) == 3);
+            choose(page, 1, 2, "王五", "王六");
             Backend.waitFor(() -> ContactsTest.searchRows(page) == 5);
             page.findViewById(R.id.btn_create).performClick();
             Backend.waitFor(page::isFinishing);

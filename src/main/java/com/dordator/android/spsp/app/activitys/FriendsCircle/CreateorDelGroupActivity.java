@@ -671,6 +671,9 @@ public class CreateorDelGroupActivity extends BaseTackPhotoActivity implements O
         } else {
             for (int i = 0; i < choose_return_list.size(); i++) {
                 JSONObject obj = (JSONObject) choose_return_list.get(i);
+                // A member removed and added back on this page is no longer announced as removed.
+                delMsg_id = (delMsg_id + "-").replace("-" + obj.getString("userRefId") + "-", "-");
+                delMsg_id = delMsg_id.substring(0, delMsg_id.length() - 1);
                 if (!list.contains(obj)) {
                     list.add(obj);
                 }
