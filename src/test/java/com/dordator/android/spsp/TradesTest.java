@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dordator.android.core.base.BaseActivity;
+import com.dordator.android.spsp.app.activitys.PoliceTeHang.tenant.GaTenantDetailActivity;
 import com.dordator.android.spsp.app.activitys.tehang.conduit.ConduitCompanyAddActivity;
 import com.dordator.android.spsp.app.activitys.tehang.conduit.ConduitCompanyDetailActivity;
 import com.dordator.android.spsp.app.activitys.tehang.conduit.ConduitCompanyLeaseListActivity;
@@ -259,7 +260,7 @@ public class TradesTest {
         assertEquals("用桶装油", text(detail, R.id.txtRemarks));
     }
 
-    /** J176, J175: a tenant registered waits for review; a room assigned moves them in. */
+    /** J176, J175: a tenant registered waits for review; once the police pass them, a room assigned moves them in. */
     @Test
     public void registersATenantAndMovesThemIn() throws Exception {
         Store store = company("e6", "TH003", "泉城快捷酒店");
@@ -271,7 +272,20 @@ public class TradesTest {
         photo(form);
         form.findViewById(R.id.btnCommit).performClick();
         Backend.waitFor(form::isFinishing);
-        assertEquals("3", store.find("lodging_guests", "name", "杨旅客").getString("state"));
+        JSONObject rec = store.find("lodging_guests", "name", "杨旅客");
+        assertEquals("3", rec.getString("state"));
+
+        // the police pass the registration in its detail, as their list opens it
+        Backend.signIn(store, "u3", "13800000003");
+        Bundle row = new Bundle();
+        row.putString("id", rec.getString("id"));
+        GaTenantDetailActivity police = Robolectric.buildActivity(GaTenantDetailActivity.class,
+                BaseActivity.titleIntent(RuntimeEnvironment.getApplication(), GaTenantDetailActivity.class, "详情", row)).setup().get();
+        Backend.waitFor(() -> shows(police, "杨旅客"));
+        police.findViewById(R.id.pass).performClick();
+        police.findViewById(R.id.commit).performClick();
+        Backend.waitFor(() -> "5".equals(rec.getString("state")));
+        Backend.signIn(store, "u2", "13800000002");
 
         hub.findViewById(R.id.btn_chack).performClick();
         TenantSHListActivity review = StartTest.next(hub, TenantSHListActivity.class);
@@ -281,7 +295,6 @@ public class TradesTest {
         type(assign, R.id.zfh, "302");
         assign.findViewById(R.id.commit).performClick();
         Backend.waitFor(assign::isFinishing);
-        JSONObject rec = store.find("lodging_guests", "name", "杨旅客");
         assertEquals("1", rec.getString("state"));
         assertEquals("302", rec.getString("roomNo"));
     }
