@@ -665,19 +665,27 @@ class Api {
             return null;
         }
         JSONObject rec = null;
-        JSONObject where = c.spec.getJSONObject("where");
         for (JSONObject r : store.rows(c.family)) {
-            boolean fits = rec == null && v.equals(r.getString(key));
-            for (String f : where == null ? new HashSet<String>() : where.keySet()) {
-                fits &= eq(value(c, where.getString(f)), r.getString(f));
+            if (rec == null && v.equals(r.getString(key)) && where(c, r)) {
+                rec = r;
             }
-            rec = fits ? r : rec;
         }
         JSONArray also = c.spec.getJSONArray("also");
         for (int i = 0; rec == null && also != null && i < also.size(); i++) {
             rec = store.find(also.getString(i), key, v);
         }
         return rec;
+    }
+
+    /** Whether the record has the endpoint row's fixed "where" field values. */
+    private boolean where(Ctx c, JSONObject r) {
+        JSONObject where = c.spec.getJSONObject("where");
+        for (String f : where == null ? new HashSet<String>() : where.keySet()) {
+            if (!eq(value(c, where.getString(f)), r.getString(f))) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** The records of a family that pass the row's filters, newest first (or oldest first with "order":"asc"). */
@@ -687,7 +695,6 @@ class Api {
 
     private List<JSONObject> matching(Ctx c, String family, Set<String> skip) {
         JSONObject spec = c.spec;
-        JSONObject where = spec.getJSONObject("where");
         JSONObject filters = spec.getJSONObject("filters");
         JSONObject like = spec.getJSONObject("like");
         JSONObject prefix = spec.getJSONObject("prefix");
@@ -709,12 +716,8 @@ class Api {
                     ? spec.getJSONObject("via").getString("target") : "id"))) {
                 continue;
             }
-            if (where != null) {
-                for (String f : where.keySet()) {
-                    if (!eq(value(c, where.getString(f)), r.getString(f))) {
-                        continue rows;
-                    }
-                }
+            if (!where(c, r)) {
+                continue;
             }
             for (String p : c.params.keySet()) {
                 String v = c.param(p);
