@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import org.junit.Test;
@@ -25,7 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The app in its host (scripts/start.sh runs it; not a test: surefire's default pattern leaves it out). Against the
  * backend on spsp.server (default http://127.0.0.1:8080), it opens the manifest's launcher activity, signs in as
- * spsp.user / spsp.password, prints what MainActivity's first tab shows and saves it as target/start-main.png.
+ * spsp.user / spsp.password, prints what MainActivity's first tab shows and, once its tiles show their icons, saves it
+ * as target/start-main.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,7 +49,7 @@ public class StartDriver {
         Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
         Activity main = Robolectric.buildActivity(cls, next).setup().get();
         LinearLayout categories = main.findViewById(R.id.f1_categories);
-        Backend.waitFor(() -> categories.getChildCount() > 0);
+        Backend.waitFor(() -> categories.getChildCount() > 0 && iconsShown(categories));
 
         View decor = main.getWindow().getDecorView();
         System.out.println("== " + cls.getSimpleName() + " ==");
@@ -60,5 +63,20 @@ public class StartDriver {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== screenshot: " + png.getAbsolutePath() + " ==");
+    }
+
+    /** Whether each tile of the hall shows its icon. */
+    private static boolean iconsShown(View view) {
+        if (view.getId() == R.id.f1_menu_pic) {
+            return ((ImageView) view).getDrawable() != null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (!iconsShown(((ViewGroup) view).getChildAt(i))) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 }

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -118,12 +119,12 @@ public class StartTest {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** A seeded user signs in and lands on the function hall with its menus by category. */
+    /** A seeded user signs in and lands on the function hall with its menus by category, each with its icon. */
     @Test
     public void loginOpensTheHall() throws Exception {
         Store store = Backend.fresh();
         user(store);
-        menu(store, "我的证件", "1", "MY_CARDS");
+        menu(store, "我的证件", "1", "MY_CARDS").put("icon", "seed/menu.png");
 
         LoginActivity login = login("13800000001", "123456");
         Backend.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
@@ -131,6 +132,8 @@ public class StartTest {
         View decor = main.getWindow().getDecorView();
         Backend.waitFor(() -> texts(decor).contains("我的证件"));
         assertTrue(texts(decor).contains("便民服务"));
+        ImageView icon = decor.findViewById(R.id.f1_menu_pic);
+        Backend.waitFor(() -> icon.getDrawable() != null);
         assertEquals("u1", PreferencesUtil.getInstatnce(main).getUser(main).getString("id"));
     }
 

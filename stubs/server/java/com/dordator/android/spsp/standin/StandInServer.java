@@ -24,7 +24,8 @@ import java.util.Map;
  * A generic JSON record store ({@link Store}): one collection per record family, filled from a seed
  * file given at start and from what the app posts. Each endpoint under /api/ is mapped by the table
  * in stubs/server/endpoints.json to a family and an operation ({@link Api}); answers are the
- * envelope {"code":0,"msg":"","data":...}. Uploaded files are served back under /files/. The GPS
+ * envelope {"code":0,"msg":"","data":...}. Uploaded files are served back under /files/, and so are the
+ * sample seed's pictures (/files/seed/..., from stubs/server/seed). The GPS
  * platform's methods are under /bblapi.asmx/ ({@link Gps}).
  * <p>
  * Start alone: {@code java ... StandInServer [port] [seed.json]}; from a test:
@@ -118,9 +119,12 @@ public class StandInServer {
     }
 
     private void serveFile(HttpExchange ex, String rel) throws IOException {
-        File base = store.filesDir().getCanonicalFile();
-        File f = new File(base, rel).getCanonicalFile();
-        if (!f.getPath().startsWith(base.getPath() + File.separator) || !f.isFile()) {
+        File f = file(store.filesDir(), rel);
+        if (f == null) {
+            // the sample seed's pictures (seed/...) ship beside it, in stubs/server/seed
+            f = file(new File("stubs/server"), rel);
+        }
+        if (f == null) {
             send(ex, 404, "text/plain; charset=UTF-8", "not found");
             return;
         }
@@ -131,6 +135,13 @@ public class StandInServer {
         OutputStream out = ex.getResponseBody();
         out.write(bytes);
         out.close();
+    }
+
+    /** The file at rel under base, or null when there is none or rel leads outside base. */
+    private static File file(File dir, String rel) throws IOException {
+        File base = dir.getCanonicalFile();
+        File f = new File(base, rel).getCanonicalFile();
+        return f.getPath().startsWith(base.getPath() + File.separator) && f.isFile() ? f : null;
     }
 
     private static void send(HttpExchange ex, int status, String type, String body) throws IOException {
