@@ -64,7 +64,7 @@ public class CardsTest {
         Backend.signIn(store, "u1", "13800000001");
         store.add("my_cards", JSON.parseObject("{\"id\":\"c1\",\"userRefId\":\"u1\",\"category\":\"2\",\"cardNum\":\"91370100MA3C\","
                 + "\"authState\":2,\"createTime\":2,\"imageList\":[{\"path\":\"upload/a.png\"}]}"));
-        store.add("my_cards", JSON.parseObject("{\"id\":\"c2\",\"userRefId\":\"u1\",\"category\":\"3\",\"cardNum\":\"370102199001011234\","
+        store.add("my_cards", JSON.parseObject("{\"id\":\"c2\",\"userRefId\":\"u1\",\"category\":\"3\",\"cardNum\":\"370102199001011231\","
                 + "\"authState\":3,\"authIntro\":\"照片模糊\",\"createTime\":1}"));
         MyCardsListActivity list = Robolectric.buildActivity(MyCardsListActivity.class).setup().get();
         RecyclerView rows = rows(list);

@@ -77,7 +77,7 @@ public class GpsCarTest {
         Store store = Backend.fresh();
         Backend.signIn(store, "u1", "13800000001");
         store.add("batterycar_trades", JSON.parseObject("{\"qrcode\":\"QR001\",\"brandName\":\"绿源\",\"model\":\"TDR-1\","
-                + "\"frameNum\":\"FR0001\",\"value\":2800,\"buyerName\":\"张居民\",\"buyerId\":\"370102199001011234\",\"buyerTel\":\"13800000001\"}"));
+                + "\"frameNum\":\"FR0001\",\"value\":2800,\"buyerName\":\"张居民\",\"buyerId\":\"370102199001011231\",\"buyerTel\":\"13800000001\"}"));
         store.add("gps_cars", JSON.parseObject("{\"id\":\"gc1\",\"userId\":\"u1\",\"dataType\":\"0\",\"carNickName\":\"我的小绿\","
                 + "\"frameNumber\":\"FR0001\",\"carQRCode\":\"QR001\",\"deviceNo\":\"868000000001\",\"devicePassword\":\"123456\","
                 + "\"alarmSetting\":\"1-1-1-1-0-1-1-1-0-1-1-1-1\"}"));

@@ -34,7 +34,7 @@ public class HttpUtilTest {
     public void successShowsPayloadThenCompletes() throws Exception {
         Store store = Backend.fresh();
         Backend.signIn(store, "u1", "13800000001");
-        store.add("my_cards", card("u1", "370102199001011234", 2));
+        store.add("my_cards", card("u1", "370102199001011231", 2));
         store.add("my_cards", card("u2", "370102199001019999", 2));
         MyCardsListActivity activity = Robolectric.buildActivity(MyCardsListActivity.class).setup().get();
         final UITableView table = activity.findViewById(R.id.CardrecyclerView);
@@ -42,13 +42,13 @@ public class HttpUtilTest {
         Backend.waitFor(() -> !table.isRefreshing());
         assertEquals(1, table.getRecyclerView().getAdapter().getItemCount());
         TextView number = table.getRecyclerView().getChildAt(0).findViewById(R.id.cards_number);
-        assertEquals("370102199001011234", number.getText().toString());
+        assertEquals("370102199001011231", number.getText().toString());
     }
 
     /** A refused request toasts the server's message, skips success and still completes. */
     @Test
     public void failureToastsAndCompletes() throws Exception {
-        Backend.fresh().add("my_cards", card("u1", "370102199001011234", 2));
+        Backend.fresh().add("my_cards", card("u1", "370102199001011231", 2));
         MyCardsListActivity activity = Robolectric.buildActivity(MyCardsListActivity.class).setup().get();
         final UITableView table = activity.findViewById(R.id.CardrecyclerView);
 

@@ -78,8 +78,8 @@ public class LocksmithTest {
     public void showsMyRequests() throws Exception {
         Store store = Backend.fresh();
         store.add("unlock_records", JSON.parseObject("{\"id\":\"ul1\",\"userRefId\":\"u1\",\"enterpriseRefId\":\"e4\",\"houseOwnerName\":\"张居民\","
-                + "\"houseOwnerTel\":\"13800000001\",\"houseOwnerId\":\"370102199001011234\",\"address\":\"{\\\"addressName\\\":\\\"济南市,历下区\\\",\\\"addressDetail\\\":\\\"文化东路1号\\\"}\","
-                + "\"unlockName\":\"钱师傅\",\"unlockTel\":\"13800000009\",\"unlockId\":\"370102198001019999\",\"state\":\"2\",\"createTime\":2,"
+                + "\"houseOwnerTel\":\"13800000001\",\"houseOwnerId\":\"370102199001011231\",\"address\":\"{\\\"addressName\\\":\\\"济南市,历下区\\\",\\\"addressDetail\\\":\\\"文化东路1号\\\"}\","
+                + "\"unlockName\":\"钱师傅\",\"unlockTel\":\"13800000009\",\"unlockId\":\"370102198001019992\",\"state\":\"2\",\"createTime\":2,"
                 + "\"imageList\":[{\"path\":\"seed/sample.png\"}]}"));
         store.add("unlock_records", JSON.parseObject("{\"id\":\"ul2\",\"userRefId\":\"u1\",\"houseOwnerName\":\"张居民\",\"state\":\"1\",\"createTime\":1}"));
         store.add("unlock_records", JSON.parseObject("{\"id\":\"ul3\",\"userRefId\":\"u2\",\"houseOwnerName\":\"李经理\",\"state\":\"1\",\"createTime\":3}"));

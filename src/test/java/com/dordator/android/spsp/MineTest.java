@@ -124,7 +124,7 @@ public class MineTest {
         JSONObject me = Backend.signIn(store, "u1", "13800000001");
         me.put("nickName", "小明");
         me.put("realName", "王小明");
-        me.put("idCard", "370102199001011234");
+        me.put("idCard", "370102199001011231");
         me.put("score", "120");
         Backend.save(me);
         return me;
@@ -159,7 +159,7 @@ public class MineTest {
         Store store = Backend.fresh();
         me(store);
         PersonalMessageActivity edit = open(mine(), R.id.head, PersonalMessageActivity.class);
-        Backend.waitFor(() -> text(edit, R.id.txtIdCard).equals("370102199001011234"));
+        Backend.waitFor(() -> text(edit, R.id.txtIdCard).equals("370102199001011231"));
         assertEquals("王小明", text(edit, R.id.txtRealName));
 
         edit.takeSuccess(png());

@@ -293,7 +293,7 @@ public class PoliceTradesTest {
         assertEquals("2", count(area, "历下区"));
         GaEnterpriseList list = open(area, "历下区", GaEnterpriseList.class);
         GaEnterpriseDetailActivity detail = open(list, "施员工", GaEnterpriseDetailActivity.class);
-        waitText(detail, "370102199401011111");
+        waitText(detail, "370102199401011118");
     }
 
     @Test

@@ -105,7 +105,7 @@ public class PoliceWorkflowTest {
         Store store = Backend.fresh();
         JSONObject resident = Backend.signIn(store, "u1", "13800000001");
         resident.put("realName", "张居民");
-        resident.put("idCard", "370102199001011234");
+        resident.put("idCard", "370102199001011231");
         resident.put("orgRefId", "o-pcs-1");
         Backend.save(resident);
         store.add("workflow_defs", JSON.parseObject("{\"wfid\":\"" + GUARD_WFID + "\",\"wfname\":\"我要当保安\",\"agreement\":\"\"}"));

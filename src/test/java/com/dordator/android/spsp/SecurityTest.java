@@ -73,7 +73,7 @@ public class SecurityTest {
         Store store = Backend.fresh();
         JSONObject user = Backend.signIn(store, "u1", "13800000001");
         user.put("realName", "张居民");
-        user.put("idCard", "370102199001011234");
+        user.put("idCard", "370102199001011231");
         user.put("orgRefId", "o-pcs-1");
         Backend.save(user);
         store.add("workflow_defs", JSON.parseObject("{\"wfid\":\"" + GUARD_WFID + "\",\"wfname\":\"我要当保安\",\"agreement\":\"请遵守保安服务管理条例\"}"));
@@ -113,7 +113,7 @@ public class SecurityTest {
     static JSONObject resident(Store store) {
         JSONObject user = Backend.signIn(store, "u1", "13800000001");
         user.put("realName", "张居民");
-        user.put("idCard", "370102199001011234");
+        user.put("idCard", "370102199001011231");
         user.put("orgRefId", "o-pcs-1");
         Backend.save(user);
         return user;
@@ -193,7 +193,7 @@ public class SecurityTest {
         BanSecurityListActivity list = StartTest.next(welcome, BanSecurityListActivity.class);
         CardsTest.menu(list, R.menu.menu_add, R.id.tb_add);
         BanSecurityAddActivity form = StartTest.next(list, BanSecurityAddActivity.class);
-        type(form, R.id.edtIdCard, "370103198502023456");
+        type(form, R.id.edtIdCard, "370103198502023451");
         type(form, R.id.edtCompany, "平安保安服务公司");
         form.findViewById(R.id.btnCommit).performClick();
         Backend.waitFor(() -> store.find("workflow_instances", "wfid", "ad5c01c9-7db3-4a1c-afbd-d0fae41afb56") != null);

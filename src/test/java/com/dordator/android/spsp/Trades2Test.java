@@ -191,7 +191,7 @@ public class Trades2Test {
         Store store = company("e19a-lock", "TH012", "安心开锁服务部");
         store.add("unlock_records", JSON.parseObject("{\"id\":\"ul9\",\"userRefId\":\"u1\",\"enterpriseRefId\":\"e19a-lock\",\"houseOwnerName\":\"张居民\",\"houseOwnerTel\":\"13800000001\","
                 + "\"houseOwnerId\":\"" + ID + "\",\"address\":\"{\\\"addressName\\\":\\\"济南市,历下区\\\",\\\"addressDetail\\\":\\\"文化东路1号\\\"}\",\"state\":\"1\",\"createTime\":1}"));
-        store.find("users", "id", "u2").put("idCard", "370103198502023456");
+        store.find("users", "id", "u2").put("idCard", "370103198502023451");
         ActivityController<KaiSuoActivity> c = open(KaiSuoActivity.class, "TH012", "e19a-lock", "安心开锁服务部");
         KaiSuoActivity list = c.get();
         tapRow(list, R.id.uiTableView, "屋主姓名：张居民");
@@ -213,7 +213,7 @@ public class Trades2Test {
         KaiSuoDetailActivity detail = StartTest.next(list, KaiSuoDetailActivity.class);
         Backend.waitFor(() -> text(detail, R.id.state).equals("已开锁"));
         assertEquals("李经理", text(detail, R.id.detail_kaisuo_person));
-        assertEquals("370103198502023456", text(detail, R.id.detail_ksr_ID));
+        assertEquals("370103198502023451", text(detail, R.id.detail_ksr_ID));
         assertEquals(ID, text(detail, R.id.police_detail_jzr_ID));
     }
 
