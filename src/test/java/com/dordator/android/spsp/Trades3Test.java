@@ -223,30 +223,35 @@ public class Trades3Test {
         assertEquals(null, store.find("batterycar_trades", "qrcode", "QR19B09"));
     }
 
-    /** J203: a listed sale edited from its detail: its frame number changed, the same record keeps the rest; the purchase of the same bike stays. */
+    /**
+     * J203: the seeded sale edited from its detail, which closes: its buyer's ID passes as seeded, its frame number
+     * changed, the same record keeps the rest and the list shows it; the purchase of the same bike stays.
+     */
     @Test
     public void editsABatteryCarSale() throws Exception {
-        Store store = company("e19b-bike", "TH016", "永久电动车行");
+        Store store = TradeHubTest.seeded();
         store.add("batterycar_trades", JSON.parseObject("{\"id\":\"b0\",\"sell_buy_Type\":\"2\",\"enterpriseRefId\":\"e19b-bike\",\"frameNum\":\"FR19B01\",\"qrcode\":\"QR19B01\"}"));
-        store.add("batterycar_trades", JSON.parseObject("{\"id\":\"b1\",\"sell_buy_Type\":\"1\",\"enterpriseRefId\":\"e19b-bike\",\"frameNum\":\"FR19B01\",\"qrcode\":\"QR19B01\","
-                + "\"brandName\":\"爱玛\",\"model\":\"AM-3\",\"value\":3200,\"buyerId\":\"" + ID + "\",\"buyerName\":\"岑女士\",\"buyerTel\":\"13900000013\","
-                + "\"imageList\":[{\"path\":\"seed/sample.png\"}],\"createTime\":1579910400000}"));
-        BatterycarSaleListActivity list = sales().get();
+        int count = store.all("batterycar_trades").size();
+        ActivityController<BatterycarSaleListActivity> c = sales();
+        BatterycarSaleListActivity list = c.get();
         tapRow(list, R.id.uiTableView, "FR19B01");
         BatterycarSaleDetailActivity detail = StartTest.next(list, BatterycarSaleDetailActivity.class);
         Backend.waitFor(() -> text(detail, R.id.batterysale_detail_name).equals("岑女士"));
         detail.findViewById(R.id.batterysale_detail_change).performClick();
         BatterycarSaleModifyActivity form = StartTest.next(detail, BatterycarSaleModifyActivity.class);
+        assertTrue(detail.isFinishing());
         Backend.waitFor(() -> text(form, R.id.batterysale_add_name).equals("岑女士"));
         type(form, R.id.batterysale_add_num, "FR19B11");
         form.findViewById(R.id.batterysale_add_commit).performClick();
         Backend.waitFor(form::isFinishing);
-        assertEquals(2, store.all("batterycar_trades").size());
-        JSONObject rec = store.byId("batterycar_trades", "b1");
+        assertEquals(count, store.all("batterycar_trades").size());
+        JSONObject rec = store.byId("batterycar_trades", "e19b-bt1");
         assertEquals("FR19B11", rec.getString("frameNum"));
         assertEquals("AM-3", rec.getString("model"));
         assertEquals("e19b-bike", rec.getString("enterpriseRefId"));
         assertEquals("FR19B01", store.byId("batterycar_trades", "b0").getString("frameNum"));
+        c.pause().resume();
+        tapRow(list, R.id.uiTableView, "FR19B11");
     }
 
     /** J204: the sale form's 历史记录 lists the sales of the user's companies; a row opens its detail. */
@@ -301,6 +306,7 @@ public class Trades3Test {
 
         c.pause().resume();
         tapRow(list, R.id.uiTableView, "FR19B08");
+        assertTrue(StartTest.find(list.findViewById(R.id.uiTableView), "品牌:新日") != null);
         BatterycarBuyDetailActivity detail = StartTest.next(list, BatterycarBuyDetailActivity.class);
         Backend.waitFor(() -> text(detail, R.id.batterybuy_detail_name).equals("薛先生"));
         assertEquals("是", text(detail, R.id.batterybuy_detail_tixing));

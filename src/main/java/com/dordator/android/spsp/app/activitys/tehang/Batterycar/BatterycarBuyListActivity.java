@@ -186,7 +186,7 @@ public class BatterycarBuyListActivity extends BaseAppActivity implements UITabl
         MyViewHolder viewHolder = (MyViewHolder) baseViewHolder;
         final JSONObject item = (JSONObject) list.get(position);
 
-        viewHolder.batterysale_list_name.setText("品牌:" + Helper.value(item.getString("sellerName"), ""));
+        viewHolder.batterysale_list_name.setText("品牌:" + Helper.value(item.getString("brandName"), ""));
         viewHolder.batterysale_list_num.setText(Helper.value(item.getString("frameNum"), ""));
         viewHolder.batterysale_list_xinghao.setText("型号:" + Helper.value(item.getString("model"), ""));
 

@@ -95,6 +95,7 @@ public class BatterycarSaleDetailActivity extends BaseAppActivity implements UIT
         Bundle bundle = new Bundle();
         bundle.putString("id", id);
         startActivity(BatterycarSaleModifyActivity.class, "修改", bundle);
+        finish();
     }
 
     //详情信息数据
