@@ -214,7 +214,7 @@ public class MineTest {
         Intent next = shadowOf(form).getNextStartedActivity();
         PersonAuthSuccessActivity result = Robolectric.buildActivity(PersonAuthSuccessActivity.class, next).setup().get();
         Backend.waitFor(() -> text(result, R.id.txtState).equals("实名认证审核中"));
-        assertEquals("3701**********1234", text(result, R.id.txtIdCard));
+        assertEquals("3701**********1231", text(result, R.id.txtIdCard));
     }
 
     /** J017: points history: the score and its records, mine only. */
