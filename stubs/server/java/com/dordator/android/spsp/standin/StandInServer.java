@@ -137,7 +137,7 @@ public class StandInServer {
         out.close();
     }
 
-    /** The file at rel under base, or null when there is none or rel leads outside base. */
+    /** The file at rel under dir, or null when there is none or rel leads outside dir. */
     private static File file(File dir, String rel) throws IOException {
         File base = dir.getCanonicalFile();
         File f = new File(base, rel).getCanonicalFile();
