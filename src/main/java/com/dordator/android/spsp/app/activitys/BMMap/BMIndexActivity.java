@@ -108,6 +108,7 @@ public class BMIndexActivity extends BaseAppActivity {
                     .newMapStatus(mMapStatus);
             mBaiduMap.setMapStatus(mMapStatusUpdate);
 
+            locationOpr.stopGPS();
             locationOpr = new BDLocationOpr(new BDLocationOpr.OnLocationResult() {
                 @Override
                 public void onOk(BDLocation location) {
@@ -146,7 +147,7 @@ public class BMIndexActivity extends BaseAppActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (bundle == null) {
+        if (locationOpr != null) {
             locationOpr.stopGPS();
         }
     }
