@@ -133,7 +133,10 @@ public abstract class BaseTackPhotoActivity extends BaseAppActivity {
             }
             cursor.close();
         }
-        if (name == null || name.length() == 0) {
+        if (name != null) {
+            name = new File(name).getName();
+        }
+        if (name == null || name.length() == 0 || ".".equals(name) || "..".equals(name)) {
             name = "PICK_" + System.currentTimeMillis() + ".jpg";
         }
         File dir = getExternalCacheDir();
