@@ -178,7 +178,10 @@ public class GpsCarAddActivity extends BaseAppActivity {
 
     }
     private void next(){
-        CarNickName =  et_name.getText().toString().trim();
+        String inputName =  et_name.getText().toString().trim();
+        if(!TextUtils.isEmpty(inputName)){
+            CarNickName = inputName;
+        }
         EGRequestParams params = new EGRequestParams();
         params.addBodyParameter("carNickName",CarNickName);              //车辆名
         params.addBodyParameter("frameNumber",FrameNumber);      //车架号
