@@ -3,6 +3,7 @@ package com.dordator.android.spsp.app.activitys.CarGps;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
@@ -76,7 +77,9 @@ public class GpsCarAlarmMsgActivity extends BaseAppActivity {
                         if("2002".equals(sta)){
                             gpsCarMsgList.clear();
                             mGpsCarAlarmMsgAdapter.notifyDataSetChanged();
-                            View emptyView = LayoutInflater.from(context).inflate(R.layout.view_empty, null);
+                            ViewGroup parent = (ViewGroup) lv_pull_gps_car_list.getParent();
+                            View emptyView = LayoutInflater.from(context).inflate(R.layout.view_empty, parent, false);
+                            parent.addView(emptyView);
                             lv_pull_gps_car_list.setEmptyView(emptyView);
                         }else if("0".equals(sta)){
                             gpsCarMsgList.clear();
