@@ -166,6 +166,12 @@ public class GpsCarListActivity extends BaseAppActivity  implements View.OnClick
     }
 
 
+    @Override
+    protected void onDestroy() {
+        RefreshSender.getInstances().deleteObserver(this);
+        super.onDestroy();
+    }
+
     class ForumlistAdapter extends FragmentPagerAdapter {
 
         public ForumlistAdapter(FragmentManager fm) {
