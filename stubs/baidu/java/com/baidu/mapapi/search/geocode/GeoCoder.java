@@ -36,4 +36,9 @@ public class GeoCoder {
         });
         return true;
     }
+
+    /** 之后不再回调 */
+    public void destroy() {
+        listener = null;
+    }
 }

@@ -106,7 +106,7 @@ public class GpsCarLocationActivity extends BaseAppActivity {
                     addCarOverlay();
                     showInfoWindow();
                     getdata();
-                    if (zhaoche) {
+                    if (zhaoche && myAddress != null) {
                         addmyAddressOverlay();
                         // 画线
                         DrawLines();
@@ -163,8 +163,11 @@ public class GpsCarLocationActivity extends BaseAppActivity {
                         lv_stoptime.setVisibility(View.VISIBLE);
                         tv_stoptime.setText(str_stoptime + "分钟");
                     }
+                    if (carAddress != null) {
+                        showInfoWindow();
+                    }
                 } else {
-                    GpsResultMsgType.getErrorInfo(sta);
+                    showCustomToast(GpsResultMsgType.getErrorInfo(sta));
                 }
             }
 
@@ -349,7 +352,9 @@ public class GpsCarLocationActivity extends BaseAppActivity {
                     qiehuan=0;
                 }
                 if(qiehuan==0){
-                    setCenter(myAddress);
+                    if (myAddress != null) {
+                        setCenter(myAddress);
+                    }
                 } else if(qiehuan==1){
                     setCenter(carAddress);
                 }else if(qiehuan==2){
@@ -467,6 +472,10 @@ public class GpsCarLocationActivity extends BaseAppActivity {
         if (timer != null) {
             timer.cancel();
         }
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(myListener);
+            mLocationClient.stop();
+        }
         // 在activity执行onDestroy时销毁地图
         mMapView.onDestroy();
     }
@@ -539,7 +548,7 @@ public class GpsCarLocationActivity extends BaseAppActivity {
      * @param ll
      */
     private void reverseGeoCode(LatLng ll) {
-        GeoCoder mGeoCoder = GeoCoder.newInstance();
+        final GeoCoder mGeoCoder = GeoCoder.newInstance();
         OnGetGeoCoderResultListener listener = new OnGetGeoCoderResultListener() {
             // 反地理编码查询结果回调函数
             @Override
@@ -552,6 +561,7 @@ public class GpsCarLocationActivity extends BaseAppActivity {
                 } else {
                     tv_car_me_location.setText("当前位置是：" + result.getAddress());
                 }
+                mGeoCoder.destroy();
             }
 
             // 地理编码查询结果回调函数
@@ -595,6 +605,7 @@ public class GpsCarLocationActivity extends BaseAppActivity {
         option.setIgnoreKillProcess(false);// 可选，默认true，定位SDK内部是一个service，并放到了独立进程。设置是否在stop的时候杀死这个进程，默认不杀死
         option.SetIgnoreCacheException(false);// 可选，默认false，设置是否收集CRASH信息，默认收集
         option.setEnableSimulateGps(false);// 可选，默认false，设置是否需要过滤gps仿真结果，默认需要
+        mLocationClient.setLocOption(option);
     }
 
     @Override
