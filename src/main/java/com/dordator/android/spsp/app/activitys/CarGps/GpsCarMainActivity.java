@@ -429,7 +429,7 @@ public class GpsCarMainActivity extends BaseAppActivity implements Observer {
                             }
 
                         } else {
-                            GpsResultMsgType.getErrorInfo(state);
+                            showCustomToast(GpsResultMsgType.getErrorInfo(state));
                         }
                     }
                 });
@@ -457,6 +457,7 @@ public class GpsCarMainActivity extends BaseAppActivity implements Observer {
     @Override
     protected void onDestroy(){
         handler.removeCallbacks(runnable);
+        RefreshSender.getInstances().deleteObserver(this);
         super.onDestroy();
     }
 
