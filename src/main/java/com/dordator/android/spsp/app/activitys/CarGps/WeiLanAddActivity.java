@@ -173,6 +173,12 @@ public class WeiLanAddActivity extends BaseAppActivity implements Observer{
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        RefreshSender.getInstances().deleteObserver(this);
+        super.onDestroy();
+    }
+
     private void add(){
 
 
