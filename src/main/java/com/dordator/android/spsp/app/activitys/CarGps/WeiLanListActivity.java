@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -80,8 +81,10 @@ public class WeiLanListActivity extends BaseAppActivity {
                 else{
                     showCustomToast(GpsResultMsgType.getErrorInfo(msg));
                 }
-                if(jsonlist.size()==0){
-                    View view=LayoutInflater.from(WeiLanListActivity.this).inflate(R.layout.view_empty,null);
+                if(jsonlist.size()==0 && listView.getEmptyView()==null){
+                    ViewGroup parent=(ViewGroup) listView.getParent();
+                    View view=LayoutInflater.from(WeiLanListActivity.this).inflate(R.layout.view_empty,parent,false);
+                    parent.addView(view);
                     listView.setEmptyView(view);
                 }
             }
