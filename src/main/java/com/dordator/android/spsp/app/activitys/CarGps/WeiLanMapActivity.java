@@ -191,6 +191,9 @@ public class WeiLanMapActivity extends BaseAppActivity {
     }
 
     private void sure(){
+        if (curMapCenter == null) {
+            return;
+        }
         String latitude= String.valueOf(curMapCenter.latitude);
         String longitude= String.valueOf(curMapCenter.longitude);
         String radius=String.valueOf(curProgress*100);
@@ -257,6 +260,9 @@ public class WeiLanMapActivity extends BaseAppActivity {
                 } else {
                     mBaiduMap.clear();
                     initCircle(curMapCenter);
+                }
+                if (!TextUtils.isEmpty(deviceLat) && !TextUtils.isEmpty(deviceLng)) {
+                    addCarOverlay();
                 }
                 tv_toast.clearAnimation();
                 tv_toast.setVisibility(View.VISIBLE);
@@ -349,6 +355,10 @@ public class WeiLanMapActivity extends BaseAppActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mLocClient != null) {
+            mLocClient.unRegisterLocationListener(myListener);
+            mLocClient.stop();
+        }
         mMapView.onDestroy();
     }
 
