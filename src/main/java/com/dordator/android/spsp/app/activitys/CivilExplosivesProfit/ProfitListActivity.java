@@ -189,7 +189,6 @@ public class ProfitListActivity extends BaseAppActivity implements UITableViewDe
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             delete(id);
-                            getData(false);
                         }
                     });
                     builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
