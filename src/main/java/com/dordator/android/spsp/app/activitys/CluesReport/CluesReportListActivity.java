@@ -53,6 +53,7 @@ public class CluesReportListActivity extends BaseAppActivity implements UITableV
     @ViewInject(R.id.CluesrecyclerView)
     private UITableView CluesrecyclerView;
     private String states;
+    private int requestSeq = 0;
 
     /**
      * Sets up the list and requests the informant state. The first page loads in onResume.
@@ -147,6 +148,7 @@ public class CluesReportListActivity extends BaseAppActivity implements UITableV
         }
         viewHolder.personClues.setText(object.getString("relatedPerson"));
         String relatedArea = object.getString("relatedArea");
+        viewHolder.areaClues.setText("");
         if (!StringUtils.isEmpty(relatedArea)) {
             AddressModel am = JSON.parseObject(relatedArea, AddressModel.class);
             if (am != null) {
@@ -206,6 +208,7 @@ public class CluesReportListActivity extends BaseAppActivity implements UITableV
     private void getData(final boolean b) {
         // Cleared in complete, so a failed request also releases the load-more guard.
         isLoding = true;
+        final int seq = ++requestSeq;
         EGRequestParams params = new EGRequestParams();
         //当前的页数
         params.addBodyParameter("page", pageIndex + "");
@@ -214,6 +217,9 @@ public class CluesReportListActivity extends BaseAppActivity implements UITableV
         HttpUtil.postNoProcess(CluesReportListActivity.this, UrlConfig.CLUES_REPORT_LIST, params, new HttpUtil.Ok() {
             @Override
             public void success(String obj) {
+                if (seq != requestSeq) {
+                    return;
+                }
 
                 // false means refresh, so the old rows are dropped. true means load-more, so rows
                 // are appended.
@@ -236,6 +242,9 @@ public class CluesReportListActivity extends BaseAppActivity implements UITableV
 
             @Override
             public void complete(String msg) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 isLoding = false;
                 CluesrecyclerView.setComplete();
             }
