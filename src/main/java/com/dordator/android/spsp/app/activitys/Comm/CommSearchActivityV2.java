@@ -184,10 +184,11 @@ public class CommSearchActivityV2 extends BaseAppActivity {
         HttpUtil.postNoProcess(CommSearchActivityV2.this, UrlConfig.ShouYeSearch, para, new HttpUtil.Ok() {
             @Override
             public void success(String s) {
-                list = JSON.parseArray(s);
-                if (list == null || list.size() == 0) {
+                JSONArray result = JSON.parseArray(s);
+                if (result == null || result.size() == 0) {
                     showCustomToast("无搜索结果");
                 } else {
+                    list = result;
                     initSearchList();
                 }
             }
