@@ -42,6 +42,7 @@ public class CommWebViewActivity extends BaseAppActivity {
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
                 showCustomToast(message);
+                result.confirm();
                 return true;
             }
         });
