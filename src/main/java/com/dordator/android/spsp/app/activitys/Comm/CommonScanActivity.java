@@ -166,6 +166,10 @@ public final class CommonScanActivity extends BaseAppActivity implements
             handler = null;
         }
         CameraManager.get().closeDriver();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     @Override
@@ -210,8 +214,8 @@ public final class CommonScanActivity extends BaseAppActivity implements
                 Bundle bundle1 = new Bundle();
                 Boolean f=StringUtils.gbk(restul);
                 if(!f){
-                    if (restul.contains("http://www.scanportal.example:6001/q/q/")||
-                            restul.contains("http://www.scanportal-alt.example:6001/q/q/")) {
+                    if (restul.startsWith("http://www.scanportal.example:6001/q/q/")||
+                            restul.startsWith("http://www.scanportal-alt.example:6001/q/q/")) {
                         JSONObject user = PreferencesUtil.getInstatnce(this).getUser(this);
                         bundle1.putString("url", restul + "?userId=" + user.getString("id") + "&accountType=" + selectId);
                     } else
@@ -233,8 +237,10 @@ public final class CommonScanActivity extends BaseAppActivity implements
         try {
             CameraManager.get().openDriver(surfaceHolder);
         } catch (IOException ioe) {
+            showCustomToast("相机打开失败");
             return;
         } catch (RuntimeException e) {
+            showCustomToast("相机打开失败");
             return;
         }
         if (handler == null) {
