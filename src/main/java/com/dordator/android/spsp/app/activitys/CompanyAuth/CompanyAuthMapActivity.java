@@ -75,10 +75,11 @@ public class CompanyAuthMapActivity extends BaseAppActivity {
         bdOpr = new BDLocationOpr(new BDLocationOpr.OnLocationResult() {
             @Override
             public void onOk(BDLocation location) {
-                // Every location result overwrites the chosen coordinate. Only the first result
-                // also moves the map.
-                weidu = location.getLatitude();
-                jingdu = location.getLongitude();
+                // Only the first location result sets the chosen coordinate and moves the map.
+                if (isFirstLoc) {
+                    weidu = location.getLatitude();
+                    jingdu = location.getLongitude();
+                }
                 initMakerMap(location);
             }
         }, this);
