@@ -175,11 +175,11 @@ public class StaffAdd extends BaseAppActivity implements UITableViewDelegate {
         String phoneStr = object.getString("mobile");
         if (!TextUtils.isEmpty(phoneStr)) {
             // Only 11-character numbers are masked. Other lengths are shown as they are, and a
-            // null mobile is shown as "null".
+            // null mobile is shown as empty.
             if (phoneStr.length() == 11)
                 phoneStr = ValueUtils.replaceCharsAtIndex(phoneStr, new String[]{"*", "*", "*", "*"}, new int[]{3, 4, 5, 6});
         }
-        viewholder.phone.setText("" + phoneStr);
+        viewholder.phone.setText(phoneStr == null ? "" : phoneStr);
 
         // A row counts as the logged-in user only when both realName and mobile match the values
         // loaded by getAuthState.
