@@ -52,6 +52,8 @@ public class ConsultHelpListActivity extends BaseAppActivity implements UITableV
      */
     private boolean isLoading = false;
 
+    private int requestSeq = 0;
+
     @Override
     protected void init() {
         list = new JSONArray();
@@ -201,12 +203,16 @@ public class ConsultHelpListActivity extends BaseAppActivity implements UITableV
      */
     private void getData(final boolean isLoadMore) {
         isLoading = true;
+        final int seq = ++requestSeq;
         EGRequestParams params = new EGRequestParams();
         params.addBodyParameter("page", pageIndex + "");//当前页
         params.addBodyParameter("size", pageSize + "");//每页显示多少条数据
         HttpUtil.post(this, UrlConfig.CONSULT_HELP_LIST, params, new HttpUtil.Ok() {
             @Override
             public void success(String body) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // Clearing happens only on success, so a refresh with no successful response keeps
                 // the rows already shown.
                 if (!isLoadMore) {
@@ -225,6 +231,9 @@ public class ConsultHelpListActivity extends BaseAppActivity implements UITableV
 
             @Override
             public void complete(String body) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // The flag is released here rather than in success(), so it is released in this
                 // callback whether or not success() ran.
                 isLoading = false;
