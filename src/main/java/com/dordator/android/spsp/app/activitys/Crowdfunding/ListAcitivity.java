@@ -41,6 +41,7 @@ public class ListAcitivity extends BaseAppActivity implements UITableViewDelegat
     private int pageIndex = 1;
     private int pageSize = 10;
     private boolean isLoading = false;
+    private int requestSeq = 0;
 
     @Override
     protected void init() {
@@ -105,6 +106,7 @@ public class ListAcitivity extends BaseAppActivity implements UITableViewDelegat
 
     private void getData(final boolean loadMore) {
         isLoading = true;
+        final int seq = ++requestSeq;
         EGRequestParams params = new EGRequestParams();
         params.addBodyParameter("page", pageIndex + "");
         params.addBodyParameter("size", pageSize + "");
@@ -112,6 +114,9 @@ public class ListAcitivity extends BaseAppActivity implements UITableViewDelegat
         HttpUtil.post(this, UrlConfig.CROW_LIST, params, new HttpUtil.Ok() {
             @Override
             public void success(String body) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 if (!loadMore) {
                     list.clear();
                 }
@@ -125,6 +130,9 @@ public class ListAcitivity extends BaseAppActivity implements UITableViewDelegat
 
             @Override
             public void complete(String body) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 isLoading = false;
                 tableView.setComplete();
             }
