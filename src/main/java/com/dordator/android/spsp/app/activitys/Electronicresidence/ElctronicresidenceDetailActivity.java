@@ -215,7 +215,7 @@ public class ElctronicresidenceDetailActivity extends BaseAppActivity {
                 // Any further entries are ignored. Each click listener captures its own final jb,
                 // so each image opens its own path.
                 final JSONArray userImageList=object.getJSONArray("idCardImgList");
-                if(userImageList.size()>0){
+                if(userImageList!=null&&userImageList.size()>0){
                     for(int i=0;i<userImageList.size();i++){
                        final JSONObject jb=(JSONObject)userImageList.get(i);
                         if(i==0){
