@@ -44,6 +44,8 @@ public class ElectronicresidenceListActivity extends BaseAppActivity implements 
      * second request for the same page.
      */
     private boolean isLoading = false;
+    // Counts refreshes; a reply sent before the latest refresh is ignored.
+    private int refreshGen;
     private JSONObject data;
     @ViewInject(R.id.dianziUitableview)
     private UITableView dianziUitableview;
@@ -95,6 +97,7 @@ public class ElectronicresidenceListActivity extends BaseAppActivity implements 
      */
     private void getData(final boolean isLoadMore) {
         isLoading = true;
+        final int gen = isLoadMore ? refreshGen : ++refreshGen;
         EGRequestParams params = new EGRequestParams();
         // Page and size go to the server as decimal strings, with page starting at 1.
         params.addBodyParameter("page", "" + pageIndex);
@@ -102,6 +105,7 @@ public class ElectronicresidenceListActivity extends BaseAppActivity implements 
         HttpUtil.postNoProcess(this, UrlConfig.ELC_LIST, params, new HttpUtil.Ok() {
             @Override
             public void success(String result) {
+                if (gen != refreshGen) return;
                 // A refresh replaces the rows; a load-more appends to them.
                 if (!isLoadMore) {
                     list.clear();
@@ -121,6 +125,7 @@ public class ElectronicresidenceListActivity extends BaseAppActivity implements 
 
             @Override
             public void complete(String result) {
+                if (gen != refreshGen) return;
                 // The flag is cleared here, not in success, and the next load-more waits for this.
                 isLoading = false;
                 dianziUitableview.setComplete();
@@ -178,6 +183,7 @@ public class ElectronicresidenceListActivity extends BaseAppActivity implements 
         }
         myholder.mz.setText(object.getString("nationStr"));
         String state = object.getString("state");
+        myholder.itemView.setOnLongClickListener(null);
         // state 2 always opens the residence-permit detail, whatever applyType is; states 3, 4 and
         // 5 choose the detail screen by applyType "1" or "2", and any other applyType leaves the
         // tap doing nothing.
@@ -248,7 +254,7 @@ public class ElectronicresidenceListActivity extends BaseAppActivity implements 
                         }
                     });
 
-                    return false;
+                    return true;
                 }
             });
             myholder.itemView.setOnClickListener(new View.OnClickListener() {
