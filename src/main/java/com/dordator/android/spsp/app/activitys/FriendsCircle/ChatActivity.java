@@ -462,7 +462,7 @@ public class ChatActivity extends BaseTackPhotoActivity implements Observer {
                 }
                 // Releasing stops the recording and keeps its length in audLength. That field is
                 // passed to every later sendMsg call, including text and image sends.
-                if (event.getAction() == MotionEvent.ACTION_UP) {//松开
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {//松开
 
                     if (pop != null) {
                         pop.dismiss();
@@ -939,6 +939,13 @@ public class ChatActivity extends BaseTackPhotoActivity implements Observer {
             message.what = 333;
             handler.sendMessage(message);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        RefreshSender.getInstances().deleteObserver(this);
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
