@@ -165,6 +165,8 @@ public class ContractChooseListActivity extends BaseAppActivity {
                         cb_selcet.setVisibility(View.VISIBLE);
                     }
                 }
+                cb_selcet.setOnCheckedChangeListener(null);
+                cb_selcet.setChecked(isSelected(id));
                 // Selection is held in add_returnlist or del_returnlist, not in the rows. Checking
                 // a row calls add() and unchecking calls del().
                 cb_selcet.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -201,6 +203,18 @@ public class ContractChooseListActivity extends BaseAppActivity {
             }
         };
         listview.setAdapter(adapter);
+    }
+
+    private boolean isSelected(String id) {
+        JSONArray list = isDel ? del_returnlist : add_returnlist;
+        if (list != null && id != null) {
+            for (int i = 0; i < list.size(); i++) {
+                if (id.equals(list.getJSONObject(i).getString("userRefId"))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**
@@ -454,9 +468,11 @@ public class ContractChooseListActivity extends BaseAppActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Every change to the search text resets add_returnlist to the entries passed in
-                // "toString".
-                add_returnlist = JSON.parseArray(toString);
+                // In delete mode, every change to the search text resets add_returnlist to the
+                // entries passed in "toString".
+                if (isDel) {
+                    add_returnlist = JSON.parseArray(toString);
+                }
                 String content = s.toString().trim();
                 Pattern pattern = Pattern.compile("[0-9]{1,}");
                 Matcher matcher = pattern.matcher(content);
