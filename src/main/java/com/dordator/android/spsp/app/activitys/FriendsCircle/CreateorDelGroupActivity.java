@@ -552,6 +552,7 @@ public class CreateorDelGroupActivity extends BaseTackPhotoActivity implements O
         } else {
             ImageUtil.ShowHeader(iv_head, "");
         }
+        iv_head.setVisibility(View.VISIBLE);
         if (position == list.size() - 2) {
             iv_head.setVisibility(View.VISIBLE);
             iv_head.setImageResource(R.drawable.icon_adduser);
@@ -707,6 +708,12 @@ public class CreateorDelGroupActivity extends BaseTackPhotoActivity implements O
             updataView();
             girdView.setDataSource(list);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        RefreshSender.getInstances().deleteObserver(this);
+        super.onDestroy();
     }
 
 }
