@@ -303,6 +303,8 @@ public class FriendDetailActivity extends BaseAppActivity implements Observer{
      * 添加好友
      */
     private void addFriend() {
+        if (object == null)
+            return;
         EGRequestParams par = new EGRequestParams();
         // Needs the loaded profile; object stays null until the lookup succeeds.
         par.addBodyParameter("friendUserRefId", object.getString("id"));
@@ -338,6 +340,8 @@ public class FriendDetailActivity extends BaseAppActivity implements Observer{
      * 删除联系人
      */
     private void del(){
+        if (object == null)
+            return;
         // The current user's accountRefId is read from stored preferences.
         final JSONObject obj = PreferencesUtil.getInstatnce(this).getUser(this);
         EGRequestParams par=new EGRequestParams();
@@ -374,6 +378,7 @@ public class FriendDetailActivity extends BaseAppActivity implements Observer{
     }
     @Override
     protected void onDestroy() {
+        RefreshSender.getInstances().deleteObserver(this);
         super.onDestroy();
     }
 
