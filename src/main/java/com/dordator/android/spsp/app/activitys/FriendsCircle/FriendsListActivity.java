@@ -358,37 +358,39 @@ public class FriendsListActivity extends BaseAppActivity implements View.OnClick
 
     private void addRoom(JSONArray jsonArray){
         if (null == jsonArray || jsonArray.size() <= 0)return;
-        for (int i = 0; i < jsonArray.size(); i++) {
-            JSONObject object = jsonArray.getJSONObject(i);
-            String  name = object.getString("name");
-            String id=object.getString("id");
-            LogUtil.e("---加入-----"+name);
-            if (null == MyApplication.mChatList)
-                MyApplication.mChatList = new ArrayList<>();
-            boolean isJoin = false;
-            // Rooms are matched by id stored under "index", so a room already in mChatList is not
-            // joined again on a later resume.
-            for (int j = 0; j < MyApplication.mChatList.size(); j++) {
-                String hasId = (String) MyApplication.mChatList.get(j).get("index");
-                if (id.equals(hasId)) {
-                    isJoin = true;
+        synchronized (MyApplication.class) {
+            for (int i = 0; i < jsonArray.size(); i++) {
+                JSONObject object = jsonArray.getJSONObject(i);
+                String  name = object.getString("name");
+                String id=object.getString("id");
+                LogUtil.e("---加入-----"+name);
+                if (null == MyApplication.mChatList)
+                    MyApplication.mChatList = new ArrayList<>();
+                boolean isJoin = false;
+                // Rooms are matched by id stored under "index", so a room already in mChatList is not
+                // joined again on a later resume.
+                for (int j = 0; j < MyApplication.mChatList.size(); j++) {
+                    String hasId = (String) MyApplication.mChatList.get(j).get("index");
+                    if (id.equals(hasId)) {
+                        isJoin = true;
 
+                    }
                 }
-            }
-            if (!isJoin) {//没有加入这个房间
-                String tel = PreferencesUtil.getInstatnce(this).getUser(this).getString("mobile");
-                MultiUserChat chatRoom = GroupUtils.joinChatRoom(id + "@" + Constant.OpenFireGroupServiceName+ "." + Constant.OpenFireUrl,tel,"", XMPPService.mXmppConnection);
-                if(null!=chatRoom)
-                    chatRoom.addMessageListener(new GroupMessageListener(getApplicationContext()));
+                if (!isJoin) {//没有加入这个房间
+                    String tel = PreferencesUtil.getInstatnce(this).getUser(this).getString("mobile");
+                    MultiUserChat chatRoom = GroupUtils.joinChatRoom(id + "@" + Constant.OpenFireGroupServiceName+ "." + Constant.OpenFireUrl,tel,"", XMPPService.mXmppConnection);
+                    if(null!=chatRoom)
+                        chatRoom.addMessageListener(new GroupMessageListener(getApplicationContext()));
 
-                LogUtil.e("---chatRoom-----"+chatRoom);
-                // The map is added even when chatRoom is null, so that id counts as joined from
-                // then on.
-                Map<String, Object> map = new HashMap<String, Object>();
-                map.put("multiUserChat", chatRoom);
-                map.put("index", id);
-                map.put("groupName", name);
-                MyApplication.mChatList.add(map);
+                    LogUtil.e("---chatRoom-----"+chatRoom);
+                    // The map is added even when chatRoom is null, so that id counts as joined from
+                    // then on.
+                    Map<String, Object> map = new HashMap<String, Object>();
+                    map.put("multiUserChat", chatRoom);
+                    map.put("index", id);
+                    map.put("groupName", name);
+                    MyApplication.mChatList.add(map);
+                }
             }
         }
     }
