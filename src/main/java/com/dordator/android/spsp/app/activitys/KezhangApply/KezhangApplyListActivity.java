@@ -40,6 +40,7 @@ public class KezhangApplyListActivity extends BaseAppActivity implements UITable
     private int pageIndex = 1, pageSize = 10;
     private Bundle bundle;
     private boolean isLoading = false;
+    private int requestSeq = 0;
     private String companyID;
 
     @Override
@@ -82,6 +83,7 @@ public class KezhangApplyListActivity extends BaseAppActivity implements UITable
 
     private void getData(final boolean isLoadMore) {
         isLoading = true;
+        final int seq = ++requestSeq;
         EGRequestParams params = new EGRequestParams();
         params.addBodyParameter("page", "" + pageIndex);
         params.addBodyParameter("size", "" + pageSize);
@@ -89,6 +91,9 @@ public class KezhangApplyListActivity extends BaseAppActivity implements UITable
         HttpUtil.postNoProcess(this, UrlConfig.COMPANYAPPLY_LIST, params, new HttpUtil.Ok() {
             @Override
             public void success(String result) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // The list is cleared only once a refresh response arrives, so the old rows stay
                 // visible until then.
                 if (!isLoadMore) {
@@ -106,6 +111,9 @@ public class KezhangApplyListActivity extends BaseAppActivity implements UITable
 
             @Override
             public void complete(String result) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // Clears the flag set at the start of getData, so load-more can run again.
                 isLoading = false;
                 recyListView.setComplete();
