@@ -49,8 +49,8 @@ public class MoveCarListActivity extends BaseAppActivity implements UITableViewD
     private int pageSize;
 
     /**
-     * Reported to the pull view as its loading flag. onBindData sets it, and only the completion
-     * of sendMessageAgain clears it.
+     * Reported to the pull view as its loading flag. onBindData and the completion of
+     * sendMessageAgain clear it.
      */
     private boolean isLoding = false;
 
@@ -118,8 +118,8 @@ public class MoveCarListActivity extends BaseAppActivity implements UITableViewD
     public void onBindData(BaseViewHolder baseViewHolder, int position) {
         JSONObject object = (JSONObject) list.get(position);
         MoveCarListActivity.MyViewHolder vh = (MoveCarListActivity.MyViewHolder) baseViewHolder;
-        // Each bind marks the list as loading for the pull view.
-        isLoding = true;
+        // Binding a row does not mean a request is running.
+        isLoding = false;
 
         long lDate = object.getLongValue("createTime");
         if (lDate > 0) {
@@ -131,6 +131,7 @@ public class MoveCarListActivity extends BaseAppActivity implements UITableViewD
         int smsCount = object.getIntValue("smsCount");
         String html = "<font color='#C8C7C7'>还剩余</font><font color='#2b96e8'>" + (messnum - smsCount) + "</font><font color='#C8C7C7'>次</font>";
         vh.times.setText(Html.fromHtml(html));
+        vh.times.setVisibility(View.VISIBLE);
         switch (state) {
             case 1:
                 vh.tongzhi.setText("处理中");
