@@ -179,8 +179,8 @@ public class MyCardsListActivity extends BaseAppActivity implements UITableViewD
                         }
                     });
                 }
-                // Returning false reports the long press as not consumed.
-                return false;
+                // The long press is consumed only when the delete dialog is offered.
+                return state == 1 || state == 3;
             }
         });
 
