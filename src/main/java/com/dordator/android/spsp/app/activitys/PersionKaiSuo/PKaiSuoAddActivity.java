@@ -83,9 +83,9 @@ public class PKaiSuoAddActivity extends BaseTackPhotoActivity{
             showCustomToast("请先选择企业地区");
         }else {
             Bundle bundle = new Bundle();
-            // areaId is whatever area the last picker result carried; PKaiSuoCompanyActivity sends
+            // areaIDs is the area chosen for the enterprise; PKaiSuoCompanyActivity sends
             // it as "code" when it fetches the list.
-            bundle.putString("code",areaId);
+            bundle.putString("code",areaIDs);
             startActivityForResult(PKaiSuoCompanyActivity.class,"开锁公司",bundle);
         }
     }
