@@ -40,6 +40,7 @@ public class PKaiSuoListActivity extends BaseAppActivity implements UITableViewD
     private int pageIndex = 1;
     private int pageSize = 10;
     private boolean isLoding = false;
+    private int requestSeq = 0;
     @Override
     protected void init() {
         list = new JSONArray();
@@ -133,12 +134,16 @@ public class PKaiSuoListActivity extends BaseAppActivity implements UITableViewD
         // Set before the request is sent, so scrolling again during this request cannot start a
         // second load-more.
         isLoding = true;
+        final int request = ++requestSeq;
         EGRequestParams params = new EGRequestParams();
         params.addBodyParameter("page", pageIndex + "");
         params.addBodyParameter("size", pageSize + "");
         HttpUtil.post(PKaiSuoListActivity.this, UrlConfig.PERSION_KAIAUO_LIST, params, new HttpUtil.Ok() {
             @Override
             public void success(String result) {
+                if (request != requestSeq) {
+                    return;
+                }
                 // The list is cleared only once a refresh response arrives, so the old rows stay
                 // on screen until then.
                 if (!loadMore) {
@@ -156,6 +161,9 @@ public class PKaiSuoListActivity extends BaseAppActivity implements UITableViewD
             }
             @Override
             public void complete(String result) {
+                if (request != requestSeq) {
+                    return;
+                }
                 kaisuoTableview.setComplete();
                 // Cleared here so the next scroll to the bottom can ask for another page.
                 isLoding = false;
