@@ -1,6 +1,7 @@
 package com.dordator.android.spsp.app.activitys.PoliceTeHang.KeZhang;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -223,13 +224,15 @@ public class KezhangPoliceList extends BaseAppActivity implements UITableViewDel
             holder.state.setText("已完成");
             holder.state.setTextColor(0xff00FFFF);
         }
-        // "1" marks a suspicious record in red and "2" in blue. Other values keep the background
-        // of the recycled view.
+        // "1" marks a suspicious record in red and "2" in blue. Other values clear the marker
+        // background.
         String isSuspicious = object.getString("isSuspicious");
         if ("1".equals(isSuspicious)) {
             holder.txt_colour.setBackgroundColor(0xfff20606);
         } else if ("2".equals(isSuspicious)) {
             holder.txt_colour.setBackgroundColor(0xff0171C9);
+        } else {
+            holder.txt_colour.setBackgroundColor(Color.TRANSPARENT);
         }
         final String phone = object.getString("handingTel");
         holder.image.setOnClickListener(new View.OnClickListener() {
