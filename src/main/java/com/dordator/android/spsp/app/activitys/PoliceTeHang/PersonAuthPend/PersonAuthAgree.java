@@ -174,8 +174,10 @@ public class PersonAuthAgree extends BaseAppActivity {
                         if ("area_select".equals(bundle.getString("type"))) {
                             sArea = bundle.getString("area");
                             sfz_address.setText(splitAddress(sArea));
-                            // Changing the area does not clear a police station chosen earlier.
+                            // Changing the area clears a police station chosen earlier.
                             areaId = bundle.getString("area_id");
+                            police_name.setText("");
+                            policeId = null;
                         } else if ("police_select".equals(bundle.getString("type"))) {
                             police_name.setText(bundle.getString("name"));
                             policeId = bundle.getString("id");
