@@ -44,6 +44,7 @@ public class GaUsedCarListActivity extends BaseAppActivity implements UITableVie
     private String flag;//1:数据分布查询 2:公安局-片区 3:派出所
     private String url;
     private int type;
+    private int requestSeq;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -177,9 +178,13 @@ public class GaUsedCarListActivity extends BaseAppActivity implements UITableVie
         // isRef stays true from here until complete runs. onLoadMore is ignored while it is set,
         // so load-more requests never overlap, but a pull refresh does not check it.
         isRef = true;
+        final int seq = ++requestSeq;
         HttpUtil.post(this, url, params, new HttpUtil.Ok() {
             @Override
             public void success(String response) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // A refresh clears the old rows only when the response arrives, so they stay
                 // visible while the request is in flight.
                 if (!loadMore) {
@@ -198,6 +203,9 @@ public class GaUsedCarListActivity extends BaseAppActivity implements UITableVie
 
             @Override
             public void complete(String response) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 isRef = false;
                 uiTableView.setComplete();
             }
