@@ -44,6 +44,7 @@ public class ConduitsLeaseListPoliceActivity extends BaseAppActivity implements 
     private String key;
     private int type;
     private boolean isRef = false;
+    private int requestSeq = 0;
     private String areid;
     private String startime;
     private String endtime;
@@ -205,9 +206,13 @@ public class ConduitsLeaseListPoliceActivity extends BaseAppActivity implements 
             url=UrlConfig.POLICE_AREA;
         }
         isRef = true;
+        final int seq = ++requestSeq;
         HttpUtil.post(ConduitsLeaseListPoliceActivity.this, url, params, new HttpUtil.Ok() {
             @Override
             public void success(String result) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // A refresh replaces the rows and a load-more appends to them.
                 if (!isLoadMore) {
                     list.clear();
@@ -225,6 +230,9 @@ public class ConduitsLeaseListPoliceActivity extends BaseAppActivity implements 
 
             @Override
             public void complete(String result) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // Clears isRef so load-more works again, and ends the pull indicator.
                 isRef = false;
                 junkstableview.setComplete();
