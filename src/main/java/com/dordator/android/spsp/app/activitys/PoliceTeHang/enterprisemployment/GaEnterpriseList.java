@@ -44,6 +44,7 @@ public class GaEnterpriseList extends BaseAppActivity implements UITableViewDele
     private String enterpriseType, enterprisename,flag="1",areid,startime,endtime,dataorcompany;
     private String url;
     private boolean isRef = false;
+    private int requestSeq;
 
     @Override
     protected void init() {
@@ -215,9 +216,12 @@ public class GaEnterpriseList extends BaseAppActivity implements UITableViewDele
         }
         // Set before posting and cleared only in complete, so it covers both success and failure.
         isRef=true;
+        final int seq = ++requestSeq;
         HttpUtil.post(this, url,para, new HttpUtil.Ok() {
             @Override
             public void success(String s) {
+                if (seq != requestSeq)
+                    return;
                 // For a refresh the old rows stay visible until the response arrives, then are
                 // cleared.
                 if (!isLoadMore)
@@ -234,6 +238,8 @@ public class GaEnterpriseList extends BaseAppActivity implements UITableViewDele
 
             @Override
             public void complete(String s) {
+                if (seq != requestSeq)
+                    return;
                 isRef=false;
                 uiTableView.setComplete();
             }
