@@ -111,10 +111,11 @@ public class EntertainmentAreaListActivity extends BaseAppActivity implements UI
         // opened.
         time = format.format(date);
 
-        // The year button is highlighted here but flags3 stays 1. The first tap on it applies the
-        // one-year range again rather than clearing it.
+        // The year button is highlighted here and marked selected, so the first tap on it clears
+        // the range.
         common_police_area_year.setBackgroundResource(R.drawable.select_orange_bg);
         common_police_area_year.setTextColor(0xFFFF812C);
+        flags3 = 0;
         //今天时间设为默认的结束时间
         txt_endtime.setText(time);
         //默认开始时间默认为一年前
@@ -389,10 +390,11 @@ public class EntertainmentAreaListActivity extends BaseAppActivity implements UI
                 array.clear();
                 array = JSON.parseArray(response);
                 recyclerView.setDataSource(array);
-                // An empty result hides rl_zuzhi, and nothing in this class makes it visible
-                // again.
+                // An empty result hides rl_zuzhi, and a result with rows shows it again.
                 if (array.size() == 0) {
                     rl_zuzhi.setVisibility(View.GONE);
+                } else {
+                    rl_zuzhi.setVisibility(View.VISIBLE);
                 }
 
             }
