@@ -46,6 +46,7 @@ public class EntertainmentList extends BaseAppActivity implements UITableViewDel
      * True while a request is in flight. It is cleared in complete, not in success.
      */
     private boolean isRef = false;
+    private int reqSeq = 0;
     private String flag="1";
     private String areid;
     private String startime;
@@ -131,9 +132,12 @@ public class EntertainmentList extends BaseAppActivity implements UITableViewDel
         params.addBodyParameter("page", page_index + "");
         params.addBodyParameter("size", page_size + "");
         isRef = true;
+        final int seq = ++reqSeq;
         HttpUtil.post(this, UrlConfig.POLICE_YULEAREA, params, new HttpUtil.Ok() {
             @Override
             public void success(String response) {
+                if (seq != reqSeq)
+                    return;
                 // A refresh replaces the list. Load-more appends to it.
                 if(!loadMore)
                     list.clear();
@@ -148,6 +152,8 @@ public class EntertainmentList extends BaseAppActivity implements UITableViewDel
 
             @Override
             public void complete(String response) {
+                if (seq != reqSeq)
+                    return;
                 isRef = false;
                 utableview.setComplete();
             }
