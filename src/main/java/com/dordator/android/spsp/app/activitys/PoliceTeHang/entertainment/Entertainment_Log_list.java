@@ -49,6 +49,10 @@ public class Entertainment_Log_list extends BaseAppActivity implements UITableVi
      * posting the same page twice.
      */
     private boolean isRef = false;
+    /**
+     * Bumped by each refresh. A reply whose request was posted under an older value is ignored.
+     */
+    private int generation = 0;
 
     @Override
     protected void init() {
@@ -68,6 +72,7 @@ public class Entertainment_Log_list extends BaseAppActivity implements UITableVi
                 // the request.
                 page_index = 1;
                 key = "";
+                generation++;
                 getData(false);
             }
 
@@ -115,9 +120,13 @@ public class Entertainment_Log_list extends BaseAppActivity implements UITableVi
         params.addBodyParameter("size", page_size+"");
         params.addBodyParameter("enterpriseAuthRefId",id);
         isRef = true;
+        final int gen = generation;
         HttpUtil.post(this, UrlConfig.POLICE_LOG_LIST, params, new HttpUtil.Ok() {
             @Override
             public void success(String str) {
+                if (gen != generation) {
+                    return;
+                }
                 // A refresh clears the old rows only once a response succeeds. A failed refresh
                 // keeps what was shown.
                 if (!b) {
@@ -135,6 +144,9 @@ public class Entertainment_Log_list extends BaseAppActivity implements UITableVi
 
             @Override
             public void complete(String str) {
+                if (gen != generation) {
+                    return;
+                }
                 // Ends the pull indicator and reopens load-more.
                 utableview.setComplete();
                 isRef = false;
