@@ -48,6 +48,7 @@ public class GasstationsListPoliceActivity extends BaseAppActivity implements UI
      * same page is not fetched twice; refresh is not guarded.
      */
     private boolean isRef = false;
+    private int requestSeq = 0;
     private String key;
     private String enterpriseType;
     private String startime;
@@ -233,9 +234,13 @@ public class GasstationsListPoliceActivity extends BaseAppActivity implements UI
             url = UrlConfig.POLICE_AREA;
         }
         isRef = true;
+        final int seq = ++requestSeq;
         HttpUtil.post(GasstationsListPoliceActivity.this, url, params, new HttpUtil.Ok() {
             @Override
             public void success(String result) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // A refresh replaces the list contents; load-more appends to them.
                 if (!isLoadMore) {
                     GasstationsListPoliceActivity.this.list.clear();
@@ -252,6 +257,9 @@ public class GasstationsListPoliceActivity extends BaseAppActivity implements UI
 
             @Override
             public void complete(String result) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // Clearing isRef here re-enables load-more once the request finishes.
                 junkstableview.setComplete();
                 isRef = false;
