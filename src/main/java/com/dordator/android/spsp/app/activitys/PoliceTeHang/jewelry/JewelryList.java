@@ -39,6 +39,7 @@ public class JewelryList extends BaseAppActivity implements UITableViewDelegate 
     private int page_index = 1;
     private int page_size = 10;
     private boolean isRef = false;
+    private int requestGen = 0;
     private String url;
     private String enterpriseType,areid;
     private String flag = "1",dataorcompany;
@@ -147,9 +148,13 @@ public class JewelryList extends BaseAppActivity implements UITableViewDelegate 
         }
         // Set before posting so onLoadMore ignores scrolls until complete runs.
         isRef=true;
+        final int gen = ++requestGen;
         HttpUtil.post(this, url, params, new HttpUtil.Ok() {
             @Override
             public void success(String string) {
+                if (gen != requestGen) {
+                    return;
+                }
                 // A refresh or search replaces the rows, while load-more appends to them.
                 if (!isLoadMore) {
                     list.clear();
@@ -166,9 +171,12 @@ public class JewelryList extends BaseAppActivity implements UITableViewDelegate 
 
             @Override
             public void complete(String s) {
-                // isRef is cleared only here, so load-more is re-enabled once complete is called.
-                isRef=false;
-                JewelryTableview.setComplete();
+                // isRef is cleared only here, so load-more is re-enabled once the latest request
+                // completes.
+                if (gen == requestGen) {
+                    isRef=false;
+                    JewelryTableview.setComplete();
+                }
             }
         });
     }
