@@ -51,6 +51,7 @@ public class JunksListPoliceActivity extends BaseAppActivity implements UITableV
      * True while a request is in flight; load-more is ignored until complete resets it.
      */
     private boolean isRef = false;
+    private int requestSeq = 0;
     private String startime;
     private String endtime;
     private String key;
@@ -222,9 +223,12 @@ public class JunksListPoliceActivity extends BaseAppActivity implements UITableV
             url=UrlConfig.POLICE_AREA;
         }
         isRef = true;
+        final int seq = ++requestSeq;
         HttpUtil.post(this, url, params, new HttpUtil.Ok() {
             @Override
             public void success(String s) {
+                if (seq != requestSeq)
+                    return;
                 // A refresh replaces the rows; load-more appends to them.
                 if (!isLoadMore)
                     list.clear();
@@ -240,6 +244,8 @@ public class JunksListPoliceActivity extends BaseAppActivity implements UITableV
 
             @Override
             public void complete(String s) {
+                if (seq != requestSeq)
+                    return;
                 // complete ends the in-flight request and stops the pull indicator.
                 isRef = false;
                 junkstableview.setComplete();
