@@ -140,12 +140,12 @@ public class GaPassengerAutonymDetailActivity extends BaseAppActivity {
                 int yorNo = object.getIntValue("hasIdCard");
 
                 // State 1 shows the review button and hides the result block. The result block is
-                // shown only for another state together with hasIdCard 2. In every other case both
-                // views keep their layout defaults.
+                // shown for a reviewed state (2 or 3), or for another state together with hasIdCard
+                // 2. In every other case both views keep their layout defaults.
                 if(state == 1) {
                     layout_check.setVisibility(View.GONE);
                     passenger_check_modify.setVisibility(View.VISIBLE);
-                }else if(yorNo == 2){
+                }else if(state == 2 || state == 3 || yorNo == 2){
                     layout_check.setVisibility(View.VISIBLE);
                     passenger_check_modify.setVisibility(View.GONE);
                     ///////////////////审核结果
