@@ -193,7 +193,10 @@ public class UnlockListActivity extends BaseAppActivity implements UITableViewDe
 
     private String key;
 
+    private int requestSeq;
+
     private void getData(final boolean isLoadMore) {
+        final int seq = ++requestSeq;
         EGRequestParams para = new EGRequestParams();
         para.addBodyParameter("flag", flag);
         para.addBodyParameter("enterpriseRefId", areid);
@@ -217,6 +220,9 @@ public class UnlockListActivity extends BaseAppActivity implements UITableViewDe
         HttpUtil.post(this, url, para, new HttpUtil.Ok() {
             @Override
             public void success(String response) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // A refresh or search replaces the rows; a load-more appends. The clear happens
                 // only once the response has arrived.
                 if (!isLoadMore) {
@@ -233,6 +239,9 @@ public class UnlockListActivity extends BaseAppActivity implements UITableViewDe
 
             @Override
             public void complete(String response) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // isRef is cleared here, not in success(), so the in-flight flag is released
                 // whatever the outcome.
                 isRef = false;
