@@ -105,6 +105,7 @@ public class BaoAnAddActivity extends BaseTackPhotoActivity {
         gethunyinData();
     }
 
+    @Event(R.id.head)
     private void onHead(View v) {
         position = 3;
         addPic(strHead);
