@@ -110,11 +110,8 @@ public class CarAddActivity extends BaseTackPhotoActivity implements UITableView
     }
 
     private void upFile(File file){
-        // Integer division truncates at each step. For example, 3,000,000 bytes gives 2929 K, then
-        // 2 M, and is accepted. 3,145,728 bytes gives 3 M and is rejected.
-        long fileSizeOfK = file.length()/ (1024);
-        final long fileSizeOfM=fileSizeOfK/(1024);
-        if(fileSizeOfM > 2){
+        // The byte count is compared directly, so any file above 2 MiB is refused.
+        if(file.length() > 2L * 1024 * 1024){
             showCustomToast("请上传2M以内的图片！");
             return;
         }
