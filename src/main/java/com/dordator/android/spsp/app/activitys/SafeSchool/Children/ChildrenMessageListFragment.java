@@ -83,12 +83,14 @@ public class ChildrenMessageListFragment extends BaseAppFragment implements UITa
                 return false;
             }
         });
+        if (type == 2)
+            firedrilluitable.initLoad();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        // Type 0 lists reload on every resume. Type 2 lists are loaded from onCreate instead.
+        // Type 0 lists reload on every resume. Type 2 lists are loaded from init instead.
         if (type == 0)
             firedrilluitable.initLoad();
     }
@@ -106,6 +108,7 @@ public class ChildrenMessageListFragment extends BaseAppFragment implements UITa
         }
 
         firedrilluitable.setDataSource(list);
+        isLoding = false;
     }
 
     @Override
