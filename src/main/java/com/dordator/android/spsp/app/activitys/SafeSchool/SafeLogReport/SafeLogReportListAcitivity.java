@@ -57,8 +57,8 @@ public class SafeLogReportListAcitivity extends BaseAppActivity implements UITab
         firedrilluitable.setPullCallback(new PullCallback() {
             @Override
             public void onLoadMore() {
-                // Load-more is skipped while isLoding is set. getData sets it on entry, and
-                // nothing in this class clears it.
+                // Load-more is skipped while isLoding is set. getData sets it on entry and
+                // clears it once the rows are added.
                 if (!isLoding) {
                     getData(true);
                 }
@@ -66,9 +66,10 @@ public class SafeLogReportListAcitivity extends BaseAppActivity implements UITab
 
             @Override
             public void onRefresh() {
-                // Only the page index is reset. The list is not cleared, so a refresh adds rows to
-                // the existing ones.
+                // The page index is reset and the list is cleared, so a refresh replaces the
+                // existing rows.
                 pageIndex = 1;
+                list.clear();
                 getData(false);
 
             }
@@ -105,6 +106,7 @@ public class SafeLogReportListAcitivity extends BaseAppActivity implements UITab
         // This is the same list instance that onBindData indexes by position, so each row and its
         // data stay in step.
         firedrilluitable.setDataSource(list);
+        isLoding = false;
 
     }
 
