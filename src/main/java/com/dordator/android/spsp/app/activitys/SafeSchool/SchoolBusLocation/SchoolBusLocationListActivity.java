@@ -123,14 +123,18 @@ public class SchoolBusLocationListActivity extends BaseAppActivity implements UI
         holder.item_school_bus_chepai.setText(Helper.value(object.getString(""),""));
         holder.item_school_bus_driver_name.setText(Helper.value(object.getString(""),""));
         // fastjson's getLongValue gives 0 for a missing key. A time of 0 or less is treated as
-        // absent, and the text is not set.
+        // absent, and the text is cleared.
         long startTime=object.getLongValue("");
         if(startTime>0){
             holder.item_school_bus_fache_time.setText(TimerHelper.getFromatDate("yyyy-MM-dd HH:mm",startTime));
+        }else{
+            holder.item_school_bus_fache_time.setText("");
         }
         long endTime=object.getLongValue("");
         if(endTime>0){
             holder.item_school_bus_end_time.setText(TimerHelper.getFromatDate("yyyy-MM-dd HH:mm",endTime));
+        }else{
+            holder.item_school_bus_end_time.setText("");
         }
         holder.item_school_bus_quancheng_time.setText(Helper.value(object.getString(""),""));
 
