@@ -106,9 +106,10 @@ public class SchoolXunLuoDetailActivity extends BaseAppActivity {
                 }
                 long endTime = object.getLongValue("");
                 if (endTime>0){
-                    detail_school_xunluo_danwei.setText(TimerHelper.getFromatDate("yyyy-MM-dd HH:mm:ss",endTime));
+                    detail_school_xunluo_end_time.setText(TimerHelper.getFromatDate("yyyy-MM-dd HH:mm:ss",endTime));
+                } else {
+                    detail_school_xunluo_end_time.setText(Helper.value(object.getString(""),""));
                 }
-                detail_school_xunluo_end_time.setText(Helper.value(object.getString(""),""));
                 detail_school_xunluo_remark.setText(Helper.value(object.getString(""),""));
                 if (flags==1) {
                     layout_school_xunluo_police.setVisibility(View.VISIBLE);
@@ -343,9 +344,8 @@ public class SchoolXunLuoDetailActivity extends BaseAppActivity {
             }
         }
         float deltAngle = 0;
-        // This product is negative exactly when the longitude decreases, so westward segments get
-        // an extra 180 degrees.
-        if ((toPoint.latitude - fromPoint.latitude) * slope < 0) {
+        // Westward segments, where the longitude decreases, get an extra 180 degrees.
+        if (toPoint.longitude < fromPoint.longitude) {
             deltAngle = 180;
         }
         double radian = Math.atan(slope);
