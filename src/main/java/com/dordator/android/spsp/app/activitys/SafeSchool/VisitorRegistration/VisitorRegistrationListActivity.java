@@ -107,6 +107,8 @@ public class VisitorRegistrationListActivity extends BaseAppActivity implements 
         if(!StringUtils.isEmpty(image_str)){
             //加载头像图片
             ImageUtil.ShowIamge(myHolder.image_name, UrlConfig.BASE_API_URL + image_str);
+        } else {
+            myHolder.image_name.setImageDrawable(null);
         }
         //姓名
         myHolder.item_visitor_registration_name.setText(Helper.value(object.getString(""), ""));
@@ -118,6 +120,8 @@ public class VisitorRegistrationListActivity extends BaseAppActivity implements 
             // Same millisecond check as the detail screen, with the year/month/day written in
             // Chinese characters.
             myHolder.item_visitor_registration_date.setText(TimerHelper.getFromatDate("yyyy年MM月dd日 HH:mm:ss", date));
+        } else {
+            myHolder.item_visitor_registration_date.setText("");
         }
 
         myHolder.itemView.setOnClickListener(new View.OnClickListener() {
