@@ -40,6 +40,7 @@ public class BanSecurityListActivity extends BaseAppActivity implements UITableV
     private int pageIndex = 1;
     private int pageSize = 10;
     private String wfid;
+    private int loadSeq;
 
     @Override
     protected void init() {
@@ -63,6 +64,7 @@ public class BanSecurityListActivity extends BaseAppActivity implements UITableV
 
             @Override
             public void onRefresh() {
+                loadSeq++;
                 pageIndex = 1;
                 array.clear();
                 getData();
@@ -88,6 +90,7 @@ public class BanSecurityListActivity extends BaseAppActivity implements UITableV
     }
 
     private void getData() {
+        final int seq = loadSeq;
         isLoding = true;
         EGRequestParams para = new EGRequestParams();
         para.addBodyParameter("wfid", wfid);
@@ -96,6 +99,9 @@ public class BanSecurityListActivity extends BaseAppActivity implements UITableV
         HttpUtil.workflowPost(this, UrlConfig.WORK_FLOW_MY_LIST, para, new HttpUtil.Ok() {
             @Override
             public void success(String result) {
+                if (seq != loadSeq) {
+                    return;
+                }
                 JSONArray rows = JSON.parseArray(result);
                 if (rows != null && rows.size() > 0) {
                     array.addAll(rows);
@@ -106,6 +112,9 @@ public class BanSecurityListActivity extends BaseAppActivity implements UITableV
 
             @Override
             public void complete(String result) {
+                if (seq != loadSeq) {
+                    return;
+                }
                 tableView.setComplete();
                 isLoding = false;
             }
