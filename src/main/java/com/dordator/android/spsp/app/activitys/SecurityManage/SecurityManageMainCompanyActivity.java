@@ -58,6 +58,7 @@ public class SecurityManageMainCompanyActivity extends BaseAppActivity implement
      */
     private String userid;
     private String uporgname;
+    private boolean orgLoaded;
 
     /**
      * Always four labels. The position switches in onBindData and onClick rely on this order and
@@ -165,6 +166,10 @@ public class SecurityManageMainCompanyActivity extends BaseAppActivity implement
                                 getData("4c44e65e-d20a-47bf-889a-cc5110d77b19", position);
                             }
                         } else {
+                            if (!orgLoaded) {
+                                showCustomToast("正在加载机构信息，请稍后再试");
+                                break;
+                            }
                             Bundle orgBundle = new Bundle();
                             orgBundle.putInt("type", 0);
                             orgBundle.putString("enterpriseRefId", enterpriseRefId);
@@ -349,6 +354,7 @@ public class SecurityManageMainCompanyActivity extends BaseAppActivity implement
                     userid = js.getString("id");
                     uporgname = js.getString("name");
                 }
+                orgLoaded = true;
             }
 
             @Override
