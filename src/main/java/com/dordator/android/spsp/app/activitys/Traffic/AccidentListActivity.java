@@ -110,8 +110,8 @@ public class AccidentListActivity extends BaseAppActivity implements UITableView
                 if(list.size()>0) {
                     array.addAll(list);
                     page++;
-                    uiTableView.setDataSource(list);
                 }
+                uiTableView.setDataSource(array);
 
                 uiTableView.setComplete();
             }
@@ -195,8 +195,8 @@ public class AccidentListActivity extends BaseAppActivity implements UITableView
                   }
               });
 
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Returning true consumes the long press.
+                return true;
             }
         });
     }
