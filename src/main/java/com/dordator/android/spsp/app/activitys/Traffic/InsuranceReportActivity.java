@@ -89,11 +89,18 @@ public class InsuranceReportActivity extends BaseAppActivity {
             return;
         }
         File file = new File(getCacheDir(), "sign_" + System.currentTimeMillis() + ".png");
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             out.write(data.getByteArrayExtra("sigin"));
             out.close();
         } catch (IOException e) {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
             showCustomToast("签名保存失败");
             return;
         }
