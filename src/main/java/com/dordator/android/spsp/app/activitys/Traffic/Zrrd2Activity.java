@@ -150,8 +150,11 @@ public class Zrrd2Activity extends BaseTackPhotoActivity {
             try {
                 File file = new File(getCacheDir(), "sign_" + System.currentTimeMillis() + ".png");
                 FileOutputStream out = new FileOutputStream(file);
-                out.write(data.getByteArrayExtra("sigin"));
-                out.close();
+                try {
+                    out.write(data.getByteArrayExtra("sigin"));
+                } finally {
+                    out.close();
+                }
                 upload(file.getAbsolutePath(), signParty, "signImg");
             } catch (IOException e) {
                 showCustomToast("签名保存失败");
