@@ -185,9 +185,11 @@ public class MyCompanyActivity  extends BaseAppActivity implements UITableViewDe
                         if (atate.equals("1")) {
                             state.setBackgroundResource(R.drawable.blue_stroke_bg2);
                             state.setText("已加入");
+                            btnChangeCompany.setVisibility(View.VISIBLE);
                         }else if (atate.equals("4")) {
                             state.setBackgroundColor(0xfff20606);
                             state.setText("拒绝");
+                            btnChangeCompany.setVisibility(View.VISIBLE);
 
                         } else if (atate.equals("3")) {
                             state.setBackgroundResource(R.drawable.orange_bg);
