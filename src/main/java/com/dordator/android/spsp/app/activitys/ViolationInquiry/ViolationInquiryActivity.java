@@ -71,6 +71,7 @@ public class ViolationInquiryActivity extends BaseAppActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);//取消订阅
     }
 
