@@ -44,6 +44,7 @@ public class WangGeFangListActivity extends BaseAppActivity {
 
     private JSONArray list;
     private boolean isLoading = false;
+    private int requestSeq = 0;
     /**
      * Next page to request. It starts at 0 but onResume sets it to 1 before the first request, so
      * page 0 is never requested.
@@ -164,12 +165,16 @@ public class WangGeFangListActivity extends BaseAppActivity {
         // Set before the request and cleared only in complete(), so it covers both success and
         // failure.
         isLoading = true;
+        final int seq = ++requestSeq;
         EGRequestParams para = new EGRequestParams();
         para.addBodyParameter("page",pageIndex+"");
         para.addBodyParameter("size",pageSize+"");
         HttpUtil.post(this, UrlConfig.tfgridlessor_list, para, new HttpUtil.Ok() {
             @Override
             public void success(String str) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // Only refresh or resume clears the rows. The clear happens inside success, so a
                 // failed request keeps the old rows on screen.
                 if(!isLoadMore){
@@ -189,6 +194,9 @@ public class WangGeFangListActivity extends BaseAppActivity {
 
             @Override
             public void complete(String str) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 isLoading = false;
                 // Ends the pull or load-more spinner whatever the outcome.
                 RecyclerView.setComplete();
