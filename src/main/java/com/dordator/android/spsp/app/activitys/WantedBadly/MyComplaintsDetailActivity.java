@@ -357,7 +357,7 @@ public class MyComplaintsDetailActivity extends BaseAppActivity {
 		if (!isInsideExternalStorage(target)) {
 			return;
 		}
-		// A failed download shows nothing; the toast below is the only feedback.
+		// The toast below announces the start; a failed download shows a second toast.
 		HttpUtils http = new HttpUtils();
 		Toast.makeText(MyComplaintsDetailActivity.this, "下载中...", Toast.LENGTH_SHORT)
 				.show();
@@ -366,7 +366,8 @@ public class MyComplaintsDetailActivity extends BaseAppActivity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
+						Toast.makeText(MyComplaintsDetailActivity.this, "下载失败",
+								Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
