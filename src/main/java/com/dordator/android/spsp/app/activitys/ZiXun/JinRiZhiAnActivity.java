@@ -47,6 +47,7 @@ public class JinRiZhiAnActivity extends BaseAppActivity implements UITableViewDe
      * Guards only load-more; a pull-to-refresh starts a request even while another is running.
      */
     private boolean isLoading = false;
+    private int requestSeq = 0;
     public String title;
     public String type;
     private boolean isTehang;
@@ -130,7 +131,7 @@ public class JinRiZhiAnActivity extends BaseAppActivity implements UITableViewDe
         final String PicP = Helper.value(object.getString("showPic"), "未获取到图片路径");
 
 
-        if (!StringUtils.isEmpty(PicP))
+        if (!StringUtils.isEmpty(object.getString("showPic")))
             ImageUtil.ShowIamge(holder.imageZiXun, UrlConfig.BASE_IMAGE_URL + PicP);
         else
             holder.imageZiXun.setImageResource(R.drawable.ic_chat_def_pic);
@@ -174,6 +175,7 @@ public class JinRiZhiAnActivity extends BaseAppActivity implements UITableViewDe
 
     public void getData(final boolean isLoadMore) {
         isLoading = true;
+        final int seq = ++requestSeq;
         EGRequestParams params = new EGRequestParams();
         params.addBodyParameter("title", " ");
         params.addBodyParameter("page", "" + pageIndex);
@@ -185,6 +187,8 @@ public class JinRiZhiAnActivity extends BaseAppActivity implements UITableViewDe
         HttpUtil.postNoProcess(this, url, params, new HttpUtil.Ok() {
             @Override
             public void success(String response) {
+                if (seq != requestSeq)
+                    return;
                 // Rows are cleared only once a response arrives, so old rows stay visible until
                 // then.
                 if (!isLoadMore) {
@@ -206,6 +210,8 @@ public class JinRiZhiAnActivity extends BaseAppActivity implements UITableViewDe
 
             @Override
             public void complete(String response) {
+                if (seq != requestSeq)
+                    return;
                 // Resets the load-more guard and ends the pull indicator.
                 isLoading = false;
                 ZiXunTableView.setComplete();
