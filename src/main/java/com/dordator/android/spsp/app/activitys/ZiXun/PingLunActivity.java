@@ -43,6 +43,10 @@ public class PingLunActivity extends BaseAppActivity implements UITableViewDeleg
      * True while a comment request runs; set in getData and cleared in complete.
      */
     private boolean isRef = false;
+    /**
+     * Number of the latest comment request; replies to older requests are ignored.
+     */
+    private int reqSeq = 0;
 
     @Override
     protected void init() {
@@ -102,9 +106,13 @@ public class PingLunActivity extends BaseAppActivity implements UITableViewDeleg
         params.addBodyParameter("size", "" + pageSize);
         params.addBodyParameter("informationRefId", mID);
         isRef = true;
+        final int seq = ++reqSeq;
         HttpUtil.postNoProcess(this, UrlConfig.ZIXUN_REVIEW_LIST, params, new HttpUtil.Ok() {
             @Override
             public void success(String response) {
+                if (seq != reqSeq) {
+                    return;
+                }
                 if (!isLoadMore) {
                     list.clear();
                 }
@@ -121,6 +129,9 @@ public class PingLunActivity extends BaseAppActivity implements UITableViewDeleg
 
             @Override
             public void complete(String response) {
+                if (seq != reqSeq) {
+                    return;
+                }
                 isRef = false;
                 PingLunrecyclerView.setComplete();
             }
@@ -143,6 +154,8 @@ public class PingLunActivity extends BaseAppActivity implements UITableViewDeleg
         String imgurl = Helper.value(object.getString("photo"));
         if (!StringUtils.isEmpty(imgurl)) {
             ImageUtil.ShowHeader(holder.head2, UrlConfig.BASE_IMAGE_URL + imgurl);
+        } else {
+            holder.head2.setImageDrawable(null);
         }
         String nickName = object.getString("nickName");
         if (StringUtils.isEmpty(nickName)) {
@@ -203,9 +216,8 @@ public class PingLunActivity extends BaseAppActivity implements UITableViewDeleg
                 object.put("message", jb.getString("message"));
                 boolean isCommend = object.getBooleanValue("isCommend");
                 object.put("isCommend", !isCommend);
-                // Load-more request: rows are kept, so the edited row redraws when setDataSource
-                // runs.
-                getData(true);
+                // Rows are kept, so the edited row redraws when setDataSource runs.
+                PingLunrecyclerView.setDataSource(list);
 
             }
 
