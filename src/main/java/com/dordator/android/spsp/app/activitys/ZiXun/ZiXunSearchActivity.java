@@ -94,7 +94,7 @@ public class ZiXunSearchActivity extends BaseAppActivity implements UITableViewD
     {
         final MyViewHolder holder = (MyViewHolder) baseViewHolder;
         final JSONObject object = (JSONObject) list.get( position );
-        String PicP = Helper.value ( object.getString ( "showPic" ) , "未获取到图片路径" );
+        String PicP = Helper.value ( object.getString ( "showPic" ) , "" );
         // The placeholder picture is used only when PicP is empty. Any other value is appended to
         // BASE_IMAGE_URL.
         if ( ! StringUtils.isEmpty( PicP ) )
