@@ -51,6 +51,7 @@ public class BatterycarBuyListActivity extends BaseAppActivity implements UITabl
     int page_index;
     int page_size;
     private boolean isLoding = false;
+    private int requestSeq = 0;
 
 
     @Override
@@ -117,6 +118,7 @@ public class BatterycarBuyListActivity extends BaseAppActivity implements UITabl
     private void getData(final boolean loadMore) {
         // Set before posting and cleared only in complete, which runs after success.
         isLoding = true;
+        final int seq = ++requestSeq;
         EGRequestParams params = new EGRequestParams();
         params.addBodyParameter("page", "" + page_index);
         params.addBodyParameter("size", "" + page_size);
@@ -124,6 +126,9 @@ public class BatterycarBuyListActivity extends BaseAppActivity implements UITabl
         HttpUtil.post(this, UrlConfig.BATTERYCAR_BUY_LIST, params, new HttpUtil.Ok() {
             @Override
             public void success(String result) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // A non-load-more result replaces the list rather than extending it.
                 if (!loadMore) {
                     list.clear();
@@ -141,7 +146,9 @@ public class BatterycarBuyListActivity extends BaseAppActivity implements UITabl
             @Override
             public void complete(String result) {
                 batterybuyuiTableView.setComplete();
-                isLoding = false;
+                if (seq == requestSeq) {
+                    isLoding = false;
+                }
             }
         });
     }
