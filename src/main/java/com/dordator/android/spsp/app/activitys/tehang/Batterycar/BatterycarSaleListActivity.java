@@ -79,6 +79,7 @@ public class BatterycarSaleListActivity extends BaseAppActivity implements UITab
                 page_size = 10;
                 // The list is emptied before the request and again on success, because b is false.
                 list.clear();
+                batterysaleuiTableView.setDataSource(list);
                 getData(false);
             }
 
