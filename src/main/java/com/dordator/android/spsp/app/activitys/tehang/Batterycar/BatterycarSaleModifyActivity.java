@@ -401,7 +401,7 @@ public class BatterycarSaleModifyActivity extends BaseTackPhotoActivity implemen
         if (position == 0) {
         } else {
             //对于非add的item
-            if( position == 1 && alist.size() > 3){
+            if( position == 1 && which == alist.size() - 1 && alist.size() > 3){
                 this.showCustomToast("照片最多可上传3张");
                 return;
             }
@@ -417,10 +417,10 @@ public class BatterycarSaleModifyActivity extends BaseTackPhotoActivity implemen
      */
     public void upPic(File file) {
 
-        // Integer division twice turns bytes into whole megabytes, rounding down. 3,145,727 bytes
-        // gives 3071 KB and then 2, so it passes; 3 MB (3072 KB) gives 3 and is refused.
+        // Integer division turns bytes into whole kilobytes, rounding down; 2 MB (2048 KB) or
+        // more is refused.
         long length = file.length() / 1024;
-        if (length / 1024 > 2) {
+        if (length >= 2 * 1024) {
             this.showCustomToast("请上传小于2M的图片");
         } else {
             EGRequestParams param = new EGRequestParams();
