@@ -81,8 +81,10 @@ public class BatterycarSale_HistoryListActivity extends BaseAppActivity implemen
     JSONArray list;
     int page_size;
     int page_index;
+    int requestSeq;
 
     private void getData() {
+        final int seq = ++requestSeq;
         EGRequestParams params = new EGRequestParams();
         //发起请求--参数
         params.addBodyParameter("page", page_index + "");
@@ -91,6 +93,9 @@ public class BatterycarSale_HistoryListActivity extends BaseAppActivity implemen
         HttpUtil.post(this, UrlConfig.BATTERYCAR_SALE_LIST, params, new HttpUtil.Ok() {
             @Override
             public void success(String result) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // The response body is expected to be a bare JSON array of sale records.
                 JSONArray arraylist = JSON.parseArray(result);
                 if (arraylist.size() > 0) {
@@ -104,8 +109,10 @@ public class BatterycarSale_HistoryListActivity extends BaseAppActivity implemen
 
             @Override
             public void complete(String result) {
-                // Ends the pull or load-more indicator once the request finishes.
-                batterybuyuiTableView.setComplete();
+                // Ends the pull or load-more indicator once the latest request finishes.
+                if (seq == requestSeq) {
+                    batterybuyuiTableView.setComplete();
+                }
             }
         });
     }
