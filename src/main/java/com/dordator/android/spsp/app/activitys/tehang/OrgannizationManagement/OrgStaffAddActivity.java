@@ -219,7 +219,7 @@ public class OrgStaffAddActivity extends BaseAppActivity implements UITableViewD
             private void addstaff(String who, JSONObject object) {
                 // A row counts as the current user only when both the unmasked name and the
                 // unmasked mobile match.
-                if (personname.equals(object.getString("realName")) && phone.equals(object.getString("mobile"))) {
+                if (personname != null && personname.equals(object.getString("realName")) && phone.equals(object.getString("mobile"))) {
                     showCustomToast("不能够添加自己！");
                 } else {
 
