@@ -294,8 +294,8 @@ public class OrganizationListActivity extends BaseAppActivity implements UITable
                             });
                 }
 
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // The long press is consumed only when the delete popup is shown.
+                return type == 0;
             }
         });
 
