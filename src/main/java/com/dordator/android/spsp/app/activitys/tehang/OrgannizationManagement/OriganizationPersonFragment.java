@@ -48,6 +48,7 @@ public class OriganizationPersonFragment extends BaseFragment implements UITable
     private int pageIndex = 1;
     private int pageSize = 10;
     private boolean isLoding;
+    private int loadSeq;
 
     @Override
     protected void init(View root) {
@@ -77,6 +78,7 @@ public class OriganizationPersonFragment extends BaseFragment implements UITable
 
             @Override
             public void onRefresh() {
+                loadSeq++;
                 pageIndex = 1;
                 array.clear();
                 getData();
@@ -102,6 +104,7 @@ public class OriganizationPersonFragment extends BaseFragment implements UITable
 
     private void getData() {
         isLoding = true;
+        final int seq = loadSeq;
         EGRequestParams para = new EGRequestParams();
         para.addBodyParameter("baglOrgId", id);
         para.addBodyParameter("authEntId", enterpriseRefId);
@@ -110,6 +113,9 @@ public class OriganizationPersonFragment extends BaseFragment implements UITable
         HttpUtil.postNoProcess(getActivity(), UrlConfig.ORG_PERSONLIST, para, new HttpUtil.Ok() {
             @Override
             public void success(String result) {
+                if (seq != loadSeq) {
+                    return;
+                }
                 JSONArray rows = JSON.parseArray(result);
                 if (rows != null && rows.size() > 0) {
                     array.addAll(rows);
@@ -120,6 +126,9 @@ public class OriganizationPersonFragment extends BaseFragment implements UITable
 
             @Override
             public void complete(String result) {
+                if (seq != loadSeq) {
+                    return;
+                }
                 tableView.setComplete();
                 isLoding = false;
             }
