@@ -52,6 +52,7 @@ public class PaimaiListActivity extends BaseAppActivity implements UITableViewDe
     private int pageIndex = 1;
     private int pageSize = 10;
     private boolean isLoding = false;
+    private int requestSeq = 0;
     private SharedPreferences sp;
 
 
@@ -139,6 +140,7 @@ public class PaimaiListActivity extends BaseAppActivity implements UITableViewDe
      */
     private void getData(final boolean b) {
         isLoding = true;
+        final int seq = ++requestSeq;
         EGRequestParams params = new EGRequestParams();
         params.addBodyParameter("category", ispaimai + "");
         params.addBodyParameter("page", pageIndex + "");
@@ -148,6 +150,7 @@ public class PaimaiListActivity extends BaseAppActivity implements UITableViewDe
         HttpUtil.post(this, UrlConfig.PAIMAI_TEHANG_List, params, new HttpUtil.Ok() {
             @Override
             public void success(String str) {
+                if (seq != requestSeq) return;
                 if (!b) list.clear();
                 JSONArray enterpriseListarray = JSON.parseArray(str);
                 if (enterpriseListarray != null && enterpriseListarray.size() > 0) {
@@ -159,6 +162,7 @@ public class PaimaiListActivity extends BaseAppActivity implements UITableViewDe
 
             @Override
             public void complete(String str) {
+                if (seq != requestSeq) return;
                 recyListView.setComplete();
                 // Clearing the flag here lets the next load-more start.
                 isLoding = false;
