@@ -44,6 +44,8 @@ public class ConduitCompanylesseeListActivity extends BaseAppActivity implements
     //实体id
     private String enterpriseRefId;
     private JSONArray list;
+    //最近一次请求的序号
+    private int requestSeq = 0;
 
 
     @Override
@@ -128,6 +130,7 @@ public class ConduitCompanylesseeListActivity extends BaseAppActivity implements
 
     private void getData(final boolean loadMore) {
         isLoding = true;
+        final int seq = ++requestSeq;
         EGRequestParams params = new EGRequestParams();
         params.addBodyParameter("page", "" + pageIndex);
         params.addBodyParameter("size", "" + pageSize);
@@ -135,6 +138,8 @@ public class ConduitCompanylesseeListActivity extends BaseAppActivity implements
         HttpUtil.postNoProcess(ConduitCompanylesseeListActivity.this, UrlConfig.CONDUIT_LESSEE_LIST, params, new HttpUtil.Ok() {
             @Override
             public void success(String result) {
+                if (seq != requestSeq)
+                    return;
                 if (!loadMore)
                     list.clear();
 
@@ -154,6 +159,8 @@ public class ConduitCompanylesseeListActivity extends BaseAppActivity implements
 
             @Override
             public void complete(String result) {
+                if (seq != requestSeq)
+                    return;
 
                 // Clears the loading flag so onLoadMore can fetch again, and ends the table's pull
                 // or load indicator.
