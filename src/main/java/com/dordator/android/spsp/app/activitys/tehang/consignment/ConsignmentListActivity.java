@@ -201,7 +201,7 @@ public class ConsignmentListActivity extends BaseAppActivity implements UITableV
             case R.id.tb_group_add:
                 Bundle bundle = new Bundle();
                 // Passes on only the part of "type1" after '=', such as "jimai" or "jidi".
-                bundle.putString("type", typearry[1]);
+                bundle.putString("type", typearry != null ? typearry[1] : type1);
                 bundle.putString("enterprisetypeName", enterprisetypeName);
                 bundle.putString("enterpriseRefId", enterpriseRefId);
                 startActivity(ConsignmentAddActivity.class, "编辑", bundle);
@@ -298,7 +298,7 @@ public class ConsignmentListActivity extends BaseAppActivity implements UITableV
         // to the number stored in phone.
         if (requestCode == 1) {
             //判断请求的权限是否正确
-            if (permissions[0].equals(Manifest.permission.CALL_PHONE) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (permissions.length > 0 && grantResults.length > 0 && permissions[0].equals(Manifest.permission.CALL_PHONE) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 try {
                     Intent phoneIntent = new Intent(
                             Intent.ACTION_CALL, Uri.parse("tel:" + phone));
