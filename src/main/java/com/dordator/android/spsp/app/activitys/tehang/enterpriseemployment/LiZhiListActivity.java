@@ -81,8 +81,8 @@ public class LiZhiListActivity extends BaseAppActivity implements UITableViewDel
 
             @Override
             public void onLoadMore() {
-                // Skips a new page request while one is in flight. The flag is cleared only when a
-                // response succeeds.
+                // Skips a new page request while one is in flight. The flag is cleared when a
+                // request completes.
                 if (!isLoding) {
                     getData(true);
                 }
@@ -156,7 +156,8 @@ public class LiZhiListActivity extends BaseAppActivity implements UITableViewDel
 
             @Override
             public void complete(String s) {
-
+                uiTableView.setComplete();
+                isLoding = false;
             }
         });
     }
