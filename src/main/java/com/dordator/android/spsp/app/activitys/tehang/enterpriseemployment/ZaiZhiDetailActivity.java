@@ -159,11 +159,11 @@ public class ZaiZhiDetailActivity extends BaseAppActivity implements UITableView
 
                 @Override
                 public void complete(String s) {
-
+                    commit.setVisibility(View.VISIBLE);
                 }
             });
             // Hidden as soon as the request is sent, before the response, so a second tap cannot
-            // submit again. finish() follows on success.
+            // submit again. finish() follows on success; the button is shown again once the request completes.
             commit.setVisibility(View.GONE);
         }
     }
