@@ -54,6 +54,7 @@ public class ZaiZhiListActivity extends BaseAppActivity implements UITableViewDe
 
     //是否正在加载数据
     private boolean isLoding=false;
+    private int requestSeq=0;
 
 
 
@@ -148,6 +149,7 @@ public class ZaiZhiListActivity extends BaseAppActivity implements UITableViewDe
      * */
     public void getData( final boolean b) {
         isLoding = true;
+        final int seq = ++requestSeq;
 
         EGRequestParams params = new EGRequestParams();
         // Requires a "type" extra containing "=", since index 1 of the split is read without a
@@ -166,6 +168,9 @@ public class ZaiZhiListActivity extends BaseAppActivity implements UITableViewDe
         HttpUtil.post(this, UrlConfig.EMPLOY_LIST, params, new HttpUtil.Ok() {
             @Override
             public void success(String str) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // A refresh clears again on arrival, so the page replaces the list rather than
                 // appending to whatever was added meanwhile.
                 if(!b){
@@ -187,6 +192,9 @@ public class ZaiZhiListActivity extends BaseAppActivity implements UITableViewDe
 
             @Override
             public void complete(String str) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 uiTableView.setComplete();
                 isLoding=false;
             }
