@@ -57,6 +57,7 @@ public class EntertainmentEmployeeCollectionActivity extends BaseAppActivity imp
      * requests are ignored so the same page is not fetched twice.
      */
     private boolean isLoding = false;
+    private int requestSeq = 0;
 
     @Override
     protected void init() {
@@ -163,6 +164,7 @@ public class EntertainmentEmployeeCollectionActivity extends BaseAppActivity imp
      */
     private void getData(final boolean loadMore) {
         isLoding = true;
+        final int seq = ++requestSeq;
         EGRequestParams params = new EGRequestParams();
         params.addBodyParameter("page", "" + pageIndex);
         params.addBodyParameter("size", "" + pageSize);
@@ -171,6 +173,9 @@ public class EntertainmentEmployeeCollectionActivity extends BaseAppActivity imp
 
             @Override
             public void success(String response) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // A refresh replaces the list with this page, while load-more appends to it.
                 if (!loadMore) {
                     list.clear();
@@ -187,6 +192,9 @@ public class EntertainmentEmployeeCollectionActivity extends BaseAppActivity imp
 
             @Override
             public void complete(String response) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 LogTableview.setComplete();
                 isLoding = false;
             }
