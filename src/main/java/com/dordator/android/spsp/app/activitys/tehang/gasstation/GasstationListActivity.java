@@ -50,6 +50,8 @@ public class GasstationListActivity extends BaseAppActivity implements UITableVi
      * complete.
      */
     private boolean isLoding = false;
+    /** Bumped per request; only the reply to the latest request is applied. */
+    private int requestSeq = 0;
     /**
      * One array instance is shared by the table and the bind code; a refresh clears and refills it
      * in place.
@@ -159,6 +161,7 @@ public class GasstationListActivity extends BaseAppActivity implements UITableVi
     private void getData(final boolean loadMore) {
 
         isLoding = true;
+        final int seq = ++requestSeq;
         EGRequestParams params = new EGRequestParams();
         // Values are sent as strings. With pageIndex 3 and pageSize 10 this asks for page "3" of
         // size "10".
@@ -168,6 +171,8 @@ public class GasstationListActivity extends BaseAppActivity implements UITableVi
         HttpUtil.post(this, UrlConfig.GASSTATION_LIST, params, new HttpUtil.Ok() {
             @Override
             public void success(String json) {
+                if (seq != requestSeq)
+                    return;
                 // A refresh replaces the rows; a load-more appends to them.
                 if (!loadMore)
                     list.clear();
@@ -184,6 +189,8 @@ public class GasstationListActivity extends BaseAppActivity implements UITableVi
 
             @Override
             public void complete(String response) {
+                if (seq != requestSeq)
+                    return;
                 GasstationTableview.setComplete();
                 isLoding = false;
             }
