@@ -46,6 +46,7 @@ public class JewelryCollectionActivity extends BaseAppActivity implements UITabl
     private int pageIndex=1;
     private int pageSize=10;
     private boolean isLoding=false;
+    private int requestSeq=0;
 
     private SharedPreferences sp;
 
@@ -155,6 +156,7 @@ public class JewelryCollectionActivity extends BaseAppActivity implements UITabl
     private void getData(final boolean isLoadMore){
         // Set before the post and cleared in complete; while true, onLoadMore does nothing.
         isLoding=true;
+        final int seq=++requestSeq;
         EGRequestParams para=new EGRequestParams();
         para.addBodyParameter("enterpriseRefId",enterpriseRefId);
         para.addBodyParameter("page",""+pageIndex);
@@ -162,6 +164,9 @@ public class JewelryCollectionActivity extends BaseAppActivity implements UITabl
         HttpUtil.post(this,UrlConfig.JEWELRY_LIST, para, new HttpUtil.Ok() {
             @Override
             public void success(String json) {
+                if(seq!=requestSeq){
+                    return;
+                }
                 if(!isLoadMore){
                     list.clear();
                 }
@@ -179,6 +184,9 @@ public class JewelryCollectionActivity extends BaseAppActivity implements UITabl
 
             @Override
             public void complete(String json) {
+                if(seq!=requestSeq){
+                    return;
+                }
                 // The load-more guard is released here rather than in success.
                 JewelryTableview.setComplete();
                 isLoding=false;
