@@ -49,6 +49,7 @@ public class JunkListActivity  extends BaseAppActivity implements UITableViewDel
     private int pageIndex = 1;
     private int pageSize=10;
     private boolean isLoding = false;
+    private int requestSeq = 0;
     private JSONArray list;
 
     private String mPhone;
@@ -155,6 +156,7 @@ public class JunkListActivity  extends BaseAppActivity implements UITableViewDel
      */
     private void getData(final boolean loadMore) {
         isLoding = true;
+        final int seq = ++requestSeq;
         EGRequestParams params = new EGRequestParams();
         params.addBodyParameter("enterpriseRefId", enterpriseRefId);
         params.addBodyParameter("page", "" + pageIndex);
@@ -162,6 +164,8 @@ public class JunkListActivity  extends BaseAppActivity implements UITableViewDel
         HttpUtil.post(this, UrlConfig.JUNK_LIST, params, new HttpUtil.Ok() {
             @Override
             public void success(String response) {
+                if (seq != requestSeq)
+                    return;
                 // Only a refresh replaces the rows. Load-more appends to them.
                 if (!loadMore)
                     list.clear();
@@ -175,6 +179,8 @@ public class JunkListActivity  extends BaseAppActivity implements UITableViewDel
 
             @Override
             public void complete(String response) {
+                if (seq != requestSeq)
+                    return;
                 // Ends the pull or load indicator and releases the isLoding guard.
                 JunkTableview.setComplete();
                 isLoding = false;
