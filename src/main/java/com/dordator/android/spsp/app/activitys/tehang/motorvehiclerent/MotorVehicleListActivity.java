@@ -162,8 +162,8 @@ public class MotorVehicleListActivity extends BaseAppActivity implements UITable
                         deleteCar(object.getString("id"));
                     }
                 });
-                // Returning false reports the long press as not consumed.
-                return false;
+                // Returning true reports the long press as consumed.
+                return true;
             }
         });
 
