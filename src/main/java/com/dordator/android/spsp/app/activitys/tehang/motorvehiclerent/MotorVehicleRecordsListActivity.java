@@ -55,6 +55,7 @@ public class MotorVehicleRecordsListActivity extends BaseAppActivity implements 
      * overlapping requests.
      */
     private boolean isLoding = false;//是否正在加载
+    private int requestSeq = 0;
     private String enterpriseRefId;//单位id
     private String enterprisetypeName;
     private SharedPreferences sp;
@@ -149,6 +150,7 @@ public class MotorVehicleRecordsListActivity extends BaseAppActivity implements 
     private void getData(final boolean b) {
 
         isLoding = true;
+        final int seq = ++requestSeq;
         //请求成功后 刷新数据
         EGRequestParams params = new EGRequestParams();
         params.addBodyParameter("page", pageIndex + "");
@@ -157,6 +159,9 @@ public class MotorVehicleRecordsListActivity extends BaseAppActivity implements 
         HttpUtil.postNoProcess(this, UrlConfig.RECORDS_LIST, params, new HttpUtil.Ok() {
             @Override
             public void success(String result) {
+                if (seq != requestSeq) {
+                    return;
+                }
 
                 if (!b) {
                     list.clear();
@@ -173,6 +178,9 @@ public class MotorVehicleRecordsListActivity extends BaseAppActivity implements 
 
             @Override
             public void complete(String result) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // Finishing the pull state and clearing isLoding happen here rather than in
                 // success.
                 motorTableview.setComplete();
