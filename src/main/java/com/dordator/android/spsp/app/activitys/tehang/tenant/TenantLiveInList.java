@@ -54,6 +54,8 @@ public class TenantLiveInList extends BaseAppActivity implements UITableViewDele
      */
     private boolean isLoding = false;
 
+    private int refreshCount;
+
     @Override
     protected void init() {
 
@@ -86,6 +88,7 @@ public class TenantLiveInList extends BaseAppActivity implements UITableViewDele
                 // requesting.
                 page_index = 1;
                 page_size = 10;
+                refreshCount++;
                 list.clear();
                 getData(false);
             }
@@ -117,6 +120,7 @@ public class TenantLiveInList extends BaseAppActivity implements UITableViewDele
     private void getData(final boolean loadMore) {
 
         isLoding = true;
+        final int gen = refreshCount;
         EGRequestParams params = new EGRequestParams();
         params.addBodyParameter("enterpriseRefId", enterpriseRefId);
         params.addBodyParameter("page", "" + page_index);
@@ -125,6 +129,9 @@ public class TenantLiveInList extends BaseAppActivity implements UITableViewDele
             @Override
             public void success(String response) {
 
+                if (gen != refreshCount) {
+                    return;
+                }
                 // A refresh clears again when its response arrives. Rows added by a load-more that
                 // finished in between therefore do not stay ahead of page 1.
                 if (!loadMore) {
@@ -146,7 +153,9 @@ public class TenantLiveInList extends BaseAppActivity implements UITableViewDele
             @Override
             public void complete(String response) {
                 uiTableView.setComplete();
-                isLoding = false;
+                if (gen == refreshCount) {
+                    isLoding = false;
+                }
             }
         });
     }
