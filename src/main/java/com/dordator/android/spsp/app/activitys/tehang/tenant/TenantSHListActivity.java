@@ -46,6 +46,7 @@ public class TenantSHListActivity extends BaseAppActivity implements UITableView
      * cleared in complete().
      */
     private boolean isLoding = false;
+    private int requestSeq;
     private String state;
     String enterpriseRefId;
     private String enterprisetypeName;
@@ -105,6 +106,7 @@ public class TenantSHListActivity extends BaseAppActivity implements UITableView
 
     private void getData(final boolean loadMore) {
         isLoding = true;
+        final int seq = ++requestSeq;
         EGRequestParams params = new EGRequestParams();
         params.addBodyParameter("enterpriseRefId", enterpriseRefId);
         params.addBodyParameter("page", "" + page_index);
@@ -113,6 +115,9 @@ public class TenantSHListActivity extends BaseAppActivity implements UITableView
         HttpUtil.post(this, UrlConfig.TENANT_LIST, params, new HttpUtil.Ok() {
             @Override
             public void success(String result) {
+                if (seq != requestSeq) {
+                    return;
+                }
 
                 // A refresh replaces the rows, while a load-more appends to them.
                 if (!loadMore) {
@@ -131,9 +136,12 @@ public class TenantSHListActivity extends BaseAppActivity implements UITableView
 
             @Override
             public void complete(String result) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 uiTableView.setComplete();
                 // Runs on success and failure alike, so the table stops its spinner and isLoding
-                // is always released.
+                // is released by the latest request.
                 isLoding = false;
             }
 
