@@ -47,6 +47,8 @@ public class KaiSuoActivity extends BaseAppActivity implements UITableViewDelega
 
     private boolean isLoding = false;
 
+    private int requestSeq = 0;
+
     @Override
     protected void init() {
 
@@ -106,6 +108,7 @@ public class KaiSuoActivity extends BaseAppActivity implements UITableViewDelega
 
     private void getData(final boolean isLoadMore) {
         isLoding = true;
+        final int seq = ++requestSeq;
         EGRequestParams para = new EGRequestParams();
         para.addBodyParameter("page", "" + page_index);
         para.addBodyParameter("size", "" + page_size);
@@ -113,6 +116,7 @@ public class KaiSuoActivity extends BaseAppActivity implements UITableViewDelega
         HttpUtil.post(this, UrlConfig.UNLOCK_LIST, para, new HttpUtil.Ok() {
             @Override
             public void success(String x) {
+                if (seq != requestSeq) return;
                 // Refresh replaces the rows and load-more appends them.
                 if (!isLoadMore) {
                     list.clear();
@@ -129,6 +133,7 @@ public class KaiSuoActivity extends BaseAppActivity implements UITableViewDelega
 
             @Override
             public void complete(String s) {
+                if (seq != requestSeq) return;
                 isLoding = false;
                 uiTableView.setComplete();
             }
