@@ -327,12 +327,12 @@ public class UsedcomputerAddActivity extends BaseTackPhotoActivity implements UI
         FileUtil.showSelectDialog(this,path);
     }
 
-    // drops the trailing "add" placeholder and joins the image urls with commas
+    // skips the trailing "add" placeholder and joins the image urls with commas
     private String strImg(List<ImageModel> list) {
         String imgUrl = "";
-        list.remove(list.size() - 1);
-        for (int i = 0; i < list.size(); i++) {
-            if (i == list.size() - 1) {
+        int n = list.size() - 1;
+        for (int i = 0; i < n; i++) {
+            if (i == n - 1) {
                 imgUrl = imgUrl + list.get(i).getUrl();
             } else {
                 imgUrl = imgUrl + list.get(i).getUrl() + ",";
@@ -344,8 +344,9 @@ public class UsedcomputerAddActivity extends BaseTackPhotoActivity implements UI
     public void takeSuccess(String imgUrl) {
         super.takeSuccess(imgUrl);
         // picList always ends with the "add" placeholder, so a size above 3 means three photos are
-        // already in (3 photos plus placeholder gives 4); the pick is then refused.
-        if(position == 1 && picList.size()> 3){
+        // already in (3 photos plus placeholder gives 4); a new pick from the add tile is then
+        // refused.
+        if(position == 1 && picList.size()> 3 && witch == picList.size() - 1){
             showCustomToast("照片最多可上传3张");
         }else{
             File f = new File(imgUrl);
@@ -353,11 +354,8 @@ public class UsedcomputerAddActivity extends BaseTackPhotoActivity implements UI
         }
     }
     private void upFile(final File f){
-        // Integer division truncates to whole MiB: 3,000,000 bytes gives 2929 KiB, then 2 MiB, and
-        // passes. 3,145,728 bytes gives 3 and is refused.
-        long fileS = f.length() / 1024;
-        long fileSize = fileS / 1024;
-        if (fileSize > 2) {
+        // The byte length is compared directly, so any file above 2 MiB is refused.
+        if (f.length() > 2L * 1024 * 1024) {
             showCustomToast("请上传2M以内的图片！");
         } else {
             EGRequestParams para = new EGRequestParams();
