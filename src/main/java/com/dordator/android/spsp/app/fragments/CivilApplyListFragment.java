@@ -183,11 +183,9 @@ public class CivilApplyListFragment extends BaseFragment implements UITableViewD
                                 public void onClick(DialogInterface dialog,
                                                     int whichButton) {
                                     dialog.dismiss();
-                                    // delete is asynchronous. This reload runs at once with the
-                                    // current pageIndex, and delete's success later resets to page
-                                    // 1 and reloads again.
+                                    // delete is asynchronous. Its success resets to page 1 and
+                                    // reloads the list.
                                     delete(id);
-                                    getData(false);
                                 }
                             });
                     builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
