@@ -53,7 +53,7 @@ public class Fragment4 extends BaseFragment {
 
     /**
      * Filled from the profile query in getDatas on every resume. It stays 0 until the first
-     * response arrives, so the "authState == 3" gates refuse until then.
+     * response arrives, so the two-code gate refuses until then.
      */
     private String userId;
     /**
@@ -80,7 +80,7 @@ public class Fragment4 extends BaseFragment {
         // screens show up here.
         JSONObject object = PreferencesUtil.getInstatnce(getContext()).getUser(getContext());
         userId = object.getString("id");
-        // Also refreshes authState, which the two-code and getData gates read later.
+        // Also refreshes authState, which the two-code gate reads later.
         getDatas(userId);
         Nickname.setText(Helper.value(object.getString("nickName"), "暂无"));
         String imgurl = object.getString("photo");
@@ -227,13 +227,14 @@ public class Fragment4 extends BaseFragment {
         HttpUtil.post((BaseAppActivity) getActivity(), UrlConfig.PERSON_QUERY, para, new HttpUtil.Ok() {
             @Override
             public void success(String result) {
-                // The response body is not read. Access is decided by the authState cached from
-                // getDatas.
+                // Access is decided by the authState in this response, which also refreshes the
+                // cached value.
+                authState = JSON.parseObject(result).getJSONObject("data").getIntValue("authState");
                 if (authState == 3) {
                     if ("我的单位".equals(title)) {
                         // true opens the unit authentication list, false opens the user's own
                         // company screen.
-                        if (state) {
+                        if (Boolean.TRUE.equals(state)) {
                             startActivity(CompanyAuthListActivity.class, "单位认证");
                         } else {
                             startActivity(MyCompanyActivity.class, "我的单位");
