@@ -43,6 +43,7 @@ public class GaCivilApplyListFragment extends BaseFragment implements UITableVie
      * load-more is sent while one is in flight.
      */
     private  boolean isLoading=false;
+    private int requestSeq=0;
     @ViewInject(R.id.wbRecyclerView)
     private UITableView wbRecyclerView;
     private JSONArray list;
@@ -135,12 +136,16 @@ public class GaCivilApplyListFragment extends BaseFragment implements UITableVie
      */
     private void getData(final boolean isLoadMore){
         isLoading=true;
+        final int seq=++requestSeq;
         EGRequestParams para=new EGRequestParams();
         para.addBodyParameter("page",""+  pageIndex);
         para.addBodyParameter("size",""+  pageSize);
         HttpUtil.postNoProcess((BaseAppActivity)getActivity(), UrlConfig.GA_CIVIL_APPLY_LIST, para, new HttpUtil.Ok() {
             @Override
             public void success(String content) {
+                if(seq!=requestSeq){
+                    return;
+                }
                 if(!isLoadMore){
                     list.clear();
                 }
@@ -156,6 +161,9 @@ public class GaCivilApplyListFragment extends BaseFragment implements UITableVie
 
             @Override
             public void complete(String content) {
+                if(seq!=requestSeq){
+                    return;
+                }
                 isLoading=false;
                 wbRecyclerView.setComplete();
             }
