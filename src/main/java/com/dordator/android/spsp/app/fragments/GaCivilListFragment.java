@@ -43,6 +43,7 @@ public class GaCivilListFragment extends BaseFragment implements UITableViewDele
      * load-more is sent while one is in flight.
      */
     private  boolean isLoading=false;
+    private int requestSeq=0;
     @ViewInject(R.id.wbRecyclerView)
     private UITableView wbRecyclerView;
     private JSONArray list;
@@ -135,12 +136,16 @@ public class GaCivilListFragment extends BaseFragment implements UITableViewDele
      */
     private void getData(final boolean isLoadMore){
         isLoading=true;
+        final int requestNo=++requestSeq;
         EGRequestParams para=new EGRequestParams();
         para.addBodyParameter("page",""+  pageIndex);
         para.addBodyParameter("size",""+  pageSize);
         HttpUtil.postNoProcess((BaseAppActivity)getActivity(), UrlConfig.GA_CIVIL__BG_LIST, para, new HttpUtil.Ok() {
             @Override
             public void success(String content) {
+                if(requestNo!=requestSeq){
+                    return;
+                }
                 if(!isLoadMore){
                    list.clear();
                 }
@@ -156,6 +161,9 @@ public class GaCivilListFragment extends BaseFragment implements UITableViewDele
 
             @Override
             public void complete(String content) {
+                if(requestNo!=requestSeq){
+                    return;
+                }
                 isLoading=false;
                 wbRecyclerView.setComplete();
             }
