@@ -45,7 +45,6 @@ public class GpsCarListFragment extends BaseFragment implements UITableViewDeleg
     private CommonAdapter commonAdapter;
     private static final String KEY_CONTENT = "TestFragment:Content";
     private String mContent = "???";
-    private String pageNo = "1";
     private String pageCount = "20";
     private int pageIndex;
     private int pageSize;
@@ -173,28 +172,28 @@ public class GpsCarListFragment extends BaseFragment implements UITableViewDeleg
 
     private void getData(final boolean isLoading) {
         this.isLoading = true;
+        if (!isLoading) {
+            pageIndex = 1;
+        }
         EGRequestParams para = new EGRequestParams();
         para.addBodyParameter("dataType", type);
         // Needs a stored logged-in user. The request is tied to that user's "id".
         para.addBodyParameter("userId", PreferencesUtil.getInstatnce(getActivity()).getUser(getActivity()).getString("id"));
-        // `pageNo` "1" and `pageCount` "20" are never reassigned, so every request asks for the
-        // same first 20 rows.
-        para.addBodyParameter("page", pageNo);
+        // Asks for page `pageIndex` of `pageCount` rows; a fresh load starts again at page 1.
+        para.addBodyParameter("page", String.valueOf(pageIndex));
         para.addBodyParameter("size", pageCount);
         HttpUtil.post((BaseAppActivity) getActivity(), UrlConfig.GetGpsCarList, para, new HttpUtil.Ok() {
             @Override
             public void success(String result) {
-                // Every successful reply replaces the whole list, so load-more does not append. A
-                // null or empty result shows an empty list.
+                // A fresh load replaces the whole list and load-more appends to it. A null or
+                // empty result adds nothing.
                 if (!isLoading) {
                     jsonlist.clear();
                 }
                 JSONArray jsonArray = JSON.parseArray(result);
                 if (jsonArray == null || jsonArray.size() == 0) {
-                    jsonlist.clear();
                     listView.setDataSource(jsonlist);
                 } else {
-                    jsonlist.clear();
                     jsonlist.addAll(jsonArray);
                     listView.setDataSource(jsonlist);
                 }
@@ -217,7 +216,7 @@ public class GpsCarListFragment extends BaseFragment implements UITableViewDeleg
     @Override
     public void onBindData(BaseViewHolder holder, final int position) {
         MyViewHolder myViewHolder = (MyViewHolder) holder;
-        // Empty fields leave the row's previous text in place instead of clearing it.
+        // Empty fields clear the row's previous text.
         final JSONObject t = jsonlist.getJSONObject(position);
         ImageView iv_delete = myViewHolder.iv_delete;
         TextView tv_name = myViewHolder.tv_name;
@@ -230,12 +229,18 @@ public class GpsCarListFragment extends BaseFragment implements UITableViewDeleg
         String number = t.getString("frameNumber");
         if (!TextUtils.isEmpty(name)) {
             tv_name.setText(name);
+        } else {
+            tv_name.setText("");
         }
         if (!TextUtils.isEmpty(typeName)) {
             tv_type.setText(typeName);
+        } else {
+            tv_type.setText("");
         }
         if (!TextUtils.isEmpty(number)) {
             tv_number.setText(number);
+        } else {
+            tv_number.setText("");
         }
 
         iv_delete.setOnClickListener(new View.OnClickListener() {
