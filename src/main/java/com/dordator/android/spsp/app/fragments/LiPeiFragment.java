@@ -86,6 +86,12 @@ public class LiPeiFragment extends BaseAppFragment implements UITableViewDelegat
     @Override
     public void onBindData(BaseViewHolder hoder, int position) {
         MyViewHolder holder = (MyViewHolder) hoder;
+        if (holder.codeWatcher != null) {
+            holder.baoan_number.removeTextChangedListener(holder.codeWatcher);
+        }
+        if (holder.moneyWatcher != null) {
+            holder.money.removeTextChangedListener(holder.moneyWatcher);
+        }
         final JSONObject object = (JSONObject) list.get(position);
         // The first row is labelled as party A (blue) and every later row as party B (orange).
         if (position == 0) {
@@ -146,7 +152,7 @@ public class LiPeiFragment extends BaseAppFragment implements UITableViewDelegat
         }
         // Edits are written straight into this row's JSON object, trimmed. onCommit validates and
         // sends that object, not the text fields.
-        holder.baoan_number.addTextChangedListener(new TextWatcher() {
+        holder.codeWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             }
@@ -159,8 +165,9 @@ public class LiPeiFragment extends BaseAppFragment implements UITableViewDelegat
             @Override
             public void afterTextChanged(Editable editable) {
             }
-        });
-        holder.money.addTextChangedListener(new TextWatcher() {
+        };
+        holder.baoan_number.addTextChangedListener(holder.codeWatcher);
+        holder.moneyWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             }
@@ -173,7 +180,8 @@ public class LiPeiFragment extends BaseAppFragment implements UITableViewDelegat
             @Override
             public void afterTextChanged(Editable editable) {
             }
-        });
+        };
+        holder.money.addTextChangedListener(holder.moneyWatcher);
 
     }
 
@@ -231,6 +239,8 @@ public class LiPeiFragment extends BaseAppFragment implements UITableViewDelegat
         private TextView tel;
         private TextView title;
         private TextView money_name;
+        private TextWatcher codeWatcher;
+        private TextWatcher moneyWatcher;
 
         public MyViewHolder(View itemView) {
             super(itemView);
@@ -284,6 +294,10 @@ public class LiPeiFragment extends BaseAppFragment implements UITableViewDelegat
                     return;
                 }
                 try {
+                    if (Double.parseDouble(item.getString("paymentCost")) <= 0) {
+                        showCustomToast("请输入理赔金额！");
+                        return;
+                    }
                     if (Double.parseDouble(item.getString("paymentCost")) > 1000000) {
                         showCustomToast("理赔金额最高可输入一百万");
                         return;
@@ -296,14 +310,16 @@ public class LiPeiFragment extends BaseAppFragment implements UITableViewDelegat
 
             }
         }
-        // Closed rows are removed in place only after validation passed, so a failed check leaves
-        // the list intact. This array is also the list's data source.
-        for (int i = 0; i < list.size(); i++) {
-            JSONObject item = ((JSONObject) list.get(i));
+        // Closed rows are removed from a copy only after validation passed, so the list's data
+        // source stays intact.
+        JSONArray dataList = new JSONArray();
+        dataList.addAll(list);
+        for (int i = 0; i < dataList.size(); i++) {
+            JSONObject item = ((JSONObject) dataList.get(i));
 
             String ifclaims = item.getString("ifclaims");
             if ("n".equals(ifclaims)) {
-                list.remove(i);
+                dataList.remove(i);
                 // stay on this index, the next entry has moved into it
                 i--;
             }
@@ -312,7 +328,7 @@ public class LiPeiFragment extends BaseAppFragment implements UITableViewDelegat
         params.addBodyParameter("id", id);
         // Only the "y" rows are left, and they carry the code, cost and payer fields gathered
         // during binding.
-        params.addBodyParameter("dataList", list.toJSONString());
+        params.addBodyParameter("dataList", dataList.toJSONString());
         HttpUtil.post((BaseAppActivity) getActivity(), UrlConfig.TRAFFIC_LP_ADD, params, new HttpUtil.Ok() {
             @Override
             public void success(String result) {
