@@ -37,10 +37,10 @@ public class LipeiListFragment extends BaseAppFragment implements UITableViewDel
     private int state;
 
     /**
-     * onRefresh resets this to 1. It only advances after a non-empty page, so an empty page is
-     * asked for again on the next load-more.
+     * A successful refresh resets this to 1. It only advances after a non-empty page, so an empty
+     * page is asked for again on the next load-more.
      */
-    private int page;
+    private int page = 1;
     private int size;
     private JSONArray array;
 
@@ -69,7 +69,6 @@ public class LipeiListFragment extends BaseAppFragment implements UITableViewDel
 
             @Override
             public void onRefresh() {
-                page = 1;
                 getData(false);
             }
 
@@ -179,7 +178,7 @@ public class LipeiListFragment extends BaseAppFragment implements UITableViewDel
     private void getData(final boolean isLoadMore) {
         isLoading = true;
         EGRequestParams params = new EGRequestParams();
-        params.addBodyParameter("page", page + "");
+        params.addBodyParameter("page", (isLoadMore ? page : 1) + "");
         params.addBodyParameter("size", size+"");
         params.addBodyParameter("state",state+"");
         HttpUtil.post((BaseAppActivity) getActivity(), UrlConfig.TRAFFIC_CLAIM_LIST, params, new HttpUtil.Ok() {
@@ -187,6 +186,7 @@ public class LipeiListFragment extends BaseAppFragment implements UITableViewDel
             public void success(String result) {
                 if (!isLoadMore) {
                     array.clear();
+                    page = 1;
                 }
                 JSONArray ar = JSON.parseArray(result);
                 if (ar.size() > 0) {
