@@ -248,7 +248,7 @@ public class MsgFragment extends BaseAppFragment implements UITableViewDelegate 
                     }
                 });
 
-                return false;
+                return true;
             }
 
         });
