@@ -374,11 +374,8 @@ public class BaoAnAddActivity extends BaseTackPhotoActivity {
     }
 
     private void upFile(File file) {
-        // The size goes through integer division twice, giving whole MiB rounded down. A file is
-        // refused only when that is 3 or more: 3,145,728 bytes → 3072 → 3 is refused, while
-        // 3,000,000 bytes → 2929 → 2 is sent.
-        long length = file.length() / 1024;
-        if (length / 1024 > 2) {
+        // The byte count is compared directly, so any file above 2 MiB is refused.
+        if (file.length() > 2L * 1024 * 1024) {
             showCustomToast("请上传2M以内的图片！");
         } else {
             EGRequestParams para = new EGRequestParams();
