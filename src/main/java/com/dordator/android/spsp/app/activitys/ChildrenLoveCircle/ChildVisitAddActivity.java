@@ -248,6 +248,14 @@ public class ChildVisitAddActivity extends BaseAppActivity {
         locationOpr.startGPS();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationOpr != null) {
+            locationOpr.stopGPS();
+        }
+    }
+
     @Event(R.id.text_commit)
     private void onCommit(View view){
         // Checks run in order: phone present, phone format, workplace present, then description.

@@ -151,4 +151,12 @@ public class CompanyAuthMapActivity extends BaseAppActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (bdOpr != null) {
+            bdOpr.stopGPS();
+        }
+    }
+
 }
