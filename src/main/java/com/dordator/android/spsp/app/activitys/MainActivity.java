@@ -553,6 +553,7 @@ public class MainActivity extends BaseAppActivity implements Observer {
 
     @Override
     protected void onDestroy() {
+        RefreshSender.getInstances().deleteObserver(this);
         super.onDestroy();
         PreferencesUtil.getInstatnce(this).save("fragment1_fresh", "");
         stopService(new Intent(this, XMPPService.class));
