@@ -413,8 +413,8 @@ public class SchoolBusLocationDetailActivity extends BaseAppActivity {
             }
         }
         float deltAngle = 0;
-        // atan covers only −90°..90°, so segments heading against the slope sign get 180° added.
-        if ((toPoint.latitude - fromPoint.latitude) * slope < 0) {
+        // Westward segments, where the longitude decreases, get an extra 180 degrees.
+        if (toPoint.longitude < fromPoint.longitude) {
             deltAngle = 180;
         }
         double radio = Math.atan(slope);
