@@ -39,6 +39,7 @@ public class ChildVisitListActivity extends BaseAppActivity implements UITableVi
      * cleared in complete, whether the request succeeded or failed.
      */
     private Boolean isRef=false;
+    private int requestSeq=0;
     private JSONArray array;
     @ViewInject(R.id.uiTableView)
     private UITableView uiTableView;
@@ -66,6 +67,7 @@ public class ChildVisitListActivity extends BaseAppActivity implements UITableVi
                 // appended twice.
                 page=1;
                 array.clear();
+                uiTableView.setDataSource(array);
                 getData();
             }
             @Override
@@ -90,6 +92,7 @@ public class ChildVisitListActivity extends BaseAppActivity implements UITableVi
     }
     private void getData() {
         isRef=true;
+        final int seq=++requestSeq;
         EGRequestParams para=new EGRequestParams();
         para.addBodyParameter("childrenId", id);
         para.addBodyParameter("page", page + "");
@@ -97,6 +100,9 @@ public class ChildVisitListActivity extends BaseAppActivity implements UITableVi
         HttpUtil.post(this, UrlConfig.CHILD_VISIT_LIST, para, new HttpUtil.Ok() {
             @Override
             public void success(String str) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // page advances only when rows arrive, so an empty reply leaves the next request
                 // on the same page. For example, after pages 1 and 2 it stays at 3.
                 JSONArray jsonArray = JSON.parseArray(str);
@@ -109,6 +115,9 @@ public class ChildVisitListActivity extends BaseAppActivity implements UITableVi
 
             @Override
             public void complete(String str) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 uiTableView.setComplete();
                 isRef=false;
             }
