@@ -39,6 +39,7 @@ public class CivilExplosivesListActivity extends BaseAppActivity implements UITa
      * reports it so the table can tell that a page is still being fetched.
      */
     private boolean isRef=false;
+    private int requestSeq=0;
     private JSONArray list;
     /**
      * page is the next 1-based page to request, and size is the number of rows per page.
@@ -83,6 +84,7 @@ public class CivilExplosivesListActivity extends BaseAppActivity implements UITa
                 // would be appended after the old rows.
                 page=1;
                 list.clear();
+                uiTableView.setDataSource(list);
                 getData();
             }
 
@@ -222,10 +224,14 @@ public class CivilExplosivesListActivity extends BaseAppActivity implements UITa
         para.addBodyParameter("size",""+size);
         // Set before posting and cleared in complete.
         isRef=true;
+        final int seq=++requestSeq;
         HttpUtil.post(this, UrlConfig.CIVIL_LIST, para, new HttpUtil.Ok() {
 
             @Override
             public void success(String str) {
+                if(seq!=requestSeq){
+                    return;
+                }
                 // Each non-empty page is appended. Example with size 10: after pages 1 and 2 each
                 // return 10 rows, list holds 20 rows and page is 3. An empty array leaves both
                 // unchanged.
@@ -239,6 +245,9 @@ public class CivilExplosivesListActivity extends BaseAppActivity implements UITa
 
             @Override
             public void complete(String str) {
+                if(seq!=requestSeq){
+                    return;
+                }
                 uiTableView.setComplete();
                 isRef=false;
             }
