@@ -37,6 +37,7 @@ public class GaCivilExplosivesListActivity extends BaseAppActivity implements UI
      * the table.
      */
     private boolean isRef=false;
+    private int requestSeq=0;
     private JSONArray list;
     /**
      * page is the next 1-based page to fetch, and size is the number of rows per page.
@@ -73,6 +74,7 @@ public class GaCivilExplosivesListActivity extends BaseAppActivity implements UI
                 // rows are not kept ahead of the new ones.
                 page=1;
                 list.clear();
+                uiTableView.setDataSource(list);
                 getData();
             }
 
@@ -174,10 +176,14 @@ public class GaCivilExplosivesListActivity extends BaseAppActivity implements UI
         para.addBodyParameter("page",""+page);
         para.addBodyParameter("size",""+size);
         isRef=true;
+        final int seq=++requestSeq;
         HttpUtil.post(this, UrlConfig.GA_CIVIL_LIST, para, new HttpUtil.Ok() {
 
             @Override
             public void success(String str) {
+                if(seq!=requestSeq){
+                    return;
+                }
                 // Each non-empty page is appended. Example with size 10: after three full pages,
                 // list holds 30 rows and page is 4. An empty array changes neither.
                 JSONArray jr=JSON.parseArray(str);
@@ -190,6 +196,9 @@ public class GaCivilExplosivesListActivity extends BaseAppActivity implements UI
 
             @Override
             public void complete(String str) {
+                if(seq!=requestSeq){
+                    return;
+                }
                 uiTableView.setComplete();
                 isRef=false;
             }
