@@ -34,6 +34,7 @@ public class GaProfitListActivity extends BaseAppActivity implements UITableView
     private int pageIndex = 1;
     private int pageSize = 10;
     private boolean isRef = false;
+    private int requestSeq = 0;
 
     @Override
     protected void init() {
@@ -46,7 +47,6 @@ public class GaProfitListActivity extends BaseAppActivity implements UITableView
             @Override
             public void onRefresh() {
                 // Refresh restarts from the first page, and getData(false) then replaces the rows.
-                pageIndex = 1;
                 getData(false);
             }
 
@@ -131,15 +131,20 @@ public class GaProfitListActivity extends BaseAppActivity implements UITableView
         // Set before the request and cleared only in complete, so onLoadMore skips starting a
         // second request while this one is pending.
         isRef = true;
+        final int seq = ++requestSeq;
         EGRequestParams params = new EGRequestParams();
-        params.addBodyParameter("page", pageIndex + "");
+        params.addBodyParameter("page", (b ? pageIndex : 1) + "");
         params.addBodyParameter("size", pageSize + "");
 
         HttpUtil.post(this, UrlConfig.GA_PROFIT_LIST, params, new HttpUtil.Ok() {
             @Override
             public void success(String data) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 if (!b) {
                     list.clear();
+                    pageIndex = 1;
                 }
                 JSONArray listData = JSON.parseArray(data);
                 // pageIndex advances only when rows come back. A null or empty result leaves it
@@ -154,6 +159,9 @@ public class GaProfitListActivity extends BaseAppActivity implements UITableView
 
             @Override
             public void complete(String data) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 isRef = false;
                 gaProfitRecyclerView.setComplete();
             }
