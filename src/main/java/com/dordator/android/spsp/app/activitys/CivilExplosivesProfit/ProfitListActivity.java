@@ -40,6 +40,7 @@ public class ProfitListActivity extends BaseAppActivity implements UITableViewDe
     private int pageSize=10;
     private String enterpriseRefId,enterprisetypeName,enterpriseType;
     private boolean isRef=false;
+    private int requestSeq=0;
     @Override
     protected void init() {
         Bundle bundle = this.getIntent().getExtras();
@@ -72,7 +73,6 @@ public class ProfitListActivity extends BaseAppActivity implements UITableViewDe
             @Override public void onRefresh() {
                 // Starts over from page 1, and getData(false) drops the old rows once the reply
                 // arrives. With two pages of 10 loaded, a refresh shows only the first 10 again.
-                pageIndex=1;
                 getData(false);
             }
         });
@@ -210,16 +210,23 @@ public class ProfitListActivity extends BaseAppActivity implements UITableViewDe
         // Marks a request in flight so onLoadMore skips further pages until complete() clears it;
         // onRefresh does not check this flag.
         isRef=true;
+        final int seq=++requestSeq;
         EGRequestParams egRequestParams = new EGRequestParams();
         egRequestParams.addBodyParameter("enterpriseRefId",enterpriseRefId);
-        egRequestParams.addBodyParameter("page", pageIndex + "");
+        egRequestParams.addBodyParameter("page", (isfenye ? pageIndex : 1) + "");
         egRequestParams.addBodyParameter("size", pageSize + "");
         HttpUtil.postNoProcess(this, UrlConfig.PROFIT_LIST, egRequestParams, new HttpUtil.Ok() {
             @Override
             public void success(String s) {
+                if(seq!=requestSeq){
+                    return;
+                }
                 // A refresh replaces the shown rows with this page; a load-more appends it to the
                 // rows already shown.
-                if(!isfenye)  list.clear();
+                if(!isfenye){
+                    list.clear();
+                    pageIndex=1;
+                }
                 JSONArray t= JSON.parseArray(s);
                 if(t!=null&&t.size()>0){
                      // pageIndex always names the next page to request and only advances when a
@@ -233,6 +240,9 @@ public class ProfitListActivity extends BaseAppActivity implements UITableViewDe
 
             @Override
             public void complete(String s) {
+                if(seq!=requestSeq){
+                    return;
+                }
                 // Runs whether the request succeeded or not, so the in-flight flag and the table's
                 // pull state are reset either way.
                 isRef=false;
