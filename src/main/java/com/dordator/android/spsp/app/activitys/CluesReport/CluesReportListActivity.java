@@ -81,7 +81,6 @@ public class CluesReportListActivity extends BaseAppActivity implements UITableV
             public void onRefresh() {
                 // Refresh restarts from page 1. getData(false) then replaces the list instead of
                 // appending.
-                pageIndex = 1;
                 getData(false);
             }
 
@@ -211,7 +210,7 @@ public class CluesReportListActivity extends BaseAppActivity implements UITableV
         final int seq = ++requestSeq;
         EGRequestParams params = new EGRequestParams();
         //当前的页数
-        params.addBodyParameter("page", pageIndex + "");
+        params.addBodyParameter("page", (b ? pageIndex : 1) + "");
         //每页显示的条数
         params.addBodyParameter("size", pageSize + "");
         HttpUtil.postNoProcess(CluesReportListActivity.this, UrlConfig.CLUES_REPORT_LIST, params, new HttpUtil.Ok() {
@@ -225,6 +224,7 @@ public class CluesReportListActivity extends BaseAppActivity implements UITableV
                 // are appended.
                 if (!b) {
                     list.clear();
+                    pageIndex = 1;
                 }
 
                 // The response body is a bare JSON array of clues.
