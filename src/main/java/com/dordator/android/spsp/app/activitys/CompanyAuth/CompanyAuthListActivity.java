@@ -50,6 +50,7 @@ public class CompanyAuthListActivity extends BaseAppActivity implements UITableV
      * Keeps load-more to one request at a time; it is set in getData and cleared in complete.
      */
     private boolean isLoading = false;
+    private int requestSeq = 0;
 
     @Override
     protected void init() {
@@ -74,7 +75,6 @@ public class CompanyAuthListActivity extends BaseAppActivity implements UITableV
             @Override
             public void onRefresh() {
                 // A refresh restarts at page 1, and its success clears the list before adding.
-                pageIndex = 1;
                 getData(false);
             }
 
@@ -192,17 +192,22 @@ public class CompanyAuthListActivity extends BaseAppActivity implements UITableV
     private void getData(final boolean isLoadMore) {
         // Set before sending, so onLoadMore skips further calls until complete runs.
         isLoading = true;
+        final int seq = ++requestSeq;
 
         EGRequestParams para = new EGRequestParams();
-        para.addBodyParameter("page", "" + pageIndex);
+        para.addBodyParameter("page", "" + (isLoadMore ? pageIndex : 1));
         para.addBodyParameter("size", "" + pageSize);
         HttpUtil.post(this, UrlConfig.COMPANY_AUTH_LIST, para, new HttpUtil.Ok() {
             @Override
             public void success(String str) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // A load-more appends to the list. An empty page leaves pageIndex unchanged, so
                 // the next load asks for the same page again.
                 if (!isLoadMore) {
                     list.clear();
+                    pageIndex = 1;
                 }
 
 
@@ -219,6 +224,9 @@ public class CompanyAuthListActivity extends BaseAppActivity implements UITableV
 
             @Override
             public void complete(String str) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // Clears the loading flag and ends the pull or load indicator.
                 isLoading = false;
                 recyclerView.setComplete();
