@@ -57,6 +57,7 @@ public class StaffAdd extends BaseAppActivity implements UITableViewDelegate {
      * complete.
      */
     private boolean isRef = false;//防止重复刷新
+    private int requestSeq = 0;
     private boolean isSB;
     String personname;
     private String phone;
@@ -89,6 +90,7 @@ public class StaffAdd extends BaseAppActivity implements UITableViewDelegate {
                 // Clear the list and go back to page 1 before fetching, so refreshed pages are not
                 // appended after the old ones.
                 list.clear();
+                recycleView.setDataSource(list);
                 pageIndex = 1;
                 getData();
             }
@@ -122,9 +124,13 @@ public class StaffAdd extends BaseAppActivity implements UITableViewDelegate {
         para.addBodyParameter("conditionName", strValue);
         para.addBodyParameter("enterpriseAuthRefId", id);
         isRef = true;
+        final int seq = ++requestSeq;
         HttpUtil.postNoProcess(this, UrlConfig.QUERY_EMPLOYEER, para, new HttpUtil.Ok() {
             @Override
             public void success(String string) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // The response body is a bare JSON array. pageIndex moves on only when the page
                 // has rows.
                 JSONArray jsonArray = JSON.parseArray(string);
@@ -137,6 +143,9 @@ public class StaffAdd extends BaseAppActivity implements UITableViewDelegate {
 
             @Override
             public void complete(String string) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // Clears the loading flag so the next pull or load-more can start.
                 isRef = false;
                 recycleView.setComplete();
@@ -157,6 +166,8 @@ public class StaffAdd extends BaseAppActivity implements UITableViewDelegate {
         String strHead = object.getString("photo");
         if (!StringUtils.isEmpty(strHead)) {
             ImageUtil.ShowHeader(viewholder.img, UrlConfig.BASE_IMAGE_URL + strHead);
+        } else {
+            viewholder.img.setImageDrawable(null);
         }
 
         String tempName = object.getString("realName");
