@@ -75,7 +75,6 @@ public class ConsultHelpListActivity extends BaseAppActivity implements UITableV
             public void onRefresh() {
                 // Refresh restarts at page 1. The old rows are cleared only once the response
                 // arrives, so they stay on screen until then.
-                pageIndex = 1;
                 getData(false);
             }
 
@@ -199,13 +198,13 @@ public class ConsultHelpListActivity extends BaseAppActivity implements UITableV
 
     /**
      * Requests page pageIndex with pageSize rows. For example, page 3 with size 10 asks for rows
-     * 21 to 30. isLoadMore true appends the rows; false replaces the list.
+     * 21 to 30. isLoadMore true appends the rows; false asks for page 1 and replaces the list.
      */
     private void getData(final boolean isLoadMore) {
         isLoading = true;
         final int seq = ++requestSeq;
         EGRequestParams params = new EGRequestParams();
-        params.addBodyParameter("page", pageIndex + "");//当前页
+        params.addBodyParameter("page", (isLoadMore ? pageIndex : 1) + "");//当前页
         params.addBodyParameter("size", pageSize + "");//每页显示多少条数据
         HttpUtil.post(this, UrlConfig.CONSULT_HELP_LIST, params, new HttpUtil.Ok() {
             @Override
@@ -217,6 +216,7 @@ public class ConsultHelpListActivity extends BaseAppActivity implements UITableV
                 // the rows already shown.
                 if (!isLoadMore) {
                     list.clear();
+                    pageIndex = 1;
                 }
 
                 JSONArray jArray = JSON.parseArray(body);
@@ -224,8 +224,8 @@ public class ConsultHelpListActivity extends BaseAppActivity implements UITableV
                 if (jArray.size() > 0) {
                     pageIndex++;
                     list.addAll(jArray);
-                    tableView.setDataSource(list);
                 }
+                tableView.setDataSource(list);
 
             }
 
