@@ -63,7 +63,6 @@ public class ListAcitivity extends BaseAppActivity implements UITableViewDelegat
 
             @Override
             public void onRefresh() {
-                pageIndex = 1;
                 getData(false);
             }
 
@@ -108,7 +107,7 @@ public class ListAcitivity extends BaseAppActivity implements UITableViewDelegat
         isLoading = true;
         final int seq = ++requestSeq;
         EGRequestParams params = new EGRequestParams();
-        params.addBodyParameter("page", pageIndex + "");
+        params.addBodyParameter("page", (loadMore ? pageIndex : 1) + "");
         params.addBodyParameter("size", pageSize + "");
         params.addBodyParameter("type", type + "");
         HttpUtil.post(this, UrlConfig.CROW_LIST, params, new HttpUtil.Ok() {
@@ -119,6 +118,7 @@ public class ListAcitivity extends BaseAppActivity implements UITableViewDelegat
                 }
                 if (!loadMore) {
                     list.clear();
+                    pageIndex = 1;
                 }
                 JSONArray array = JSON.parseArray(body);
                 if (array != null && array.size() > 0) {
