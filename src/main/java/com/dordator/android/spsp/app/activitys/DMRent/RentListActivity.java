@@ -52,6 +52,7 @@ public class RentListActivity extends BaseAppActivity implements UITableViewDele
      * request.
      */
     private boolean isLoding = false;
+    private int requestSeq = 0;
     private SharedPreferences sp;
     @ViewInject(R.id.ConduitLeaseTableview)
     private UITableView ConduitLeaseTableview;
@@ -83,6 +84,7 @@ public class RentListActivity extends BaseAppActivity implements UITableViewDele
                 // Clearing here and resetting to page 1 starts a fresh list. getData(false) clears
                 // it again when the response arrives.
                 list.clear();
+                ConduitLeaseTableview.setDataSource(list);
                 pageIndex = 1;
                 getData(false);
 
@@ -208,6 +210,7 @@ public class RentListActivity extends BaseAppActivity implements UITableViewDele
      */
     private void getData(final boolean append) {
         isLoding = true;
+        final int seq = ++requestSeq;
         EGRequestParams params = new EGRequestParams();
         // Page and size go as form strings. Size stays fixed at 10 per request.
         params.addBodyParameter("page", pageIndex + "");
@@ -215,6 +218,9 @@ public class RentListActivity extends BaseAppActivity implements UITableViewDele
         HttpUtil.post(this, UrlConfig.DMRENT_List, params, new HttpUtil.Ok() {
             @Override
             public void success(String result) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // A refresh replaces the list with this response, and a load-more appends to it.
                 // An empty page adds nothing and keeps pageIndex where it was.
                 if (!append) {
@@ -230,6 +236,9 @@ public class RentListActivity extends BaseAppActivity implements UITableViewDele
 
             @Override
             public void complete(String result) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // Runs after success as well as after failure, so the pull indicator stops and
                 // isLoding is released either way.
                 ConduitLeaseTableview.setComplete();
