@@ -71,7 +71,6 @@ public class ElectronicresidenceListActivity extends BaseAppActivity implements 
                 @Override
                 public void onRefresh() {
                     // A refresh always restarts from the first page.
-                    pageIndex = 1;
                     getData(false);
                 }
 
@@ -100,7 +99,7 @@ public class ElectronicresidenceListActivity extends BaseAppActivity implements 
         final int gen = isLoadMore ? refreshGen : ++refreshGen;
         EGRequestParams params = new EGRequestParams();
         // Page and size go to the server as decimal strings, with page starting at 1.
-        params.addBodyParameter("page", "" + pageIndex);
+        params.addBodyParameter("page", "" + (isLoadMore ? pageIndex : 1));
         params.addBodyParameter("size", "" + pageSize);
         HttpUtil.postNoProcess(this, UrlConfig.ELC_LIST, params, new HttpUtil.Ok() {
             @Override
@@ -109,6 +108,7 @@ public class ElectronicresidenceListActivity extends BaseAppActivity implements 
                 // A refresh replaces the rows; a load-more appends to them.
                 if (!isLoadMore) {
                     list.clear();
+                    pageIndex = 1;
                 }
                 JSONArray jArray =JSON.parseArray(result);
                 // An empty page leaves pageIndex unchanged, so the next load-more asks for the
