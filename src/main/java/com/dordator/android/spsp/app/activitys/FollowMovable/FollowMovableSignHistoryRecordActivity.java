@@ -49,6 +49,7 @@ public class FollowMovableSignHistoryRecordActivity extends BaseAppActivity impl
      * so a scroll cannot start a second request for the same page.
      */
     private boolean isLoding = false;
+    private int requestSeq = 0;
 
     private String mID;
 
@@ -77,7 +78,6 @@ public class FollowMovableSignHistoryRecordActivity extends BaseAppActivity impl
             public void onRefresh() {
                 // Refresh restarts at page 1. Because isLoadMore is false, the success handler
                 // replaces the list instead of appending.
-                pageIndex = 1;
                 getData(false, mID);
             }
 
@@ -131,18 +131,23 @@ public class FollowMovableSignHistoryRecordActivity extends BaseAppActivity impl
      */
     private void getData(final boolean isLoadMore, String id) {
         isLoding = true;
+        final int seq = ++requestSeq;
 
         EGRequestParams params = new EGRequestParams();
-        params.addBodyParameter("page", pageIndex + "");
+        params.addBodyParameter("page", (isLoadMore ? pageIndex : 1) + "");
         params.addBodyParameter("size", pageSize + "");
         params.addBodyParameter("recordId", id);
         HttpUtil.post(FollowMovableSignHistoryRecordActivity.this, UrlConfig.FOLLOW_MOVABLE_SIGN_HISTORY_LIST, params, new HttpUtil.Ok() {
             @Override
             public void success(String response) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // The old rows are cleared only once a response arrives, so they stay visible
                 // while a refresh is pending.
                 if (!isLoadMore) {
                     list.clear();
+                    pageIndex = 1;
                 }
                 // Example: page 2 returning 3 rows grows list from 10 to 13 and sets pageIndex to
                 // 3.
@@ -156,6 +161,9 @@ public class FollowMovableSignHistoryRecordActivity extends BaseAppActivity impl
 
             @Override
             public void complete(String response) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // Stops the pull indicator and releases the isLoding guard that onLoadMore checks.
                 follow_movable_sign_history_tableview.setComplete();
                 isLoding = false;
