@@ -60,9 +60,8 @@ public class KezhangApplyListActivity extends BaseAppActivity implements UITable
 
             @Override
             public void onRefresh() {
-                // A refresh restarts from page 1; the list itself is emptied in the success
-                // callback, not here.
-                pageIndex = 1;
+                // A refresh restarts from page 1; the list itself is emptied and pageIndex reset
+                // in the success callback, not here.
                 getData(false);
             }
 
@@ -85,7 +84,7 @@ public class KezhangApplyListActivity extends BaseAppActivity implements UITable
         isLoading = true;
         final int seq = ++requestSeq;
         EGRequestParams params = new EGRequestParams();
-        params.addBodyParameter("page", "" + pageIndex);
+        params.addBodyParameter("page", "" + (isLoadMore ? pageIndex : 1));
         params.addBodyParameter("size", "" + pageSize);
 
         HttpUtil.postNoProcess(this, UrlConfig.COMPANYAPPLY_LIST, params, new HttpUtil.Ok() {
@@ -98,6 +97,7 @@ public class KezhangApplyListActivity extends BaseAppActivity implements UITable
                 // visible until then.
                 if (!isLoadMore) {
                     list.clear();
+                    pageIndex = 1;
                 }
                 JSONArray array = JSON.parseArray(result);
                 // pageIndex advances only when the page returned rows, so an empty page leaves it
