@@ -41,10 +41,10 @@ public class MoveCarListActivity extends BaseAppActivity implements UITableViewD
     private JSONArray list;
 
     /**
-     * pageIndex and pageSize are only set in onRefresh and sendMessageAgain; getData sends
-     * whatever values they hold.
+     * pageIndex is reset by a successful refresh and by sendMessageAgain, pageSize in onRefresh;
+     * getData sends page 1 for a refresh, otherwise the values they hold.
      */
-    private int pageIndex;
+    private int pageIndex = 1;
 
     private int pageSize;
 
@@ -59,6 +59,7 @@ public class MoveCarListActivity extends BaseAppActivity implements UITableViewD
      * page is not fetched twice.
      */
     private boolean isRef = false;
+    private int requestSeq = 0;
 
     @Override
     protected void init() {
@@ -79,7 +80,6 @@ public class MoveCarListActivity extends BaseAppActivity implements UITableViewD
 
             @Override
             public void onRefresh() {
-                pageIndex = 1;
                 pageSize = 10;
                 getData(false);
             }
@@ -237,14 +237,19 @@ public class MoveCarListActivity extends BaseAppActivity implements UITableViewD
      */
     private void getData(final boolean loadMore) {
         isRef = true;
+        final int seq = ++requestSeq;
         EGRequestParams para = new EGRequestParams();
-        para.addBodyParameter("page", pageIndex + "");
+        para.addBodyParameter("page", (loadMore ? pageIndex : 1) + "");
         para.addBodyParameter("size", pageSize + "");
         HttpUtil.post(this, UrlConfig.MOVE_CAR_LIST, para, new HttpUtil.Ok() {
             @Override
             public void success(String result) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 if (!loadMore) {
                     list.clear();
+                    pageIndex = 1;
                 }
                 JSONArray tArray = JSON.parseArray(result);
                 // pageIndex only advances when a non-empty page arrives. After page 1 returns 10
@@ -258,6 +263,9 @@ public class MoveCarListActivity extends BaseAppActivity implements UITableViewD
 
             @Override
             public void complete(String result) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // Runs after success or failure, so load-more is unblocked and the pull indicator
                 // stops either way.
                 isRef = false;
