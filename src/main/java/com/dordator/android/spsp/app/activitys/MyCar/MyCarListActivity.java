@@ -40,6 +40,7 @@ public class MyCarListActivity extends BaseAppActivity implements UITableViewDel
     private int pageIndex = 1;
     private int pageSize = 10;
     private boolean isLoading = false;
+    private int requestSeq = 0;
 
     @Override
     protected void init() {
@@ -58,7 +59,6 @@ public class MyCarListActivity extends BaseAppActivity implements UITableViewDel
 
             @Override
             public void onRefresh() {
-                pageIndex = 1;
                 getData(false);
             }
 
@@ -82,17 +82,22 @@ public class MyCarListActivity extends BaseAppActivity implements UITableViewDel
 
     private void getData(final boolean isLoadMore) {
         isLoading = true;
+        final int seq = ++requestSeq;
         EGRequestParams para = new EGRequestParams();
         para.addBodyParameter("dataType", "0");
         JSONObject user = PreferencesUtil.getInstatnce(this).getUser(this);
         para.addBodyParameter("userId", user == null ? "" : user.getString("id"));
-        para.addBodyParameter("page", "" + pageIndex);
+        para.addBodyParameter("page", "" + (isLoadMore ? pageIndex : 1));
         para.addBodyParameter("size", "" + pageSize);
         HttpUtil.post(this, UrlConfig.GetGpsCarList, para, new HttpUtil.Ok() {
             @Override
             public void success(String str) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 if (!isLoadMore) {
                     list.clear();
+                    pageIndex = 1;
                 }
                 JSONArray array = JSON.parseArray(str);
                 if (array != null && array.size() > 0) {
@@ -104,6 +109,9 @@ public class MyCarListActivity extends BaseAppActivity implements UITableViewDel
 
             @Override
             public void complete(String str) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 isLoading = false;
                 uiTableView.setComplete();
             }
