@@ -52,6 +52,7 @@ public class MyCardsListActivity extends BaseAppActivity implements UITableViewD
      * callback reports loading until complete runs.
      */
     private boolean isRef = false;
+    private int requestSeq = 0;
 
     @Override
     protected void init() {
@@ -74,7 +75,6 @@ public class MyCardsListActivity extends BaseAppActivity implements UITableViewD
                 // Refresh restarts at page 1 and passes false, so the success handler replaces
                 // rows instead of appending. Existing rows stay visible until the response
                 // arrives.
-                pageIndex = 1;
                 getData(false);
             }
 
@@ -188,15 +188,20 @@ public class MyCardsListActivity extends BaseAppActivity implements UITableViewD
 
     private void getData(final boolean isLoadMore) {
         EGRequestParams requestParams = new EGRequestParams();
-        requestParams.addBodyParameter("page", "" + pageIndex);
+        requestParams.addBodyParameter("page", "" + (isLoadMore ? pageIndex : 1));
         requestParams.addBodyParameter("size", "" + pageSize);
         isRef = true;
+        final int seq = ++requestSeq;
         HttpUtil.post(this, UrlConfig.MYCARDS_LIST, requestParams, new HttpUtil.Ok() {
             @Override
             public void success(String s) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // A refresh replaces the rows; a load-more appends to them.
                 if (!isLoadMore) {
                     list.clear();
+                    pageIndex = 1;
                 }
                 JSONArray jArray = JSON.parseArray(s);
                 if (jArray.size() > 0) {
@@ -208,6 +213,9 @@ public class MyCardsListActivity extends BaseAppActivity implements UITableViewD
 
             @Override
             public void complete(String s) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // Clearing isRef here is what lets the next load-more through.
                 isRef = false;
                 recyclerView.setComplete();
