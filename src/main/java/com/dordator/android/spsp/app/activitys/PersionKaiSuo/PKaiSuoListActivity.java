@@ -58,9 +58,8 @@ public class PKaiSuoListActivity extends BaseAppActivity implements UITableViewD
 
             @Override
             public void onRefresh() {
-                // A refresh restarts paging from the first page. The old rows are dropped in
-                // getData once the new page arrives.
-                pageIndex = 1;
+                // A refresh asks for the first page. The old rows are dropped and paging restarts
+                // in getData once the new page arrives.
                 getData(false);
             }
 
@@ -136,7 +135,7 @@ public class PKaiSuoListActivity extends BaseAppActivity implements UITableViewD
         isLoding = true;
         final int request = ++requestSeq;
         EGRequestParams params = new EGRequestParams();
-        params.addBodyParameter("page", pageIndex + "");
+        params.addBodyParameter("page", (loadMore ? pageIndex : 1) + "");
         params.addBodyParameter("size", pageSize + "");
         HttpUtil.post(PKaiSuoListActivity.this, UrlConfig.PERSION_KAIAUO_LIST, params, new HttpUtil.Ok() {
             @Override
@@ -148,6 +147,7 @@ public class PKaiSuoListActivity extends BaseAppActivity implements UITableViewD
                 // on screen until then.
                 if (!loadMore) {
                     list.clear();
+                    pageIndex = 1;
                 }
                 JSONArray jArray = JSON.parseArray(result);
                 if (jArray.size() > 0) {
