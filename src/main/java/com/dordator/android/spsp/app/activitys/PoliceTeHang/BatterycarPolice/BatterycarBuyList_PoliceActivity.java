@@ -37,7 +37,8 @@ public class BatterycarBuyList_PoliceActivity extends BaseAppActivity implements
     private UITableView batterybuyuiTableView;
     JSONArray list;
     /**
-     * Both stay 0 until onRefresh sets page 1 and size 10; a search result resets page_index to 1.
+     * page_size stays 0 until onRefresh sets 10; a successful refresh or a search result resets
+     * page_index to 1.
      */
     int page_size;
     int page_index;
@@ -57,6 +58,7 @@ public class BatterycarBuyList_PoliceActivity extends BaseAppActivity implements
      * request while one is running.
      */
     private boolean isLoding = false;
+    private int requestSeq = 0;
 
     private String areid; //区域id
     private String startime; //开始时间
@@ -126,7 +128,6 @@ public class BatterycarBuyList_PoliceActivity extends BaseAppActivity implements
             public void onRefresh() {
                 // A pull-to-refresh restarts from page 1 with 10 rows and drops any search
                 // keyword.
-                page_index = 1;
                 page_size = 10;
                 key = "";
                 getData(false);
@@ -161,6 +162,7 @@ public class BatterycarBuyList_PoliceActivity extends BaseAppActivity implements
     //获取列表数据
     private void getData(final boolean loadMore) {
         isLoding = true;
+        final int seq = ++requestSeq;
         EGRequestParams params = new EGRequestParams();
         params.addBodyParameter("flag", flag);
         params.addBodyParameter("enterpriseRefId", areid);
@@ -173,7 +175,7 @@ public class BatterycarBuyList_PoliceActivity extends BaseAppActivity implements
         params.addBodyParameter("startTime", startime);
         params.addBodyParameter("endTime", endtime);
         params.addBodyParameter("sell_buy_Type", batterytype);
-        params.addBodyParameter("page", "" + page_index);
+        params.addBodyParameter("page", "" + (loadMore ? page_index : 1));
         params.addBodyParameter("size", "" + page_size);
         params.addBodyParameter("dataOrCompany", dataorcompany);
         //判断是进入企业(登记企业、报警器企业)还是进入人(登记企业法人、报警器企业法人)  1.进入区县企业  2.进入企业
@@ -185,10 +187,15 @@ public class BatterycarBuyList_PoliceActivity extends BaseAppActivity implements
         HttpUtil.postNoProcess(this, url, params, new HttpUtil.Ok() {
             @Override
             public void success(String response) {
+                if (seq != requestSeq) {
+                    return;
+                }
 
                 // A refresh or search replaces the rows, and load-more appends to them.
-                if (!loadMore)
+                if (!loadMore) {
                     list.clear();
+                    page_index = 1;
+                }
                 JSONArray array = JSON.parseArray(response);
                 // page_index moves forward only when the page returned rows, so after an empty
                 // page the next load-more asks for the same page again.
@@ -201,6 +208,9 @@ public class BatterycarBuyList_PoliceActivity extends BaseAppActivity implements
 
             @Override
             public void complete(String response) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // Clears the loading flag so later load-more calls are accepted again.
                 batterybuyuiTableView.setComplete();
                 isLoding = false;
