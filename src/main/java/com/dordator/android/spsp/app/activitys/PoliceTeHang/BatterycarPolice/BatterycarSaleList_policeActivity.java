@@ -41,6 +41,7 @@ public class BatterycarSaleList_policeActivity extends BaseAppActivity implement
     int page_size;
     private String key;
     private boolean isLoding = false;
+    private int requestSeq = 0;
     private String batterytype, startime, endtime, areid;
     private String url;
     private int type;
@@ -107,7 +108,6 @@ public class BatterycarSaleList_policeActivity extends BaseAppActivity implement
             public void onRefresh() {
                 // A refresh restarts at page 1, clears the search key, and is the only place the
                 // page size is set (10).
-                page_index = 1;
                 page_size = 10;
                 key = "";
                 getData(false);
@@ -130,6 +130,7 @@ public class BatterycarSaleList_policeActivity extends BaseAppActivity implement
         // Set before the request and cleared only in complete, so load-more is ignored while a
         // request is in flight.
         isLoding = true;
+        final int seq = ++requestSeq;
         EGRequestParams params = new EGRequestParams();
         params.addBodyParameter("flag", flag);
         params.addBodyParameter("enterpriseRefId", areid);
@@ -140,7 +141,7 @@ public class BatterycarSaleList_policeActivity extends BaseAppActivity implement
         params.addBodyParameter("startTime", startime);
         params.addBodyParameter("endTime", endtime);
         params.addBodyParameter("sell_buy_Type", batterytype);
-        params.addBodyParameter("page", page_index + "");
+        params.addBodyParameter("page", (isLoadMore ? page_index : 1) + "");
         params.addBodyParameter("size", page_size + "");
         params.addBodyParameter("dataOrCompany", dataorcompany);
 
@@ -155,9 +156,13 @@ public class BatterycarSaleList_policeActivity extends BaseAppActivity implement
         HttpUtil.post(this, url, params, new HttpUtil.Ok() {
             @Override
             public void success(String ok) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // A refresh replaces the list, while load-more appends to it.
                 if (!isLoadMore) {
                     list.clear();
+                    page_index = 1;
                 }
                 batterysaleuiTableView.setComplete();
                 // The response is a bare JSON array. The page advances only when rows came back,
@@ -173,6 +178,9 @@ public class BatterycarSaleList_policeActivity extends BaseAppActivity implement
 
             @Override
             public void complete(String ok) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 batterysaleuiTableView.setComplete();
                 isLoding = false;
             }
