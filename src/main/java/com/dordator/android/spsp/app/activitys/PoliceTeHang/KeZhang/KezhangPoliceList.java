@@ -53,6 +53,7 @@ public class KezhangPoliceList extends BaseAppActivity implements UITableViewDel
      * requested twice.
      */
     private boolean isRef = false;
+    private int requestSeq = 0;
     private String flag = "1";
     private String areid;
     private String dataorcompany;
@@ -102,7 +103,6 @@ public class KezhangPoliceList extends BaseAppActivity implements UITableViewDel
 
             @Override
             public void onRefresh() {
-                pageIndex = 1;
                 // A refresh drops the search key and restarts from page 1. The list itself is
                 // cleared only when the response arrives.
                 key = "";
@@ -130,6 +130,7 @@ public class KezhangPoliceList extends BaseAppActivity implements UITableViewDel
      * @param append 是否追加
      */
     private void getData(final boolean append) {
+        final int seq = ++requestSeq;
         EGRequestParams params = new EGRequestParams();
         params.addBodyParameter("flag", flag);
         params.addBodyParameter("enterpriseRefId", areid);
@@ -140,7 +141,7 @@ public class KezhangPoliceList extends BaseAppActivity implements UITableViewDel
         }
         params.addBodyParameter("startTime", startime);
         params.addBodyParameter("endTime", endtime);
-        params.addBodyParameter("page", pageIndex + "");
+        params.addBodyParameter("page", (append ? pageIndex : 1) + "");
         params.addBodyParameter("size", pageSize + "");
         params.addBodyParameter("dataOrCompany", dataorcompany);
         // dataOrCompany selects the endpoint: "2" the record list, "1" the area endpoint. Any
@@ -155,10 +156,14 @@ public class KezhangPoliceList extends BaseAppActivity implements UITableViewDel
         HttpUtil.postNoProcess(this, url, params, new HttpUtil.Ok() {
             @Override
             public void success(String response) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // A non-append load empties the same JSONArray instance instead of replacing it,
                 // so the adapter keeps a valid reference.
                 if (!append) {
                     list.clear();
+                    pageIndex = 1;
                 }
                 JSONArray jArray = JSON.parseArray(response);
                 if (jArray != null && jArray.size() > 0) {
@@ -170,6 +175,9 @@ public class KezhangPoliceList extends BaseAppActivity implements UITableViewDel
 
             @Override
             public void complete(String response) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 recyListView.setComplete();
                 isRef = false;
             }
