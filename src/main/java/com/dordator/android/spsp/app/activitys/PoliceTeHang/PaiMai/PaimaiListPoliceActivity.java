@@ -59,6 +59,7 @@ public class PaimaiListPoliceActivity extends BaseAppActivity implements UITable
      * Blocks a second load-more while a request is in flight. It is cleared in complete().
      */
     private boolean isLoding = false;
+    private int requestSeq = 0;
     private String type;
     private String[] typearry;
     private String enterpriseType;
@@ -131,7 +132,6 @@ public class PaimaiListPoliceActivity extends BaseAppActivity implements UITable
             public void onRefresh() {
                 // Refresh also drops the search key, so it returns the unfiltered first page. Old
                 // rows stay until the response clears them.
-                pageIndex = 1;
                 key = "";
                 getData(false);
             }
@@ -140,6 +140,7 @@ public class PaimaiListPoliceActivity extends BaseAppActivity implements UITable
 
     private void getData(final boolean isLoadMore) {
         isLoding = true;
+        final int seq = ++requestSeq;
         EGRequestParams params = new EGRequestParams();
         params.addBodyParameter("flag", flag);
         params.addBodyParameter("enterpriseRefId", areid);
@@ -152,7 +153,7 @@ public class PaimaiListPoliceActivity extends BaseAppActivity implements UITable
         params.addBodyParameter("endTime", endtime);
         // For example, the first load sends page=1&size=10. After a non-empty page, the next
         // load-more sends page=2.
-        params.addBodyParameter("page", pageIndex + "");
+        params.addBodyParameter("page", (isLoadMore ? pageIndex : 1) + "");
         params.addBodyParameter("size", pageSize + "");
         params.addBodyParameter("dataOrCompany", dataorcompany);
         if ("2".equals(dataorcompany)) {
@@ -163,10 +164,14 @@ public class PaimaiListPoliceActivity extends BaseAppActivity implements UITable
         HttpUtil.postNoProcess(this, url, params, new HttpUtil.Ok() {
             @Override
             public void success(String response) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // Only a non-append response clears the list. A failed refresh keeps the rows
                 // already shown.
                 if (!isLoadMore) {
                     list.clear();
+                    pageIndex = 1;
                 }
                 JSONArray enterpriseListarray = JSON.parseArray(response);
                 if (enterpriseListarray != null && enterpriseListarray.size() > 0) {
@@ -180,6 +185,9 @@ public class PaimaiListPoliceActivity extends BaseAppActivity implements UITable
 
             @Override
             public void complete(String response) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // Ends the pull or load indicator and re-enables load-more.
                 recyListView.setComplete();
                 isLoding = false;
