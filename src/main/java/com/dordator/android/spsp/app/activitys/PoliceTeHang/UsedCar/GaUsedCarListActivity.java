@@ -107,7 +107,6 @@ public class GaUsedCarListActivity extends BaseAppActivity implements UITableVie
             public void onRefresh() {
                 // Pull refresh restarts at page 1 and drops any search key, so the full unfiltered
                 // list is fetched again.
-                page_index = 1;
                 key = "";
                 getData(false);
             }
@@ -165,7 +164,7 @@ public class GaUsedCarListActivity extends BaseAppActivity implements UITableVie
         }
         params.addBodyParameter("startTime", startime);//查询条件：开始时间
         params.addBodyParameter("endTime", endtime);//查询条件：结束时间
-        params.addBodyParameter("page", page_index + "");
+        params.addBodyParameter("page", (loadMore ? page_index : 1) + "");
         params.addBodyParameter("size", page_size + "");
         params.addBodyParameter("dataOrCompany", dataorcompany);
 
@@ -189,6 +188,7 @@ public class GaUsedCarListActivity extends BaseAppActivity implements UITableVie
                 // visible while the request is in flight.
                 if (!loadMore) {
                     list.clear();
+                    page_index = 1;
                 }
                 JSONArray newItems = JSON.parseArray(response);
                 // page_index advances only when a page brought items. After a first page of 10 it
