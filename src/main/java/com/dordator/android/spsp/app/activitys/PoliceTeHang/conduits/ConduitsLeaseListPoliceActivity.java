@@ -103,7 +103,6 @@ public class ConduitsLeaseListPoliceActivity extends BaseAppActivity implements 
             public void onRefresh() {
                 // Refresh restarts at page 1 and drops the search key. The list is cleared in
                 // success, so the old rows stay until the reply arrives.
-                pageIndex = 1;
                 key = "";
                 getData(false);
             }
@@ -195,7 +194,7 @@ public class ConduitsLeaseListPoliceActivity extends BaseAppActivity implements 
         params.addBodyParameter("startTime", startime);
         //结束时间
         params.addBodyParameter("endTime", endtime);
-        params.addBodyParameter("page", pageIndex + "");
+        params.addBodyParameter("page", (isLoadMore ? pageIndex : 1) + "");
         params.addBodyParameter("size", pageSize + "");
         params.addBodyParameter("dataOrCompany",dataorcompany);
 
@@ -216,6 +215,7 @@ public class ConduitsLeaseListPoliceActivity extends BaseAppActivity implements 
                 // A refresh replaces the rows and a load-more appends to them.
                 if (!isLoadMore) {
                     list.clear();
+                    pageIndex = 1;
                 }
                 JSONArray newlist = JSON.parseArray(result);
                 // pageIndex advances only when the page returned rows. After pages 1 and 2 load,
