@@ -43,6 +43,7 @@ public class ConduitsLesseeListPoliceActivity extends BaseAppActivity implements
     private String key;
     private int type;
     private boolean isRef = false;
+    private int requestSeq = 0;
     /**
      * The lessor ID from the extras, sent as lessorRefId with every page request.
      */
@@ -75,6 +76,7 @@ public class ConduitsLesseeListPoliceActivity extends BaseAppActivity implements
                 // Unlike load-more, a refresh empties the list at once, before the reply arrives,
                 // and restarts at page 1 without a key.
                 list.clear();
+                ConduitLesseeTableview.setDataSource(list);
                 pageIndex = 1;
                 key = "";
                 getData(false);
@@ -140,6 +142,7 @@ public class ConduitsLesseeListPoliceActivity extends BaseAppActivity implements
      * @param isLoadMore
      */
     private void getData(final boolean isLoadMore) {
+        final int seq = ++requestSeq;
         EGRequestParams params = new EGRequestParams();
         // likeName and type are sent only together, and only when a search key is set.
         if (!StringUtils.isEmpty(key)) {
@@ -153,6 +156,9 @@ public class ConduitsLesseeListPoliceActivity extends BaseAppActivity implements
         HttpUtil.postNoProcess(ConduitsLesseeListPoliceActivity.this, UrlConfig.POLICE_CONDUITS_LESSEE_LIST, params, new HttpUtil.Ok() {
             @Override
             public void success(String result) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 if (!isLoadMore) {
                     list.clear();
                 }
@@ -168,6 +174,9 @@ public class ConduitsLesseeListPoliceActivity extends BaseAppActivity implements
 
             @Override
             public void complete(String result) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // Re-enables load-more and ends the pull indicator.
                 isRef = false;
                 ConduitLesseeTableview.setComplete();
