@@ -52,9 +52,10 @@ public class EnterpriseAuthenticationListActivity extends BaseAppActivity implem
      * nothing, so the same page is not requested twice.
      */
     private boolean isRef=false;
+    private int requestSeq=0;
     /**
-     * Both stay 0 until onRefresh sets them to 1 and 10. pageIndext advances only when a non-empty
-     * page arrives.
+     * Both stay 0 until onRefresh sets pageSize to 10 and its reply sets pageIndext to 1.
+     * pageIndext advances only when a non-empty page arrives.
      */
     private int pageIndext,pageSize;
     /**
@@ -90,7 +91,6 @@ public class EnterpriseAuthenticationListActivity extends BaseAppActivity implem
 
             @Override
             public void onRefresh() {
-                pageIndext=1;
                 pageSize=10;
                 key="";
                 getData(false);
@@ -177,19 +177,24 @@ public class EnterpriseAuthenticationListActivity extends BaseAppActivity implem
     }
 
     private void getData(final boolean append){
+        final int seq=++requestSeq;
 
         EGRequestParams params=new EGRequestParams();
         params.addBodyParameter("name",key);
-        params.addBodyParameter("page",pageIndext+"");
+        params.addBodyParameter("page",(append?pageIndext:1)+"");
         params.addBodyParameter("size",pageSize+"");
         isRef=true;
         HttpUtil.post(this, UrlConfig.GA_AUTH_LIST, params,new HttpUtil.Ok() {
             @Override
             public void success(String result) {
+                if(seq!=requestSeq){
+                    return;
+                }
                 // The list is cleared here, on success, so a failed refresh keeps the rows already
                 // shown.
                 if(!append){
                     list.clear();
+                    pageIndext=1;
                 }
                 JSONArray array=JSON.parseArray(result);
 
@@ -204,6 +209,9 @@ public class EnterpriseAuthenticationListActivity extends BaseAppActivity implem
 
             @Override
             public void complete(String result) {
+                if(seq!=requestSeq){
+                    return;
+                }
 
                 // Re-enables load-more and ends the pull/load indicator.
                 isRef=false;
