@@ -109,7 +109,6 @@ public class GaEnterpriseList extends BaseAppActivity implements UITableViewDele
             @Override
             public void onRefresh() {
                 // A refresh restarts at page 1 with 10 rows and drops the search key.
-                pageIndex = 1;
                 pageSize = 10;
                 key = "";
                 getData(false);
@@ -202,7 +201,7 @@ public class GaEnterpriseList extends BaseAppActivity implements UITableViewDele
             para.addBodyParameter("companyName", key);
         para.addBodyParameter("startTime", startime);
         para.addBodyParameter("endTime", endtime);
-        para.addBodyParameter("page", pageIndex +"");
+        para.addBodyParameter("page", (isLoadMore ? pageIndex : 1) +"");
         para.addBodyParameter("size", pageSize+"");
         para.addBodyParameter("dataOrCompany",dataorcompany);
         // "2" and "1" pick between the two endpoints. Any other value keeps the url from the
@@ -224,8 +223,10 @@ public class GaEnterpriseList extends BaseAppActivity implements UITableViewDele
                     return;
                 // For a refresh the old rows stay visible until the response arrives, then are
                 // cleared.
-                if (!isLoadMore)
+                if (!isLoadMore) {
                     list.clear();
+                    pageIndex = 1;
+                }
                 JSONArray rows = JSON.parseArray(s);
                 // pageIndex advances only when rows came back, so after an empty page the next
                 // load-more requests the same page again.
