@@ -37,7 +37,8 @@ public class EntertainmentList extends BaseAppActivity implements UITableViewDel
     private UITableView utableview;
     private JSONArray list;
     /**
-     * Set only in onRefresh and reset by a search, so both are 0 until a refresh runs.
+     * page_size is set only in onRefresh, page_index by a successful refresh and by a search, so
+     * both are 0 until a refresh runs.
      */
     private int page_index;
     private int page_size;
@@ -89,7 +90,6 @@ public class EntertainmentList extends BaseAppActivity implements UITableViewDel
             @Override
             public void onRefresh() {
                 // A pull-to-refresh also drops the search key, so the full list comes back.
-                page_index = 1;
                 page_size = 10;
                 key="";
                 getData(false);
@@ -129,7 +129,7 @@ public class EntertainmentList extends BaseAppActivity implements UITableViewDel
         params.addBodyParameter("companyName", key);  //字符串查询
         params.addBodyParameter("startTime", startime);
         params.addBodyParameter("endTime", endtime);
-        params.addBodyParameter("page", page_index + "");
+        params.addBodyParameter("page", (loadMore ? page_index : 1) + "");
         params.addBodyParameter("size", page_size + "");
         isRef = true;
         final int seq = ++reqSeq;
@@ -139,8 +139,10 @@ public class EntertainmentList extends BaseAppActivity implements UITableViewDel
                 if (seq != reqSeq)
                     return;
                 // A refresh replaces the list. Load-more appends to it.
-                if(!loadMore)
+                if(!loadMore){
                     list.clear();
+                    page_index = 1;
+                }
                 JSONArray list2 = JSON.parseArray(response);
                 // The page advances only when rows came back.
                 if(list2.size()>0){
