@@ -70,7 +70,6 @@ public class Entertainment_Log_list extends BaseAppActivity implements UITableVi
             public void onRefresh() {
                 // Refresh restarts at page 1 and clears key, so the filter fields are dropped from
                 // the request.
-                page_index = 1;
                 key = "";
                 generation++;
                 getData(false);
@@ -116,7 +115,7 @@ public class Entertainment_Log_list extends BaseAppActivity implements UITableVi
             params.addBodyParameter("likeName", key);
             params.addBodyParameter("type", type + "");
         }
-        params.addBodyParameter("page", page_index+"");
+        params.addBodyParameter("page", (b ? page_index : 1)+"");
         params.addBodyParameter("size", page_size+"");
         params.addBodyParameter("enterpriseAuthRefId",id);
         isRef = true;
@@ -131,6 +130,7 @@ public class Entertainment_Log_list extends BaseAppActivity implements UITableVi
                 // keeps what was shown.
                 if (!b) {
                     list.clear();
+                    page_index = 1;
                 }
 
                 // The body is a bare JSON array of log rows.
