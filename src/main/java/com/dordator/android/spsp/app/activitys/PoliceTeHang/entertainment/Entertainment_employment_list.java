@@ -49,6 +49,7 @@ public class Entertainment_employment_list extends BaseAppActivity implements UI
      * Set while a request is in flight so load-more is skipped until complete.
      */
     private boolean isRef = false;
+    private int requestSeq = 0;
 
     @Override
     protected void init() {
@@ -70,7 +71,6 @@ public class Entertainment_employment_list extends BaseAppActivity implements UI
             public void onRefresh() {
                 // Refresh restarts at page 1 and clears key, so the likeName and type filter is
                 // not sent.
-                page_index = 1;
                 key = "";
                 getData(false);
             }
@@ -110,6 +110,7 @@ public class Entertainment_employment_list extends BaseAppActivity implements UI
     }
 
     private void getData(final boolean b) {
+        final int seq = ++requestSeq;
         EGRequestParams params = new EGRequestParams();
         if (!StringUtils.isEmpty(key)) {
             params.addBodyParameter("likeName", key);
@@ -117,16 +118,20 @@ public class Entertainment_employment_list extends BaseAppActivity implements UI
         }
         params.addBodyParameter("startTime",startTime);
         params.addBodyParameter("endTime",endTime);
-        params.addBodyParameter("page", page_index+"");
+        params.addBodyParameter("page", (b ? page_index : 1)+"");
         params.addBodyParameter("size", page_size+"");
         params.addBodyParameter("enterpriseAuthRefId",id);
         isRef = true;
         HttpUtil.post(this, UrlConfig.POLICE_EMPLOYMENT_LIST, params, new HttpUtil.Ok() {
             @Override
             public void success(String str) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // Refresh clears old rows only on success. Load-more appends.
                 if (!b) {
                     list.clear();
+                    page_index = 1;
                 }
 
                 // The body is a bare JSON array of staff rows.
@@ -140,6 +145,9 @@ public class Entertainment_employment_list extends BaseAppActivity implements UI
 
             @Override
             public void complete(String str) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 utableview.setComplete();
                 isRef = false;
             }
