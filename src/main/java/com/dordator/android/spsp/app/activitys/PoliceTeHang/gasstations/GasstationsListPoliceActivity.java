@@ -103,7 +103,6 @@ public class GasstationsListPoliceActivity extends BaseAppActivity implements UI
             @Override
             public void onRefresh() {
                 // Refresh restarts from page 1 and drops any search key.
-                pageIndex = 1;
                 key = "";
                 getData(false);
             }
@@ -223,7 +222,7 @@ public class GasstationsListPoliceActivity extends BaseAppActivity implements UI
         }
         params.addBodyParameter("startTime", startime);
         params.addBodyParameter("endTime", endtime);
-        params.addBodyParameter("page", pageIndex + "");
+        params.addBodyParameter("page", (isLoadMore ? pageIndex : 1) + "");
         params.addBodyParameter("size", pageSize + "");
         params.addBodyParameter("dataOrCompany", dataorcompany);
         // "2" selects PoLICE_List and "1" selects POLICE_AREA. Any other value keeps the previous
@@ -244,6 +243,7 @@ public class GasstationsListPoliceActivity extends BaseAppActivity implements UI
                 // A refresh replaces the list contents; load-more appends to them.
                 if (!isLoadMore) {
                     GasstationsListPoliceActivity.this.list.clear();
+                    pageIndex = 1;
                 }
                 JSONArray tempList = JSON.parseArray(result);
                 // An empty page leaves pageIndex unchanged, so the next load-more asks for the
