@@ -95,6 +95,7 @@ public class JewelryList extends BaseAppActivity implements UITableViewDelegate 
                 page_size = 10;
                 key = "";
                 list.clear();
+                JewelryTableview.setDataSource(list);
                 getData(false);
             }
 
