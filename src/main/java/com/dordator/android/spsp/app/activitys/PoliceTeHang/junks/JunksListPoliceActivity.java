@@ -107,7 +107,6 @@ public class JunksListPoliceActivity extends BaseAppActivity implements UITableV
             @Override
             public void onRefresh() {
                 // A refresh restarts at page 1 and drops the company-name search.
-                pageIndex = 1;
                 key="";
                 getData(false);
             }
@@ -212,7 +211,7 @@ public class JunksListPoliceActivity extends BaseAppActivity implements UITableV
         }
         params.addBodyParameter("startTime", startime);// 开始时间
         params.addBodyParameter("endTime", endtime);//结束时间
-        params.addBodyParameter("page", pageIndex + "");//页数
+        params.addBodyParameter("page", (isLoadMore ? pageIndex : 1) + "");//页数
         params.addBodyParameter("size", pageSize + "");//页面大小
         params.addBodyParameter("dataOrCompany", dataorcompany);//1为查地区 2查企业
         // "2" queries the company list and "1" the area list. Any other value keeps the url of the
@@ -230,8 +229,10 @@ public class JunksListPoliceActivity extends BaseAppActivity implements UITableV
                 if (seq != requestSeq)
                     return;
                 // A refresh replaces the rows; load-more appends to them.
-                if (!isLoadMore)
+                if (!isLoadMore) {
                     list.clear();
+                    pageIndex = 1;
+                }
                 JSONArray array = JSON.parseArray(s);
                 // An empty page leaves pageIndex unchanged, so the next load-more asks for the
                 // same page again.
