@@ -40,7 +40,7 @@ public class MotorCarRentListActivity extends BaseAppActivity implements UITable
 
     /**
      * Paging is 1-based. It advances only when a page comes back with rows, and it resets to 1 on
-     * refresh or a new search.
+     * a successful refresh or a new search.
      */
     private int pageIndex = 1;
     private int pageSize = 10;
@@ -50,6 +50,7 @@ public class MotorCarRentListActivity extends BaseAppActivity implements UITable
      * clears it.
      */
     private boolean isRef = false;
+    private int requestSeq = 0;
 
     private String flag = "1";
 
@@ -118,7 +119,6 @@ public class MotorCarRentListActivity extends BaseAppActivity implements UITable
             public void onRefresh() {
                 // A refresh drops the search key and restarts from page 1. The old rows stay until
                 // the new page arrives.
-                pageIndex = 1;
                 key = "";
                 getData(false);
             }
@@ -206,6 +206,7 @@ public class MotorCarRentListActivity extends BaseAppActivity implements UITable
     }
 
     private void getData(final boolean isload) {
+        final int seq = ++requestSeq;
         EGRequestParams params = new EGRequestParams();
         params.addBodyParameter("flag", flag);
         params.addBodyParameter("enterpriseRefId", areid);
@@ -216,7 +217,7 @@ public class MotorCarRentListActivity extends BaseAppActivity implements UITable
         }
         params.addBodyParameter("startTime", startime);
         params.addBodyParameter("endTime", endtime);
-        params.addBodyParameter("page", "" + pageIndex);
+        params.addBodyParameter("page", "" + (isload ? pageIndex : 1));
         params.addBodyParameter("size", "" + pageSize);
         params.addBodyParameter("dataOrCompany", dataorcompany);
 
@@ -235,9 +236,13 @@ public class MotorCarRentListActivity extends BaseAppActivity implements UITable
         HttpUtil.post(this, url, params, new HttpUtil.Ok() {
             @Override
             public void success(String response) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // A refresh or search replaces the rows, while load-more appends to them.
                 if (!isload) {
                     list.clear();
+                    pageIndex = 1;
                 }
                 // The response must be a JSON array of row objects.
                 JSONArray jArray = JSON.parseArray(response);
@@ -253,6 +258,9 @@ public class MotorCarRentListActivity extends BaseAppActivity implements UITable
 
             @Override
             public void complete(String response) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // Re-enables load-more and ends the table's pending load state.
                 isRef = false;
                 policeRentuiTableView.setComplete();
