@@ -39,8 +39,9 @@ public class GaPassengerAutonymListActivity extends BaseAppActivity implements U
     @ViewInject(R.id.passengerTableview)
     private UITableView passengerTableview;
     /**
-     * pageIndex is 1-based. It goes back to 1 before a refresh and advances only when a non-empty
-     * page arrives, so after an empty page the next load-more asks for the same page again.
+     * pageIndex is 1-based. It goes back to 1 when a refresh succeeds and advances only when a
+     * non-empty page arrives, so after an empty page the next load-more asks for the same page
+     * again.
      */
     private int pageIndex = 1;
     private int pageSize = 10;
@@ -49,6 +50,7 @@ public class GaPassengerAutonymListActivity extends BaseAppActivity implements U
      * does not.
      */
     private boolean isLoading = false;
+    private int requestSeq = 0;
     private String flag = "1";
     private String enterpriseType;
     private String areid;
@@ -115,9 +117,8 @@ public class GaPassengerAutonymListActivity extends BaseAppActivity implements U
 
             @Override
             public void onRefresh() {
-                // The page is reset before the fetch. getData(false) clears the list only on
+                // getData(false) asks for page 1 and resets the page and the list only on
                 // success, so the old rows stay until new data arrives.
-                pageIndex = 1;
                 getData(false);
             }
 
@@ -185,13 +186,14 @@ public class GaPassengerAutonymListActivity extends BaseAppActivity implements U
      */
     private void getData(final boolean refresh) {
         isLoading = true;
+        final int seq = ++requestSeq;
         EGRequestParams params = new EGRequestParams();
         params.addBodyParameter("flag", flag);
         params.addBodyParameter("enterpriseRefId", areid);
         params.addBodyParameter("enterpriseType", enterpriseType);
         params.addBodyParameter("startTime", startime);
         params.addBodyParameter("endTime", endtime);
-        params.addBodyParameter("page", "" + pageIndex);
+        params.addBodyParameter("page", "" + (refresh ? pageIndex : 1));
         params.addBodyParameter("size", "" + pageSize);
         params.addBodyParameter("dataOrCompany", dataorcompany);
         // "2" and "1" pick different endpoints. Any other value leaves url as it was from the last
@@ -205,10 +207,14 @@ public class GaPassengerAutonymListActivity extends BaseAppActivity implements U
         HttpUtil.post(this, url, params, new HttpUtil.Ok() {
             @Override
             public void success(String result) {
+                if (seq != requestSeq) {
+                    return;
+                }
 				// The list is cleared inside success, so a request that never succeeds keeps the
 				// current rows.
 				if (!refresh) {
 					list.clear();
+					pageIndex = 1;
 				}
                 JSONArray array = JSON.parseArray(result);
                 // The page is advanced and rows appended only for a non-empty array. A null or
@@ -223,6 +229,9 @@ public class GaPassengerAutonymListActivity extends BaseAppActivity implements U
 
             @Override
             public void complete(String result) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // Ends the pull indicator and releases the load-more guard.
                 passengerTableview.setComplete();
                 isLoading = false;
