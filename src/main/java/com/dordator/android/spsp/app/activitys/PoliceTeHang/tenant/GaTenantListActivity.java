@@ -33,10 +33,11 @@ public class GaTenantListActivity extends BaseAppActivity implements UITableView
     @ViewInject(R.id.uiTableView)
     private UITableView uiTableView;
     private JSONArray list;
-    private int pageIndex;
+    private int pageIndex = 1;
     private int pageSize;
     private String key;
     private boolean isRef = false;
+    private int requestSeq = 0;
     private String rizuke;
     private String startime;
     private String endtime;
@@ -101,7 +102,6 @@ public class GaTenantListActivity extends BaseAppActivity implements UITableView
             @Override
             public void onRefresh() {
                 //自动执行 刷新
-                pageIndex = 1;
                 pageSize = 10;
                 key = "";
                 getData(false);
@@ -125,6 +125,7 @@ public class GaTenantListActivity extends BaseAppActivity implements UITableView
     }
 
     private void getData(final boolean isLoadMore) {
+        final int seq = ++requestSeq;
         EGRequestParams para = new EGRequestParams();
 
         if (!StringUtils.isEmpty(rizuke)) {
@@ -170,7 +171,7 @@ public class GaTenantListActivity extends BaseAppActivity implements UITableView
                 url = UrlConfig.POLICE_AREA;
             }
         }
-        para.addBodyParameter("page", "" + pageIndex);
+        para.addBodyParameter("page", "" + (isLoadMore ? pageIndex : 1));
         para.addBodyParameter("size", "" + pageSize);
 
 
@@ -178,10 +179,14 @@ public class GaTenantListActivity extends BaseAppActivity implements UITableView
         HttpUtil.post(this, url, para, new HttpUtil.Ok() {
             @Override
             public void success(String response) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // A refresh clears the rows before adding the new page, while a load-more appends
                 // to them.
                 if (!isLoadMore) {
                     list.clear();
+                    pageIndex = 1;
                 }
                 JSONArray data = JSON.parseArray(response);
                 if (data.size() > 0) {
@@ -198,6 +203,9 @@ public class GaTenantListActivity extends BaseAppActivity implements UITableView
 
             @Override
             public void complete(String response) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 uiTableView.setComplete();
                 isRef = false;
             }
