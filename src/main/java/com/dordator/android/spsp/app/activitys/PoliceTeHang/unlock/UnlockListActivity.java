@@ -38,8 +38,9 @@ public class UnlockListActivity extends BaseAppActivity implements UITableViewDe
     private JSONArray list;
     private int pageSize = 10;
     /**
-     * Starts at 1 and is reset to 1 on refresh and on a new search. It only advances when a page
-     * comes back with rows, so an empty page makes the next load-more ask for the same page again.
+     * Starts at 1 and is reset to 1 when a refresh succeeds and on a new search. It only advances
+     * when a page comes back with rows, so an empty page makes the next load-more ask for the same
+     * page again.
      */
     private int pageIndex = 1;
 
@@ -104,7 +105,6 @@ public class UnlockListActivity extends BaseAppActivity implements UITableViewDe
 
             @Override
             public void onRefresh() {
-                pageIndex = 1;
                 // A pull-to-refresh drops the search key, so companyName is left out of the
                 // request.
                 key = "";
@@ -206,7 +206,7 @@ public class UnlockListActivity extends BaseAppActivity implements UITableViewDe
         }
         para.addBodyParameter("startTime", startime);
         para.addBodyParameter("endTime", endtime);
-        para.addBodyParameter("page", "" + pageIndex);
+        para.addBodyParameter("page", "" + (isLoadMore ? pageIndex : 1));
         para.addBodyParameter("size", "" + pageSize);
         para.addBodyParameter("dataOrCompany", dataorcompany);
         // "2" selects PoLICE_List and "1" selects POLICE_AREA. Any other value keeps whatever url
@@ -227,6 +227,7 @@ public class UnlockListActivity extends BaseAppActivity implements UITableViewDe
                 // only once the response has arrived.
                 if (!isLoadMore) {
                     list.clear();
+                    pageIndex = 1;
                 }
                 uiTableView.setComplete();
                 JSONArray newList = JSON.parseArray(response);
