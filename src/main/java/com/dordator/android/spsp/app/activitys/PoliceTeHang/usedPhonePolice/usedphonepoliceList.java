@@ -38,12 +38,13 @@ public class usedphonepoliceList extends BaseAppActivity implements UITableViewD
     private UITableView uiTableView;
 
     private JSONArray list;
-    private int page_index;
+    private int page_index=1;
     private int page_size;
     private String key;
     private String url;
     private  int type;
     private Boolean isRef=false;
+    private int requestSeq=0;
     private String flag="1",startime,endtime;
     private String enterpriseType ;
     private String dataorcompany;
@@ -99,8 +100,7 @@ public class usedphonepoliceList extends BaseAppActivity implements UITableViewD
             }
             @Override
             public void onRefresh() {
-                // Refresh restarts at page 1 with size 10 and drops any search key.
-                page_index = 1;
+                // Refresh asks for page 1 with size 10 and drops any search key.
                 page_size=10;
                 key="";
                 getData(false);
@@ -131,6 +131,7 @@ public class usedphonepoliceList extends BaseAppActivity implements UITableViewD
     }
 
     private void getData(final boolean b){
+        final int seq=++requestSeq;
         EGRequestParams para=new EGRequestParams();
         para.addBodyParameter("flag",flag);
         para.addBodyParameter("enterpriseRefId",areid);
@@ -142,7 +143,7 @@ public class usedphonepoliceList extends BaseAppActivity implements UITableViewD
         }
         para.addBodyParameter("startTime",startime);
         para.addBodyParameter("endTime",endtime);
-        para.addBodyParameter("page", "" + page_index);
+        para.addBodyParameter("page", "" + (b ? page_index : 1));
         para.addBodyParameter("size", "" + page_size);
         para.addBodyParameter("dataOrCompany",dataorcompany);
 
@@ -161,12 +162,16 @@ public class usedphonepoliceList extends BaseAppActivity implements UITableViewD
         HttpUtil.post(this,url,para, new HttpUtil.Ok() {
             @Override
             public void success(String msg) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // b is false for refresh or search, which replaces the list, and true for
                 // load-more, which appends. page_index only advances when rows come back: after
                 // page 1 returns 10 rows the next load asks for page 2, and an empty reply keeps
                 // it at 2.
                 if (!b) {
                     list.clear();
+                    page_index = 1;
                 }
                 JSONArray data = JSON.parseArray(msg);
                 if (data.size()>0){
@@ -181,6 +186,9 @@ public class usedphonepoliceList extends BaseAppActivity implements UITableViewD
 
             @Override
             public void complete(String msg) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 isRef=false;
                 uiTableView.setComplete();
             }
