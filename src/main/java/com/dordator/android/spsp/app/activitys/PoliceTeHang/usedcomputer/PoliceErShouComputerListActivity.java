@@ -38,6 +38,7 @@ public class PoliceErShouComputerListActivity extends BaseAppActivity implements
     private JSONArray list;
     private int pageIndex = 1, pageSize = 10, type;
     private boolean isRef = false;
+    private int requestSeq = 0;
     private String areid, startime, endtime, dataorcompany, flag = "1", url, enterpriseType, key;
 
     @Override
@@ -91,8 +92,7 @@ public class PoliceErShouComputerListActivity extends BaseAppActivity implements
 
             @Override
             public void onRefresh() {
-                // A refresh restarts at page 1 and drops any search keyword.
-                pageIndex = 1;
+                // A refresh asks for page 1 and drops any search keyword.
                 key = "";
                 getData(false);
             }
@@ -192,6 +192,7 @@ public class PoliceErShouComputerListActivity extends BaseAppActivity implements
      * @param isLoadMore 是否为加载更多
      */
     private void getData(final boolean isLoadMore) {
+        final int seq = ++requestSeq;
         EGRequestParams params = new EGRequestParams();
         params.addBodyParameter("flag", flag);
         params.addBodyParameter("enterpriseRefId", areid);
@@ -203,7 +204,7 @@ public class PoliceErShouComputerListActivity extends BaseAppActivity implements
         params.addBodyParameter("startTime", startime);
         params.addBodyParameter("endTime", endtime);
         // Pages are 1-based. After page 1 has loaded, pageIndex is 2 for the next load-more.
-        params.addBodyParameter("page", pageIndex + "");
+        params.addBodyParameter("page", (isLoadMore ? pageIndex : 1) + "");
         params.addBodyParameter("size", "" + pageSize);
         params.addBodyParameter("dataOrCompany", dataorcompany);
         // The endpoint depends on dataorcompany. Any value other than "1" or "2" reuses the url
@@ -218,9 +219,13 @@ public class PoliceErShouComputerListActivity extends BaseAppActivity implements
         HttpUtil.post(PoliceErShouComputerListActivity.this, url, params, new HttpUtil.Ok() {
             @Override
             public void success(String result) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // A refresh or search replaces the list, while load-more appends to it.
                 if (!isLoadMore) {
                     list.clear();
+                    pageIndex = 1;
                 }
                 JSONArray jArray = JSON.parseArray(result);
                 // pageIndex only advances when rows came back. An empty page asks for the same
@@ -237,6 +242,9 @@ public class PoliceErShouComputerListActivity extends BaseAppActivity implements
 
             @Override
             public void complete(String response) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // Releases the load-more guard and stops the pull indicator.
                 isRef = false;
                 policeuiTableView.setComplete();
