@@ -41,6 +41,7 @@ public class JingShenCircleListActivity extends BaseAppActivity implements UITab
     private int page = 1;
     private final int size = 10;
     private boolean isRef = false;
+    private int requestSeq = 0;
 
     private String areaID;
     private int type;
@@ -70,7 +71,6 @@ public class JingShenCircleListActivity extends BaseAppActivity implements UITab
 
             @Override
             public void onRefresh() {
-                page = 1;
                 getData(true);
             }
 
@@ -89,6 +89,7 @@ public class JingShenCircleListActivity extends BaseAppActivity implements UITab
 
     private void getData(final boolean refresh) {
         isRef = true;
+        final int seq = ++requestSeq;
         EGRequestParams para = new EGRequestParams();
         if (!StringUtils.isEmpty(areaID)) {
             para.addBodyParameter("areaID", areaID);
@@ -100,13 +101,17 @@ public class JingShenCircleListActivity extends BaseAppActivity implements UITab
         if (!StringUtils.isEmpty(value)) {
             para.addBodyParameter("patName", value);
         }
-        para.addBodyParameter("page", page + "");
+        para.addBodyParameter("page", (refresh ? 1 : page) + "");
         para.addBodyParameter("size", size + "");
         HttpUtil.post(this, UrlConfig.PAINT_LIST, para, new HttpUtil.Ok() {
             @Override
             public void success(String str) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 if (refresh) {
                     array.clear();
+                    page = 1;
                 }
                 JSONArray jsonArray = JSON.parseArray(str);
                 if (jsonArray != null && jsonArray.size() > 0) {
@@ -118,6 +123,9 @@ public class JingShenCircleListActivity extends BaseAppActivity implements UITab
 
             @Override
             public void complete(String str) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 isRef = false;
                 uiTableView.setComplete();
             }
