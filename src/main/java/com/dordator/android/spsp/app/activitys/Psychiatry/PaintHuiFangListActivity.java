@@ -76,6 +76,7 @@ public class PaintHuiFangListActivity extends BaseAppActivity implements UITable
                 page = 1;
                 size = 10;
                 array.clear();
+                uiTableView.setDataSource(array);
                 getData();
             }
 
