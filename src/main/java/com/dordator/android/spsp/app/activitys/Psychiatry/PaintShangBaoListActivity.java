@@ -64,6 +64,7 @@ public class PaintShangBaoListActivity extends BaseAppActivity implements UITabl
                 page = 1;
                 size =10;
                 array.clear();
+                uiTableView.setDataSource(array);
                 getData();
             }
 
