@@ -55,6 +55,7 @@ public class SchoolBusLocationListActivity extends BaseAppActivity implements UI
     private String key;
 
     private boolean isLoading=false;
+    private int requestSeq=0;
     @Override
     protected void init() {
         // If there are no extras, flag stays 0 and the list runs in the non-school mode.
@@ -86,7 +87,6 @@ public class SchoolBusLocationListActivity extends BaseAppActivity implements UI
             public void onRefresh() {
                 // A refresh goes back to page 1 and drops the search key, so the filtered view is
                 // lost.
-                index=1;
                 key="";
                 getData(false);
             }
@@ -188,21 +188,26 @@ public class SchoolBusLocationListActivity extends BaseAppActivity implements UI
     private void getData(final boolean isLoadMore){
         // This is set before the request and cleared only in complete().
         isLoading=true;
+        final int seq=++requestSeq;
         EGRequestParams params=new EGRequestParams();
         // The key is only sent when a search has set it.
         if(! StringUtils.isEmpty(key)){
             params.addBodyParameter("",key);
         }
-        params.addBodyParameter("",""+index);
+        params.addBodyParameter("",""+(isLoadMore?index:1));
         params.addBodyParameter("",""+size);
         params.addBodyParameter("",enterpriseRefId);
         HttpUtil.post(this, UrlConfig.VERIFICATION_YZM, params, new HttpUtil.Ok() {
             @Override
             public void success(String data) {
+                if(seq!=requestSeq){
+                    return;
+                }
                 // A refresh replaces the rows, while load-more appends them. For example, with
                 // index 1 and size 10, a full page leaves 10 rows and index 2.
                 if(!isLoadMore){
                     list.clear();
+                    index=1;
                 }
                 JSONArray array= JSON.parseArray(data);
                 // If the page is empty or null, index is kept, so the next load-more asks for the
@@ -216,6 +221,9 @@ public class SchoolBusLocationListActivity extends BaseAppActivity implements UI
 
             @Override
             public void complete(String data) {
+                if(seq!=requestSeq){
+                    return;
+                }
                 isLoading=false;
                 school_bus_recycleView.setComplete();
             }
