@@ -38,6 +38,7 @@ public abstract class SchoolRecordListActivity extends BaseAppActivity {
     private int pageIndex = 1;
     private final int pageSize = 10;
     private boolean isLoading = false;
+    private int requestSeq = 0;
 
     protected SchoolRecordListActivity(String url, String emptyText) {
         this.url = url;
@@ -65,7 +66,6 @@ public abstract class SchoolRecordListActivity extends BaseAppActivity {
 
             @Override
             public void onRefresh() {
-                pageIndex = 1;
                 getData(false);
             }
 
@@ -109,14 +109,19 @@ public abstract class SchoolRecordListActivity extends BaseAppActivity {
 
     private void getData(final boolean isLoadMore) {
         isLoading = true;
+        final int seq = ++requestSeq;
         EGRequestParams para = new EGRequestParams();
-        para.addBodyParameter("page", "" + pageIndex);
+        para.addBodyParameter("page", "" + (isLoadMore ? pageIndex : 1));
         para.addBodyParameter("size", "" + pageSize);
         HttpUtil.post(this, url, para, new HttpUtil.Ok() {
             @Override
             public void success(String str) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 if (!isLoadMore) {
                     list.clear();
+                    pageIndex = 1;
                 }
                 JSONArray arr = JSON.parseArray(str);
                 if (arr != null && arr.size() > 0) {
@@ -128,6 +133,9 @@ public abstract class SchoolRecordListActivity extends BaseAppActivity {
 
             @Override
             public void complete(String str) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 isLoading = false;
                 uitable.setComplete();
             }
