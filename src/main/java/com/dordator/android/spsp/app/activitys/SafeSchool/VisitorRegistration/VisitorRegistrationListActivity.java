@@ -47,6 +47,7 @@ public class VisitorRegistrationListActivity extends BaseAppActivity implements 
     private int index = 1; // 页码
     private int size = 10; // 每页数据大小
     private boolean isLoading = false; // 是否在加载
+    private int requestSeq = 0;
 
     @Override
     protected void init() {
@@ -137,6 +138,7 @@ public class VisitorRegistrationListActivity extends BaseAppActivity implements 
     }
 
     private void getData(final boolean b) {
+        final int seq = ++requestSeq;
         EGRequestParams params = new EGRequestParams();
          params.addBodyParameter("", "" );
           params.addBodyParameter("", "" );
@@ -145,6 +147,9 @@ public class VisitorRegistrationListActivity extends BaseAppActivity implements 
         HttpUtil.post(this, UrlConfig.VERIFICATION_YZM, params, new HttpUtil.Ok() {
             @Override
             public void success(String jsonMsg) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // Clearing happens inside success, so a failed refresh keeps the rows already
                 // shown.
                 if (!b)
