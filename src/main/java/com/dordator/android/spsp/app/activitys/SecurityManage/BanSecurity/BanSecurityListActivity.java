@@ -67,6 +67,7 @@ public class BanSecurityListActivity extends BaseAppActivity implements UITableV
                 loadSeq++;
                 pageIndex = 1;
                 array.clear();
+                tableView.setDataSource(array);
                 getData();
             }
 
