@@ -43,6 +43,7 @@ public class MyJuBaoListActivity extends BaseAppActivity implements UITableViewD
     private String owner;
     private int pageIndex = 1;
     private int pageSize = 10;
+    private int requestSeq = 0;
 
     @Override
     protected void init() {
@@ -70,6 +71,7 @@ public class MyJuBaoListActivity extends BaseAppActivity implements UITableViewD
             public void onRefresh() {
                 pageIndex = 1;
                 array.clear();
+                tableView.setDataSource(array);
                 getData();
             }
 
@@ -93,6 +95,7 @@ public class MyJuBaoListActivity extends BaseAppActivity implements UITableViewD
 
     private void getData() {
         isLoding = true;
+        final int seq = ++requestSeq;
         EGRequestParams para = new EGRequestParams();
         para.addBodyParameter("enterpriseRefId", enterpriseRefId);
         if (type == 0 && "2".equals(owner)) {
@@ -104,6 +107,9 @@ public class MyJuBaoListActivity extends BaseAppActivity implements UITableViewD
         HttpUtil.post(this, UrlConfig.MYJUBAO_LIST, para, new HttpUtil.Ok() {
             @Override
             public void success(String result) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 JSONArray rows = JSON.parseArray(result);
                 if (rows != null && rows.size() > 0) {
                     array.addAll(rows);
@@ -114,6 +120,9 @@ public class MyJuBaoListActivity extends BaseAppActivity implements UITableViewD
 
             @Override
             public void complete(String result) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 tableView.setComplete();
                 isLoding = false;
             }
