@@ -52,6 +52,7 @@ public class XunLuoListActivity extends BaseAppActivity implements UITableViewDe
     private int flag;
     private int pageIndex = 1;
     private int pageSize = 10;
+    private int requestSeq = 0;
     /** 本页启动的巡逻已发出 SafeTravel_Start */
     private boolean startSent = true;
 
@@ -81,6 +82,7 @@ public class XunLuoListActivity extends BaseAppActivity implements UITableViewDe
             public void onRefresh() {
                 pageIndex = 1;
                 array.clear();
+                tableView.setDataSource(array);
                 getData();
             }
 
@@ -110,6 +112,7 @@ public class XunLuoListActivity extends BaseAppActivity implements UITableViewDe
 
     private void getData() {
         isLoding = true;
+        final int seq = ++requestSeq;
         EGRequestParams para = new EGRequestParams();
         para.addBodyParameter("enterpriseRefId", enterpriseRefId);
         para.addBodyParameter("page", pageIndex + "");
@@ -117,6 +120,9 @@ public class XunLuoListActivity extends BaseAppActivity implements UITableViewDe
         HttpUtil.post(this, UrlConfig.XUNLUO_LIST, para, new HttpUtil.Ok() {
             @Override
             public void success(String result) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 JSONArray rows = JSON.parseArray(result);
                 if (rows != null && rows.size() > 0) {
                     array.addAll(rows);
@@ -127,6 +133,9 @@ public class XunLuoListActivity extends BaseAppActivity implements UITableViewDe
 
             @Override
             public void complete(String result) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 tableView.setComplete();
                 isLoding = false;
             }
