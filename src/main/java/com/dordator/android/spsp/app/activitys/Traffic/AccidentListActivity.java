@@ -40,6 +40,7 @@ public class AccidentListActivity extends BaseAppActivity implements UITableView
      * Set when a request starts and cleared in complete. Only onLoadMore checks it.
      */
     private boolean isLoading=false;
+    private int requestSeq=0;
     private int page;
     private int size;
     private JSONArray array;
@@ -60,9 +61,7 @@ public class AccidentListActivity extends BaseAppActivity implements UITableView
 
             @Override
             public void onRefresh() {
-                // page must be reset before the request so that page 1 is fetched, and success
-                // then clears the old rows.
-                page=1;
+                // page 1 is fetched, and success then clears the old rows and resets page.
                 getData(false);
             }
 
@@ -93,17 +92,23 @@ public class AccidentListActivity extends BaseAppActivity implements UITableView
      */
     private void getData(final boolean isRefresh){
         isLoading=true;
+        final int seq=++requestSeq;
         EGRequestParams para=new EGRequestParams();
-        para.addBodyParameter("page",""+page);
+        para.addBodyParameter("page",""+(isRefresh?page:1));
         para.addBodyParameter("size",""+size);
 
         HttpUtil.post(this, UrlConfig.TRAFFIC_LIST, para, new HttpUtil.Ok() {
             @Override
             public void success(String s) {
-                // A refresh (false) clears old rows before adding page 1. A load-more (true)
-                // appends.
-                if (!isRefresh)
+                if(seq!=requestSeq){
+                    return;
+                }
+                // A refresh (false) clears old rows and resets page before adding page 1. A
+                // load-more (true) appends.
+                if (!isRefresh) {
                     array.clear();
+                    page=1;
+                }
                 JSONArray list= JSON.parseArray(s);
                 // page advances only when rows came back, so after an empty page the next
                 // load-more asks for the same page again.
@@ -118,6 +123,9 @@ public class AccidentListActivity extends BaseAppActivity implements UITableView
 
             @Override
             public void complete(String s) {
+                if(seq!=requestSeq){
+                    return;
+                }
                 isLoading=false;
                 uiTableView.setComplete();
             }
