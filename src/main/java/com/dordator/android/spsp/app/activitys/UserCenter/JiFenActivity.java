@@ -43,6 +43,7 @@ public class JiFenActivity extends BaseAppActivity implements UITableViewDelegat
     private int pageIndex = 1;
     private int pageSize = 10;
     private boolean isLoading = false;
+    private int requestSeq = 0;
 
     @Override
     protected void init() {
@@ -61,7 +62,6 @@ public class JiFenActivity extends BaseAppActivity implements UITableViewDelegat
 
             @Override
             public void onRefresh() {
-                pageIndex = 1;
                 getScore();
                 getData(false);
             }
@@ -97,14 +97,19 @@ public class JiFenActivity extends BaseAppActivity implements UITableViewDelegat
 
     private void getData(final boolean isLoadMore) {
         isLoading = true;
+        final int seq = ++requestSeq;
         EGRequestParams para = new EGRequestParams();
-        para.addBodyParameter("page", "" + pageIndex);
+        para.addBodyParameter("page", "" + (isLoadMore ? pageIndex : 1));
         para.addBodyParameter("size", "" + pageSize);
         HttpUtil.post(this, UrlConfig.JIFEN_LIST, para, new HttpUtil.Ok() {
             @Override
             public void success(String str) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 if (!isLoadMore) {
                     list.clear();
+                    pageIndex = 1;
                 }
                 JSONArray array = JSON.parseArray(str);
                 if (array != null && array.size() > 0) {
@@ -116,6 +121,9 @@ public class JiFenActivity extends BaseAppActivity implements UITableViewDelegat
 
             @Override
             public void complete(String str) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 isLoading = false;
                 uiTableView.setComplete();
             }
