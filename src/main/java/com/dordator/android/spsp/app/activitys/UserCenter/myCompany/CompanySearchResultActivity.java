@@ -38,6 +38,7 @@ public class CompanySearchResultActivity  extends BaseAppActivity implements UIT
      */
     private int pageIndex = 1;
     private int pageSize = 10;
+    private int requestSeq = 0;
 
     private JSONArray list;
 
@@ -74,6 +75,7 @@ public class CompanySearchResultActivity  extends BaseAppActivity implements UIT
                 // Clears and rewinds before the request so the first page is not appended to old
                 // results.
                 list.clear();
+                search_result_uiTableView.setDataSource(list);
                 pageIndex = 1;
 
                 getData(strValue);
@@ -106,6 +108,7 @@ public class CompanySearchResultActivity  extends BaseAppActivity implements UIT
 
 
     private void getData(final  String  value) {
+        final int seq = ++requestSeq;
         EGRequestParams para = new EGRequestParams();
         para.addBodyParameter("name", value);
         para.addBodyParameter("page", pageIndex + "");
@@ -113,6 +116,9 @@ public class CompanySearchResultActivity  extends BaseAppActivity implements UIT
         HttpUtil.post(this, UrlConfig.COMPANY_SEARCH_LIST, para, new HttpUtil.Ok() {
             @Override
             public void success(String str) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 Log.i("log", str);
 
                 // The response body is a bare JSON array of companies.
@@ -126,6 +132,9 @@ public class CompanySearchResultActivity  extends BaseAppActivity implements UIT
 
             @Override
             public void complete(String str) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // complete() runs whether or not success() did, so the loading indicator always
                 // stops.
                 search_result_uiTableView.setComplete();
