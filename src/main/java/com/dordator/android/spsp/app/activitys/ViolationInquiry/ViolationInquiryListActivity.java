@@ -35,6 +35,7 @@ public class ViolationInquiryListActivity extends BaseAppActivity implements UIT
     private int index = 1;
     private int size = 10;
     private boolean isLoading = false;
+    private int requestSeq = 0;
     private JSONArray list;
     private String number;
 
@@ -58,7 +59,6 @@ public class ViolationInquiryListActivity extends BaseAppActivity implements UIT
 
             @Override
             public void onRefresh() {
-                index = 1;
                 getData(false);
             }
 
@@ -124,16 +124,21 @@ public class ViolationInquiryListActivity extends BaseAppActivity implements UIT
 
     private void getData(final boolean isLoadMore) {
         isLoading = true;
+        final int seq = ++requestSeq;
         EGRequestParams egRequestParams = new EGRequestParams();
-        egRequestParams.addBodyParameter("page",index+"");
+        egRequestParams.addBodyParameter("page",(isLoadMore?index:1)+"");
         egRequestParams.addBodyParameter("size",size+"");
         egRequestParams.addBodyParameter("flag","2");
         egRequestParams.addBodyParameter("carCode", number);
         HttpUtil.post(this, UrlConfig.VIOLATION_LIST, egRequestParams, new HttpUtil.Ok() {
             @Override
             public void success(String s) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 if (!isLoadMore) {
                     list.clear();
+                    index = 1;
                 }
                 JSONArray jsonArray = JSON.parseArray(s);
                 if (jsonArray != null && jsonArray.size() > 0) {
@@ -145,6 +150,9 @@ public class ViolationInquiryListActivity extends BaseAppActivity implements UIT
 
             @Override
             public void complete(String s) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 isLoading = false;
                 ViolationTableview.setComplete();
             }
