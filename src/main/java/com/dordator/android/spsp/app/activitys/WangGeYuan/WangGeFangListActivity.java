@@ -85,7 +85,6 @@ public class WangGeFangListActivity extends BaseAppActivity {
 
             @Override
             public void onRefresh() {
-                pageIndex = 1;
                 getData(false);
             }
 
@@ -167,7 +166,7 @@ public class WangGeFangListActivity extends BaseAppActivity {
         isLoading = true;
         final int seq = ++requestSeq;
         EGRequestParams para = new EGRequestParams();
-        para.addBodyParameter("page",pageIndex+"");
+        para.addBodyParameter("page",(isLoadMore?pageIndex:1)+"");
         para.addBodyParameter("size",pageSize+"");
         HttpUtil.post(this, UrlConfig.tfgridlessor_list, para, new HttpUtil.Ok() {
             @Override
@@ -179,6 +178,7 @@ public class WangGeFangListActivity extends BaseAppActivity {
                 // failed request keeps the old rows on screen.
                 if(!isLoadMore){
                     list.clear();
+                    pageIndex = 1;
                 }
 
                 // The response body must be a JSON array of row objects.
