@@ -42,6 +42,7 @@ public class WangGeWuShiListActivity extends BaseAppActivity {
      * and cleared in complete().
      */
     private boolean isLoading =false;
+    private int requestSeq=0;
     /**
      * The next page to request, counting from 1. It advances only when a page comes back with at
      * least one item, so after an empty page the next load-more asks for the same page again.
@@ -78,7 +79,6 @@ public class WangGeWuShiListActivity extends BaseAppActivity {
 
             @Override
             public void onRefresh() {
-                pageIndex=1;
                 getData(false);
             }
 
@@ -164,21 +164,26 @@ public class WangGeWuShiListActivity extends BaseAppActivity {
 
     }
     /**
-     * flag true appends the next page for load-more. flag false replaces the rows with the page at
-     * pageIndex, which callers reset to 1 first.
+     * flag true appends the next page for load-more. flag false replaces the rows with page 1 and
+     * resets pageIndex once it arrives.
      */
     private void getData(final boolean flag) {
         isLoading=true;
+        final int seq=++requestSeq;
         EGRequestParams params=new EGRequestParams();
-        params.addBodyParameter("page",""+pageIndex);
+        params.addBodyParameter("page",""+(flag?pageIndex:1));
         params.addBodyParameter("size",""+pageSize);
         HttpUtil.post(this, UrlConfig.tfGridThing_list, params, new HttpUtil.Ok() {
             @Override
             public void success(String result) {
+                if(seq!=requestSeq){
+                    return;
+                }
                 // The list is cleared only inside success, so a refresh that fails keeps the old
                 // rows on screen.
                 if(!flag){
                     list.clear();
+                    pageIndex=1;
                 }
                 JSONArray array= JSON.parseArray(result);
                 if(array.size()>0)
@@ -191,6 +196,9 @@ public class WangGeWuShiListActivity extends BaseAppActivity {
 
             @Override
             public void complete(String result) {
+                if(seq!=requestSeq){
+                    return;
+                }
                 isLoading=false;
                 RecyclerView.setComplete();
             }
