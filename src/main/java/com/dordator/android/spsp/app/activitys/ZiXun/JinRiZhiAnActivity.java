@@ -70,9 +70,8 @@ public class JinRiZhiAnActivity extends BaseAppActivity implements UITableViewDe
 
             @Override
             public void onRefresh() {
-                // A refresh restarts at page 1; getData(false) then clears the rows once the
-                // response arrives.
-                pageIndex = 1;
+                // A refresh asks for page 1; getData(false) then clears the rows and resets
+                // pageIndex once the response arrives.
                 title = "";
                 getData(false);
             }
@@ -178,7 +177,7 @@ public class JinRiZhiAnActivity extends BaseAppActivity implements UITableViewDe
         final int seq = ++requestSeq;
         EGRequestParams params = new EGRequestParams();
         params.addBodyParameter("title", " ");
-        params.addBodyParameter("page", "" + pageIndex);
+        params.addBodyParameter("page", "" + (isLoadMore ? pageIndex : 1));
         params.addBodyParameter("size", "" + pageSize);
         params.addBodyParameter("programRefId", "jingwubaodao");
 
@@ -193,6 +192,7 @@ public class JinRiZhiAnActivity extends BaseAppActivity implements UITableViewDe
                 // then.
                 if (!isLoadMore) {
                     list.clear();
+                    pageIndex = 1;
                 }
 
                 JSONArray array = JSON.parseArray(response);
