@@ -75,8 +75,8 @@ public class PingLunActivity extends BaseAppActivity implements UITableViewDeleg
 
             @Override
             public void onRefresh() {
-                // Restarts at page 1; getData(false) replaces the rows once the response arrives.
-                pageIndex = 1;
+                // Asks for page 1; getData(false) replaces the rows and resets pageIndex once the
+                // response arrives.
                 getData(false);
             }
 
@@ -102,7 +102,7 @@ public class PingLunActivity extends BaseAppActivity implements UITableViewDeleg
 
     private void getData(final boolean isLoadMore) {
         EGRequestParams params = new EGRequestParams();
-        params.addBodyParameter("page", "" + pageIndex);
+        params.addBodyParameter("page", "" + (isLoadMore ? pageIndex : 1));
         params.addBodyParameter("size", "" + pageSize);
         params.addBodyParameter("informationRefId", mID);
         isRef = true;
@@ -115,6 +115,7 @@ public class PingLunActivity extends BaseAppActivity implements UITableViewDeleg
                 }
                 if (!isLoadMore) {
                     list.clear();
+                    pageIndex = 1;
                 }
                 JSONArray alist = JSON.parseArray(response);
                 if (alist != null && alist.size() > 0) {
