@@ -88,6 +88,7 @@ public class BatterycarBuyListActivity extends BaseAppActivity implements UITabl
                 page_index = 1;
                 page_size = 10;
                 list.clear();
+                batterybuyuiTableView.setDataSource(list);
                 getData(false);
             }
 
