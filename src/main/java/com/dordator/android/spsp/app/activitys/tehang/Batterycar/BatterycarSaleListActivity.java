@@ -45,6 +45,7 @@ public class BatterycarSaleListActivity extends BaseAppActivity implements UITab
     int page_index;
     int page_size;
     private boolean isLoding = false;
+    private int requestSeq = 0;
 
     private String enterpriseRefId;
     private String enterprisetypeName;
@@ -106,6 +107,7 @@ public class BatterycarSaleListActivity extends BaseAppActivity implements UITab
 
     private void getData(final boolean b) {
         isLoding = true;
+        final int seq = ++requestSeq;
         EGRequestParams params = new EGRequestParams();
         params.addBodyParameter("page", page_index + "");
         params.addBodyParameter("size", page_size + "");
@@ -114,6 +116,9 @@ public class BatterycarSaleListActivity extends BaseAppActivity implements UITab
         HttpUtil.post(this, UrlConfig.BATTERYCAR_SALE_LIST,params   , new HttpUtil.Ok() {
             @Override
             public void success(String str) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // b false replaces the list (refresh); b true appends (load more).
                 if (!b) {
                     list.clear();
@@ -130,6 +135,9 @@ public class BatterycarSaleListActivity extends BaseAppActivity implements UITab
 
             @Override
             public void complete(String str) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 batterysaleuiTableView.setComplete();
                 isLoding = false;
             }
