@@ -56,6 +56,7 @@ public class BatterycarSale_HistoryListActivity extends BaseAppActivity implemen
                 page_index = 1;
                 page_size = 10;
                 list.clear();
+                batterybuyuiTableView.setDataSource(list);
                 getData();
             }
 
