@@ -45,6 +45,7 @@ public class OrgStaffAddActivity extends BaseAppActivity implements UITableViewD
     private int pageIndex;
     private JSONArray list;
     private boolean isRef = false;
+    private int requestSeq = 0;
     private String strValue;
     private String enterpriseRefId;
     private String id;
@@ -89,6 +90,7 @@ public class OrgStaffAddActivity extends BaseAppActivity implements UITableViewD
                 // Clearing the list and resetting to page 1 before fetching keeps a refresh from
                 // appending page 1 after the rows already shown.
                 list.clear();
+                recycleView.setDataSource(list);
                 pageIndex = 1;
                 getData();
 
@@ -127,8 +129,13 @@ public class OrgStaffAddActivity extends BaseAppActivity implements UITableViewD
         para.addBodyParameter("enterpriseAuthRefId",enterpriseRefId);
         // Set before posting; only complete clears it, whether or not success ran.
         isRef = true;
+        final int seq = ++requestSeq;
         HttpUtil.postNoProcess(OrgStaffAddActivity.this, UrlConfig.QUERY_EMPLOYEER, para, new HttpUtil.Ok() {
             @Override public void success(String jsonStr) {
+                if(seq!=requestSeq)
+                {
+                    return;
+                }
                 JSONArray rows=JSON.parseArray(jsonStr);
                 // pageIndex advances only on a non-empty page, e.g. after two full pages of 10 it
                 // is 3.
@@ -141,6 +148,10 @@ public class OrgStaffAddActivity extends BaseAppActivity implements UITableViewD
             }
 
             @Override public void complete(String jsonStr) {
+                if(seq!=requestSeq)
+                {
+                    return;
+                }
                 isRef=false;
                 recycleView.setComplete();
             }
@@ -159,9 +170,11 @@ public class OrgStaffAddActivity extends BaseAppActivity implements UITableViewD
         final JSONObject object = (JSONObject) list.get(position);
         final MyViewHolder holder = (MyViewHolder) baseViewHolder;
         String strHead = object.getString("photo");
-        // The photo value is a path joined to BASE_IMAGE_URL; an empty path sets no image.
+        // The photo value is a path joined to BASE_IMAGE_URL; an empty path clears the image.
         if (!StringUtils.isEmpty(strHead)) {
             ImageUtil.ShowHeader(holder.img, UrlConfig.BASE_IMAGE_URL + strHead);
+        } else {
+            holder.img.setImageDrawable(null);
         }
         String tempName = object.getString("realName");
         try {
