@@ -50,6 +50,7 @@ public class OrganizationListActivity extends BaseAppActivity implements UITable
      */
     private int pageIndex = 1;
     private int pageSize = 10;
+    private int requestSeq = 0;
     private JSONArray list;
     private int type;
 
@@ -97,6 +98,7 @@ public class OrganizationListActivity extends BaseAppActivity implements UITable
             public void onRefresh() {
                 // Refresh starts over from page 1 with an empty list before it fetches again.
                 list.clear();
+                recyListView.setDataSource(list);
                 pageIndex = 1;
                 getData(false);
             }
@@ -121,6 +123,7 @@ public class OrganizationListActivity extends BaseAppActivity implements UITable
     //type请求不同的接口
     private void getData(final boolean isLoadMore) {
         isLoding = true;
+        final int seq = ++requestSeq;
         EGRequestParams params = new EGRequestParams();
         // With no id, type 0 falls back to userid as the parent and type 2 falls back to
         // enterpriseRefId. Only these two types set url and paging parameters.
@@ -151,6 +154,9 @@ public class OrganizationListActivity extends BaseAppActivity implements UITable
         HttpUtil.postNoProcess(this, url, params, new HttpUtil.Ok() {
             @Override
             public void success(String response) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // A refresh replaces the rows, while a load-more appends to them.
                 if (!isLoadMore)
                     list.clear();
@@ -169,6 +175,9 @@ public class OrganizationListActivity extends BaseAppActivity implements UITable
 
             @Override
             public void complete(String response) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // This runs on both success and failure, so the busy flag never stays stuck after
                 // an error.
                 recyListView.setComplete();
