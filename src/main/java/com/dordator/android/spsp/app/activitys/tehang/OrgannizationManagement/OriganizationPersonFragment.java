@@ -81,6 +81,7 @@ public class OriganizationPersonFragment extends BaseFragment implements UITable
                 loadSeq++;
                 pageIndex = 1;
                 array.clear();
+                tableView.setDataSource(array);
                 getData();
             }
 
