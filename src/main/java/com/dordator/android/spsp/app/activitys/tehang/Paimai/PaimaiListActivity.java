@@ -110,6 +110,7 @@ public class PaimaiListActivity extends BaseAppActivity implements UITableViewDe
                 // Refresh restarts at page 1. The success callback clears the list again because b
                 // is false.
                 list.clear();
+                recyListView.setDataSource(list);
                 pageIndex = 1;
                 getData(false);
             }
@@ -195,7 +196,7 @@ public class PaimaiListActivity extends BaseAppActivity implements UITableViewDe
         switch (item.getGroupId()) {
             case R.id.tb_group_add:
                 Bundle bundle = new Bundle();
-                bundle.putString("type", typearry[1]);
+                bundle.putString("type", typearry != null ? typearry[1] : type);
                 bundle.putString("enterpriseRefId", enterpriseRefId);
                 bundle.putString("enterprisetypeName", enterprisetypeName);
                 startActivity(PaimaiAddActivity.class, "编辑", bundle);
@@ -275,7 +276,7 @@ public class PaimaiListActivity extends BaseAppActivity implements UITableViewDe
                 bundle.putString("id", object.getString("id"));
                 // The detail screen receives the raw second part of type1 and matches it against
                 // "paimai"/"diandang".
-                bundle.putString("type",typearry[1]);
+                bundle.putString("type",typearry != null ? typearry[1] : type);
                 startActivity(PaimaiDetailActivity.class, "详情", bundle);
 
             }
