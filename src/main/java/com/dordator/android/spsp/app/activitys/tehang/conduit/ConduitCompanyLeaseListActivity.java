@@ -51,6 +51,7 @@ public class ConduitCompanyLeaseListActivity extends BaseAppActivity implements 
     private JSONArray list;
     //是否正在加载
     private boolean isLoding=false;
+    private int requestSeq=0;
     private SharedPreferences sp;
     @Override
     protected void init() {
@@ -78,6 +79,7 @@ public class ConduitCompanyLeaseListActivity extends BaseAppActivity implements 
                 // Refresh drops the rows and restarts at page 1. getData(false) clears again on
                 // success, so old rows never mix with page 1.
                 list.clear();
+                ConduitLeaseTableview.setDataSource(list);
                 pageIndex = 1;
                 getData(false);
             }
@@ -148,6 +150,7 @@ public class ConduitCompanyLeaseListActivity extends BaseAppActivity implements 
         // Set before the request and cleared only in complete(), so load-more stays blocked for
         // the whole round trip.
         isLoding=true;
+        final int seq=++requestSeq;
         EGRequestParams params=new EGRequestParams();
         // pageIndex moves on only when a page returns rows. After two full pages of 10 it is 3. An
         // empty page keeps it, and the next load-more asks for the same page again.
@@ -157,6 +160,9 @@ public class ConduitCompanyLeaseListActivity extends BaseAppActivity implements 
         HttpUtil.post(ConduitCompanyLeaseListActivity.this, UrlConfig.CONDUIT_LEASE_LIST, params, new HttpUtil.Ok() {
             @Override
             public void success(String result) {
+                if(seq!=requestSeq){
+                    return;
+                }
 
                 // Refresh replaces the list, and load-more appends to it.
                 if (!loadMore)
@@ -173,6 +179,9 @@ public class ConduitCompanyLeaseListActivity extends BaseAppActivity implements 
 
             @Override
             public void complete(String result) {
+                if(seq!=requestSeq){
+                    return;
+                }
                 ConduitLeaseTableview.setComplete();
                 isLoding=false;
             }
