@@ -73,7 +73,6 @@ public class ConduitCompanylesseeListActivity extends BaseAppActivity implements
             public void onRefresh() {
                 // onRefresh does not clear the list itself. The rows are replaced when
                 // getData(false) succeeds and clears before adding.
-                pageIndex = 1;
                 getData(false);
             }
 
@@ -132,7 +131,7 @@ public class ConduitCompanylesseeListActivity extends BaseAppActivity implements
         isLoding = true;
         final int seq = ++requestSeq;
         EGRequestParams params = new EGRequestParams();
-        params.addBodyParameter("page", "" + pageIndex);
+        params.addBodyParameter("page", "" + (loadMore ? pageIndex : 1));
         params.addBodyParameter("size", "" + pageSize);
         params.addBodyParameter("lessorRefId", mID);
         HttpUtil.postNoProcess(ConduitCompanylesseeListActivity.this, UrlConfig.CONDUIT_LESSEE_LIST, params, new HttpUtil.Ok() {
@@ -140,8 +139,10 @@ public class ConduitCompanylesseeListActivity extends BaseAppActivity implements
             public void success(String result) {
                 if (seq != requestSeq)
                     return;
-                if (!loadMore)
+                if (!loadMore) {
                     list.clear();
+                    pageIndex = 1;
+                }
 
                 // The body is a bare JSON array. pageIndex advances only when it is non-empty:
                 // after pages 1 and 2 return rows it is 3, and an empty page is requested again on
