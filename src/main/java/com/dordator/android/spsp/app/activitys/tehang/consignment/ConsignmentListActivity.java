@@ -56,6 +56,7 @@ public class ConsignmentListActivity extends BaseAppActivity implements UITableV
     private String[] typearry;
     private Bundle bundle;
     private boolean isLoding = false;
+    private int requestSeq = 0;
     private String enterprisetypeName;
     private String enterpriseRefId;
     private String companyID;
@@ -114,6 +115,7 @@ public class ConsignmentListActivity extends BaseAppActivity implements UITableV
                 // loadMore is false, so a refresh always replaces the list instead of adding to
                 // it.
                 list.clear();
+                recyListView.setDataSource(list);
                 pageIndex = 1;
                 getData(false);
 
@@ -139,6 +141,7 @@ public class ConsignmentListActivity extends BaseAppActivity implements UITableV
         // Set here and cleared only in complete(), so onLoadMore cannot start a second request for
         // the same page.
         isLoding = true;
+        final int seq = ++requestSeq;
 
         EGRequestParams params = new EGRequestParams();
         params.addBodyParameter("category", "" + isjimai);
@@ -149,6 +152,9 @@ public class ConsignmentListActivity extends BaseAppActivity implements UITableV
         HttpUtil.postNoProcess(ConsignmentListActivity.this, UrlConfig.CONSIGNMENT_LIST, params, new HttpUtil.Ok() {
             @Override
             public void success(String result) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // A refresh replaces the rows, and a load-more appends to them.
                 if (!loadMore) {
                     list.clear();
@@ -171,6 +177,9 @@ public class ConsignmentListActivity extends BaseAppActivity implements UITableV
 
             @Override
             public void complete(String result) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 recyListView.setComplete();
                 // Clearing the flag here lets the next load-more through.
                 isLoding = false;
