@@ -95,6 +95,7 @@ public class LiZhiListActivity extends BaseAppActivity implements UITableViewDel
                 page_index = 1;
                 page_size = 10;
                 list.clear();
+                uiTableView.setDataSource(list);
                 getData(false);
 
             }
@@ -122,9 +123,11 @@ public class LiZhiListActivity extends BaseAppActivity implements UITableViewDel
     }
 
     private boolean isLoding = false;
+    private int requestSeq = 0;
 
     void getData(boolean isLoadMore) {
         isLoding = true;
+        final int seq = ++requestSeq;
         EGRequestParams params = new EGRequestParams();
         // typearry[1] needs type to have held a "key=value" string.
         params.addBodyParameter("type", typearry[1]);
@@ -138,6 +141,9 @@ public class LiZhiListActivity extends BaseAppActivity implements UITableViewDel
         HttpUtil.post(this, UrlConfig.EMPLOYEXIT_LIST, params, new HttpUtil.Ok() {
             @Override
             public void success(String s) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // A refresh response replaces the rows, while load-more appends to them.
                 if (!isLoadMore) {
                     list.clear();
@@ -156,6 +162,9 @@ public class LiZhiListActivity extends BaseAppActivity implements UITableViewDel
 
             @Override
             public void complete(String s) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 uiTableView.setComplete();
                 isLoding = false;
             }
