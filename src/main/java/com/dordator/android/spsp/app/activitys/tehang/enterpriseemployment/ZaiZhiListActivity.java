@@ -122,6 +122,7 @@ public class ZaiZhiListActivity extends BaseAppActivity implements UITableViewDe
 
                 //清空数据列表
                 list.clear();
+                uiTableView.setDataSource(list);
 
                 getData(false);
 
