@@ -87,6 +87,7 @@ public class EntertainmentEmployeeCollectionActivity extends BaseAppActivity imp
                 // The list is emptied and paging reset before the request, so page 1 is fetched
                 // fresh.
                 list.clear();
+                LogTableview.setDataSource(list);
                 pageIndex = 1;
                 getData(false);
             }
