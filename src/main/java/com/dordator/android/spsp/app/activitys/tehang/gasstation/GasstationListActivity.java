@@ -88,7 +88,6 @@ public class GasstationListActivity extends BaseAppActivity implements UITableVi
             public void onRefresh() {
                 // Restarts at page 1. getData(false) clears the list only when the response
                 // arrives, so the old rows stay visible until then.
-                pageIndex = 1;
                 getData(false);
             }
 
@@ -165,7 +164,7 @@ public class GasstationListActivity extends BaseAppActivity implements UITableVi
         EGRequestParams params = new EGRequestParams();
         // Values are sent as strings. With pageIndex 3 and pageSize 10 this asks for page "3" of
         // size "10".
-        params.addBodyParameter("page", "" + pageIndex);
+        params.addBodyParameter("page", "" + (loadMore ? pageIndex : 1));
         params.addBodyParameter("size", "" + pageSize);
         params.addBodyParameter("enterpriseRefId", enterpriseRefId);
         HttpUtil.post(this, UrlConfig.GASSTATION_LIST, params, new HttpUtil.Ok() {
@@ -174,8 +173,10 @@ public class GasstationListActivity extends BaseAppActivity implements UITableVi
                 if (seq != requestSeq)
                     return;
                 // A refresh replaces the rows; a load-more appends to them.
-                if (!loadMore)
+                if (!loadMore) {
                     list.clear();
+                    pageIndex = 1;
+                }
                 JSONArray jArray = JSON.parseArray(json);
                 // pageIndex only moves forward when rows arrive: after pages 1 and 2 both return
                 // data, it is 3.
