@@ -83,7 +83,6 @@ public class JewelryCollectionActivity extends BaseAppActivity implements UITabl
             public void onRefresh() {
                 // Refresh starts again from page 1. The old rows are cleared only once the
                 // response arrives, in success.
-                pageIndex=1;
                 getData(false);
             }
 
@@ -159,7 +158,7 @@ public class JewelryCollectionActivity extends BaseAppActivity implements UITabl
         final int seq=++requestSeq;
         EGRequestParams para=new EGRequestParams();
         para.addBodyParameter("enterpriseRefId",enterpriseRefId);
-        para.addBodyParameter("page",""+pageIndex);
+        para.addBodyParameter("page",""+(isLoadMore?pageIndex:1));
         para.addBodyParameter("size",""+pageSize);
         HttpUtil.post(this,UrlConfig.JEWELRY_LIST, para, new HttpUtil.Ok() {
             @Override
@@ -169,6 +168,7 @@ public class JewelryCollectionActivity extends BaseAppActivity implements UITabl
                 }
                 if(!isLoadMore){
                     list.clear();
+                    pageIndex=1;
                 }
                 JSONArray jArray= JSON.parseArray(json);
                 // The page index advances only when rows came back. An empty page keeps the index,
