@@ -81,7 +81,6 @@ public class JunkListActivity  extends BaseAppActivity implements UITableViewDel
             public void onRefresh() {
                 // Refresh restarts at page 1. Old rows are cleared only when the new first page
                 // arrives.
-                pageIndex=1;
                 getData(false);
             }
 
@@ -159,7 +158,7 @@ public class JunkListActivity  extends BaseAppActivity implements UITableViewDel
         final int seq = ++requestSeq;
         EGRequestParams params = new EGRequestParams();
         params.addBodyParameter("enterpriseRefId", enterpriseRefId);
-        params.addBodyParameter("page", "" + pageIndex);
+        params.addBodyParameter("page", "" + (loadMore ? pageIndex : 1));
         params.addBodyParameter("size", "" + pageSize);
         HttpUtil.post(this, UrlConfig.JUNK_LIST, params, new HttpUtil.Ok() {
             @Override
@@ -167,8 +166,10 @@ public class JunkListActivity  extends BaseAppActivity implements UITableViewDel
                 if (seq != requestSeq)
                     return;
                 // Only a refresh replaces the rows. Load-more appends to them.
-                if (!loadMore)
+                if (!loadMore) {
                     list.clear();
+                    pageIndex = 1;
+                }
                 JSONArray jArray = JSON.parseArray(response);
                 if (jArray.size() > 0) {
                     pageIndex++;
