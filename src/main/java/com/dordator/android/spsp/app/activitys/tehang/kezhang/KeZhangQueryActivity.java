@@ -40,6 +40,7 @@ public class KeZhangQueryActivity extends BaseAppActivity implements UITableView
     private int pageIndex = 1;
     private int pageSize = 10;
     private boolean isLoading = false;
+    private int requestSeq = 0;
     private String enterpriseRefId;
 
     @Override
@@ -63,7 +64,6 @@ public class KeZhangQueryActivity extends BaseAppActivity implements UITableView
 
             @Override
             public void onRefresh() {
-                pageIndex = 1;
                 getData(false);
             }
 
@@ -87,15 +87,20 @@ public class KeZhangQueryActivity extends BaseAppActivity implements UITableView
 
     private void getData(final boolean isLoadMore) {
         isLoading = true;
+        final int seq = ++requestSeq;
         EGRequestParams params = new EGRequestParams();
         params.addBodyParameter("enterpriseRefId", enterpriseRefId);
-        params.addBodyParameter("page", "" + pageIndex);
+        params.addBodyParameter("page", "" + (isLoadMore ? pageIndex : 1));
         params.addBodyParameter("size", "" + pageSize);
         HttpUtil.post(this, UrlConfig.KEZHANG_COMPANY_LIST, params, new HttpUtil.Ok() {
             @Override
             public void success(String result) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 if (!isLoadMore) {
                     list.clear();
+                    pageIndex = 1;
                 }
                 JSONArray array = JSON.parseArray(result);
                 if (array.size() > 0) {
@@ -107,6 +112,9 @@ public class KeZhangQueryActivity extends BaseAppActivity implements UITableView
 
             @Override
             public void complete(String result) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 isLoading = false;
                 uiTableView.setComplete();
             }
