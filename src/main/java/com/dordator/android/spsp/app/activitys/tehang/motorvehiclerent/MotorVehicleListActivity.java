@@ -47,6 +47,7 @@ public class MotorVehicleListActivity extends BaseAppActivity implements UITable
      * only in complete.
      */
     private boolean isLoding=false;
+    private int requestSeq=0;
     private String enterpriseRefId;//企业ID
     private String enterprisetypeName;//企业类型
     private  SharedPreferences sp;
@@ -78,6 +79,7 @@ public class MotorVehicleListActivity extends BaseAppActivity implements UITable
             public void onRefresh() {
                 // Refresh clears the list and restarts from page 1 before fetching.
                 list.clear();
+                motorTableview.setDataSource(list);
                 pageIndex=1;
                 getData(false);
             }
@@ -170,6 +172,7 @@ public class MotorVehicleListActivity extends BaseAppActivity implements UITable
     }
     private  void getData(final boolean isAdd){
         isLoding=true;
+        final int seq=++requestSeq;
         EGRequestParams params=new EGRequestParams();
         // Page and size are sent as strings. After two pages with rows this request asks for
         // page=3.
@@ -179,6 +182,9 @@ public class MotorVehicleListActivity extends BaseAppActivity implements UITable
         HttpUtil.postNoProcess(MotorVehicleListActivity.this, UrlConfig.MOTOR_LIST, params, new HttpUtil.Ok() {
             @Override
             public void success(String json) {
+                if(seq!=requestSeq){
+                    return;
+                }
                 // A refresh and the reload after a delete replace the list, while load-more
                 // appends to it.
                 if(!isAdd)
@@ -196,6 +202,9 @@ public class MotorVehicleListActivity extends BaseAppActivity implements UITable
 
             @Override
             public void complete(String data) {
+                if(seq!=requestSeq){
+                    return;
+                }
                 // Ends the pull indicator and releases the load-more guard.
                 motorTableview.setComplete();
                 isLoding=false;
