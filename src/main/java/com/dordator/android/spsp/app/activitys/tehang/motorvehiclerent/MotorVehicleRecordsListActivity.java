@@ -87,6 +87,7 @@ public class MotorVehicleRecordsListActivity extends BaseAppActivity implements 
                 // The list is emptied and paging reset before the request. Success clears it again
                 // because it runs in replace mode.
                 list.clear();
+                motorTableview.setDataSource(list);
                 pageIndex = 1;
                 getData(false);
             }
