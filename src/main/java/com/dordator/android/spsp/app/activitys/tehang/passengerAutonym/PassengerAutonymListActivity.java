@@ -51,6 +51,7 @@ public class PassengerAutonymListActivity extends BaseAppActivity implements UIT
 
 
     private boolean isLoading = false;
+    private int requestSeq = 0;
 
 
 
@@ -86,7 +87,6 @@ public class PassengerAutonymListActivity extends BaseAppActivity implements UIT
             public void onRefresh() {
                 // A refresh restarts from page 1. The old rows are cleared only when the response
                 // arrives, so they stay visible until then.
-                page_index = 1;
                 getData(false);
             }
 
@@ -196,9 +196,10 @@ public class PassengerAutonymListActivity extends BaseAppActivity implements UIT
         // Set before the request and cleared only in complete, so load-more stays blocked until
         // complete runs.
         isLoading = true;
+        final int seq = ++requestSeq;
 
         EGRequestParams params = new EGRequestParams();
-        params.addBodyParameter("page", "" + page_index);
+        params.addBodyParameter("page", "" + (isLoadMore ? page_index : 1));
         params.addBodyParameter("size", "" + page_size);
         // flag comes from the main screen: 1 for the audit list, 2 for the history list. If the
         // extras were absent, it is 0.
@@ -208,8 +209,12 @@ public class PassengerAutonymListActivity extends BaseAppActivity implements UIT
         HttpUtil.postNoProcess(this, UrlConfig.PASSENGER_AUTONYM_LIST, params, new HttpUtil.Ok() {
             @Override
             public void success(String json) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 if (!isLoadMore) {
                     list.clear();
+                    page_index = 1;
                 }
                 JSONArray jarray = JSON.parseArray(json);
                 // page_index advances only when a non-empty page arrives, so an empty reply makes
@@ -226,6 +231,9 @@ public class PassengerAutonymListActivity extends BaseAppActivity implements UIT
 
             @Override
             public void complete(String json) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 passengerTableview.setComplete();
                 isLoading = false;
             }
