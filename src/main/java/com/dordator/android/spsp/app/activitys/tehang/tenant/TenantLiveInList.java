@@ -90,6 +90,7 @@ public class TenantLiveInList extends BaseAppActivity implements UITableViewDele
                 page_size = 10;
                 refreshCount++;
                 list.clear();
+                uiTableView.setDataSource(list);
                 getData(false);
             }
 
