@@ -83,6 +83,7 @@ public class TenantSHListActivity extends BaseAppActivity implements UITableView
                 // The list is cleared here before the request and again in success() for
                 // non-load-more calls.
                 list.clear();
+                uiTableView.setDataSource(list);
                 getData(false);
             }
 
