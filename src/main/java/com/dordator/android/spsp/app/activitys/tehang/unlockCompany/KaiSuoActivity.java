@@ -83,7 +83,6 @@ public class KaiSuoActivity extends BaseAppActivity implements UITableViewDelega
             public void onRefresh() {
                 // Refresh starts again at page 1; success() then clears list before adding the new
                 // rows.
-                page_index = 1;
                 getData(false);
             }
 
@@ -110,7 +109,7 @@ public class KaiSuoActivity extends BaseAppActivity implements UITableViewDelega
         isLoding = true;
         final int seq = ++requestSeq;
         EGRequestParams para = new EGRequestParams();
-        para.addBodyParameter("page", "" + page_index);
+        para.addBodyParameter("page", "" + (isLoadMore ? page_index : 1));
         para.addBodyParameter("size", "" + page_size);
         para.addBodyParameter("enterpriseRefId", enterpriseRefId);
         HttpUtil.post(this, UrlConfig.UNLOCK_LIST, para, new HttpUtil.Ok() {
@@ -120,6 +119,7 @@ public class KaiSuoActivity extends BaseAppActivity implements UITableViewDelega
                 // Refresh replaces the rows and load-more appends them.
                 if (!isLoadMore) {
                     list.clear();
+                    page_index = 1;
                 }
                 JSONArray result = JSON.parseArray(x);
                 // page_index moves on only when the page had rows, so after an empty page the next
