@@ -45,6 +45,7 @@ public class UsedCarListActivity extends BaseAppActivity implements UITableViewD
      * request while one is pending.
      */
     private boolean isLoding = false;
+    private int requestSeq = 0;
     private SharedPreferences sp;
     @Override
     protected void init() {
@@ -75,6 +76,7 @@ public class UsedCarListActivity extends BaseAppActivity implements UITableViewD
                 page_index = 1;
                 page_size = 10;
                 list.clear();
+                uiTableView.setDataSource(list);
                 getData(false);
             }
 
@@ -163,6 +165,7 @@ public class UsedCarListActivity extends BaseAppActivity implements UITableViewD
      */
     private void getData(final boolean loadMore) {
         isLoding = true;
+        final int seq = ++requestSeq;
         EGRequestParams para = new EGRequestParams();
         para.addBodyParameter("page", "" + page_index);
         para.addBodyParameter("size", "" + page_size);
@@ -170,6 +173,9 @@ public class UsedCarListActivity extends BaseAppActivity implements UITableViewD
         HttpUtil.post(this, UrlConfig.USED_CAR_LIST, para, new HttpUtil.Ok() {
             @Override
             public void success(String response) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 if (!loadMore) {
                     list.clear();
                 }
@@ -188,6 +194,9 @@ public class UsedCarListActivity extends BaseAppActivity implements UITableViewD
 
             @Override
             public void complete(String response) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // isLoding is cleared only here, so it stays set until this callback runs.
                 uiTableView.setComplete();
                 isLoding = false;
