@@ -40,6 +40,7 @@ public class UsedcomputerListActivity extends BaseAppActivity implements UITable
     private int pageSize = 10;
     private String enterpriseRefId, enterprisetypeName;
     private boolean isLoding = false;
+    private int requestSeq = 0;
 
     @Override
     protected void init() {
@@ -63,7 +64,6 @@ public class UsedcomputerListActivity extends BaseAppActivity implements UITable
 
             @Override
             public void onRefresh() {
-                pageIndex = 1;
                 getData(false);
             }
 
@@ -87,15 +87,20 @@ public class UsedcomputerListActivity extends BaseAppActivity implements UITable
 
     private void getData(final boolean loadMore) {
         isLoding = true;
+        final int seq = ++requestSeq;
         EGRequestParams para = new EGRequestParams();
-        para.addBodyParameter("page", "" + pageIndex);
+        para.addBodyParameter("page", "" + (loadMore ? pageIndex : 1));
         para.addBodyParameter("size", "" + pageSize);
         para.addBodyParameter("enterpriseRefId", enterpriseRefId);
         HttpUtil.post(this, UrlConfig.COMPUTER_LIST, para, new HttpUtil.Ok() {
             @Override
             public void success(String response) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 if (!loadMore) {
                     list.clear();
+                    pageIndex = 1;
                 }
                 JSONArray rows = JSON.parseArray(response);
                 if (rows != null && rows.size() > 0) {
@@ -107,6 +112,9 @@ public class UsedcomputerListActivity extends BaseAppActivity implements UITable
 
             @Override
             public void complete(String response) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 uiTableView.setComplete();
                 isLoding = false;
             }
