@@ -58,6 +58,7 @@ public class UsedPhonesQueryActivity extends BaseAppActivity implements UITableV
      * while one is running.
      */
     private boolean isLoding=false;//记录当前是否在请求数据
+    private int requestSeq=0;
     private SharedPreferences sp;
 
     @Override
@@ -100,6 +101,7 @@ public class UsedPhonesQueryActivity extends BaseAppActivity implements UITableV
                 page_index=1;
                 page_size=10;
                 list.clear();
+                uiTableView.setDataSource(list);
                 getData(false);
             }
         });
@@ -113,6 +115,7 @@ public class UsedPhonesQueryActivity extends BaseAppActivity implements UITableV
     }
     private void getData(final boolean b){
         this.isLoding =true;
+        final int seq=++requestSeq;
         EGRequestParams para=new EGRequestParams();
         para.addBodyParameter("enterpriseRefId",enterpriseRefId);
         para.addBodyParameter("page",page_index+"");
@@ -120,6 +123,9 @@ public class UsedPhonesQueryActivity extends BaseAppActivity implements UITableV
         HttpUtil.post(this, UrlConfig.thUsedMobileList, para, new HttpUtil.Ok() {
             @Override
             public void success(String s) {
+                if (seq!=requestSeq) {
+                    return;
+                }
                 // b is true for load-more, which appends, and false for refresh, which replaces
                 // the rows.
                 if (!b) {
@@ -137,6 +143,9 @@ public class UsedPhonesQueryActivity extends BaseAppActivity implements UITableV
             }
             @Override
             public void complete(String s) {
+                if (seq!=requestSeq) {
+                    return;
+                }
                 uiTableView.setComplete();
                 isLoding =false;
             }
