@@ -80,9 +80,7 @@ public class CivilApplyListFragment extends BaseFragment implements UITableViewD
 
             @Override
             public void onRefresh() {
-                // Rewind to page 1 before the replacing load, so the list restarts from the first
-                // page.
-                pageIndex = 1;
+                // The replacing load asks for page 1; pageIndex is rewound only once it succeeds.
                 getData(false);
             }
 
@@ -226,6 +224,7 @@ public class CivilApplyListFragment extends BaseFragment implements UITableViewD
     }
 
     private boolean isLoading = false;
+    private int requestSeq = 0;
 
     /**
      * Loads the current page; without loadMore the list is replaced.
@@ -234,20 +233,25 @@ public class CivilApplyListFragment extends BaseFragment implements UITableViewD
         // Set before the request and cleared only in complete, so load-more stays blocked until
         // the response is handled.
         isLoading = true;
+        final int seq = ++requestSeq;
         EGRequestParams para = new EGRequestParams();
         para.addBodyParameter("enterpriseRefId", enterpriseRefId);
-        para.addBodyParameter("page", "" + pageIndex);
+        para.addBodyParameter("page", "" + (loadMore ? pageIndex : 1));
         para.addBodyParameter("size", "" + pageSize);
         HttpUtil.postNoProcess((BaseAppActivity) getActivity(), UrlConfig.CIVIL_APPLY_LIST, para, new HttpUtil.Ok() {
             @Override
             public void success(String result) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // In replace mode the old rows are cleared only once a response arrives, so they
                 // stay visible while the request is pending.
                 if (!loadMore) {
                     list.clear();
+                    pageIndex = 1;
                 }
                 // The body is parsed as a bare JSON array. A null or empty result still clears the
-                // list in replace mode and leaves pageIndex where it was.
+                // list in replace mode and does not advance pageIndex.
                 JSONArray array = JSON.parseArray(result);
                 if (array != null && array.size() > 0) {
                     pageIndex++;
@@ -258,6 +262,9 @@ public class CivilApplyListFragment extends BaseFragment implements UITableViewD
 
             @Override
             public void complete(String result) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // Clearing the flag here is what re-enables load-more.
                 isLoading = false;
                 wbRecyclerView.setComplete();
