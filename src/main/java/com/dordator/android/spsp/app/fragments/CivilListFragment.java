@@ -78,8 +78,7 @@ public class CivilListFragment extends BaseFragment implements UITableViewDelega
 
             @Override
             public void onRefresh() {
-                // Return to page 1 before the replacing load.
-                pageIndex = 1;
+                // The replacing load asks for page 1; pageIndex is reset only once it succeeds.
                 getData(false);
             }
 
@@ -180,11 +179,9 @@ public class CivilListFragment extends BaseFragment implements UITableViewDelega
                                 public void onClick(DialogInterface dialog,
                                                     int whichButton) {
                                     dialog.dismiss();
-                                    // delete runs asynchronously. This reload starts immediately
-                                    // with the current pageIndex, and delete's success reloads
-                                    // again from page 1.
+                                    // delete runs asynchronously. Its success resets to page 1
+                                    // and reloads the list.
                                     delete(id);
-                                    getData(false);
                                 }
                             });
                     builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -226,6 +223,7 @@ public class CivilListFragment extends BaseFragment implements UITableViewDelega
     }
 
     private boolean isLoading = false;
+    private int requestSeq = 0;
 
     /**
      * Loads the current page; without loadMore the list is replaced.
@@ -233,20 +231,25 @@ public class CivilListFragment extends BaseFragment implements UITableViewDelega
     private void getData(boolean loadMore) {
         // Set before sending and cleared only in complete, so load-more stays blocked until then.
         isLoading = true;
+        final int seq = ++requestSeq;
         EGRequestParams para = new EGRequestParams();
         para.addBodyParameter("enterpriseRefId", enterpriseRefId);
-        para.addBodyParameter("page", "" + pageIndex);
+        para.addBodyParameter("page", "" + (loadMore ? pageIndex : 1));
         para.addBodyParameter("size", "" + pageSize);
         HttpUtil.post((BaseAppActivity) getActivity(), UrlConfig.CIVIL__BG_LIST, para, new HttpUtil.Ok() {
             @Override
             public void success(String result) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // The old rows stay on screen until a response arrives, and only then are they
                 // cleared for a replacing load.
                 if (!loadMore) {
                     list.clear();
+                    pageIndex = 1;
                 }
-                // The body is read as a bare JSON array. A null or empty result leaves pageIndex
-                // unchanged and, in replace mode, shows an empty list.
+                // The body is read as a bare JSON array. A null or empty result does not advance
+                // pageIndex and, in replace mode, shows an empty list.
                 JSONArray array = JSON.parseArray(result);
                 if (array != null && array.size() > 0) {
                     pageIndex++;
@@ -257,6 +260,9 @@ public class CivilListFragment extends BaseFragment implements UITableViewDelega
 
             @Override
             public void complete(String result) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // Clearing the flag here allows the next load-more.
                 isLoading = false;
                 wbRecyclerView.setComplete();
