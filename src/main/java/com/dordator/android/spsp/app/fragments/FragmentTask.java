@@ -60,6 +60,7 @@ public class FragmentTask extends BaseFragment implements UITableViewDelegate {
 
 
     private boolean isLoading = false;
+    private int requestSeq = 0;
     /**
      * Fixed per fragment by the "type" argument, so every row and request in one instance uses the
      * same mode.
@@ -113,9 +114,8 @@ public class FragmentTask extends BaseFragment implements UITableViewDelegate {
 
             @Override
             public void onRefresh() {
-                // A refresh restarts at page 1 with the search title cleared. getData then clears
-                // the list once the response arrives.
-                pageIndex = 1;
+                // A refresh asks for page 1 with the search title cleared. getData then clears the
+                // list and rewinds pageIndex once the response arrives.
                 title = "";
                 getData(false);
             }
@@ -173,7 +173,7 @@ public class FragmentTask extends BaseFragment implements UITableViewDelegate {
             }
         }
         final String PicP = Helper.value(object.getString("showPic"), "未获取到图片路径");
-        if (!StringUtils.isEmpty(PicP)) {
+        if (!StringUtils.isEmpty(object.getString("showPic"))) {
             ImageUtil.ShowIamge(myViewHolder.imageZiXun, UrlConfig.BASE_IMAGE_URL + PicP);
         } else {
             myViewHolder.imageZiXun.setImageResource(R.drawable.ic_chat_def_pic);
@@ -212,6 +212,7 @@ public class FragmentTask extends BaseFragment implements UITableViewDelegate {
 
     public void getData(final boolean loadMore) {
         isLoading = true;
+        final int seq = ++requestSeq;
         final EGRequestParams para = new EGRequestParams();
         if (StringUtils.isEmpty(title)) {
             // An empty or null title is sent as a single space, and a non-empty one is trimmed.
@@ -219,7 +220,7 @@ public class FragmentTask extends BaseFragment implements UITableViewDelegate {
         } else {
             para.addBodyParameter("title", title.trim());
         }
-        para.addBodyParameter("page", pageIndex + "");
+        para.addBodyParameter("page", (loadMore ? pageIndex : 1) + "");
         para.addBodyParameter("size", pageSize + "");
         // The "type" argument is passed through as the program filter.
         para.addBodyParameter("programRefId", type);
@@ -233,9 +234,14 @@ public class FragmentTask extends BaseFragment implements UITableViewDelegate {
         HttpUtil.postNoProcess((BaseAppActivity) getActivity(), url, para, new HttpUtil.Ok() {
             @Override
             public void success(String result) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // A refresh replaces the list. A load-more appends to it.
-                if (!loadMore)
+                if (!loadMore) {
                     list.clear();
+                    pageIndex = 1;
+                }
                 JSONArray array = JSON.parseArray(result);
                 if (array != null && array.size() > 0) {
                     // The page advances only on a non-empty page. For example, at page 2 a 10-item
@@ -251,6 +257,9 @@ public class FragmentTask extends BaseFragment implements UITableViewDelegate {
 
             @Override
             public void complete(String result) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // Runs after success or failure, so the loading flag and the pull indicator are
                 // always reset.
                 isLoading = false;
