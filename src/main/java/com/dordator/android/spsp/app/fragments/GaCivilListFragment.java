@@ -63,9 +63,8 @@ public class GaCivilListFragment extends BaseFragment implements UITableViewDele
 
             @Override
             public void onRefresh() {
-                // This goes back to the first page. The old rows stay visible until the reply
-                // arrives, because the list is cleared in success.
-                pageIndex=1;
+                // This asks for the first page. The old rows and pageIndex stay until the reply
+                // arrives, because both are reset in success.
                 getData(false);
             }
 
@@ -138,7 +137,7 @@ public class GaCivilListFragment extends BaseFragment implements UITableViewDele
         isLoading=true;
         final int requestNo=++requestSeq;
         EGRequestParams para=new EGRequestParams();
-        para.addBodyParameter("page",""+  pageIndex);
+        para.addBodyParameter("page",""+  (isLoadMore?pageIndex:1));
         para.addBodyParameter("size",""+  pageSize);
         HttpUtil.postNoProcess((BaseAppActivity)getActivity(), UrlConfig.GA_CIVIL__BG_LIST, para, new HttpUtil.Ok() {
             @Override
@@ -148,9 +147,11 @@ public class GaCivilListFragment extends BaseFragment implements UITableViewDele
                 }
                 if(!isLoadMore){
                    list.clear();
+                    pageIndex=1;
                 }
                 // The reply is expected to be a JSON array of objects, since onBindData casts each
-                // element to JSONObject. A null or empty reply adds nothing and keeps pageIndex.
+                // element to JSONObject. A null or empty reply adds nothing and does not advance
+                // pageIndex.
                 JSONArray arr= JSON.parseArray(content);
                 if(arr!=null&&arr.size()>0){
                     pageIndex++;
