@@ -46,6 +46,7 @@ public class GaWangGeFangTypeList extends BaseFragment implements UITableViewDel
     private int pageSize = 10;
     private  int pageIndex=1;
     private  boolean isLoading=false;
+    private int requestSeq=0;
     /**
      * An empty key means no filter. getData sends it only when it is non-empty, and
      * pull-to-refresh clears it.
@@ -90,7 +91,6 @@ public class GaWangGeFangTypeList extends BaseFragment implements UITableViewDel
 
             @Override
             public void onRefresh() {
-                pageIndex=1;
                 // Clearing the keyword makes a pull-to-refresh drop any search filter and reload
                 // page 1.
                 key="";
@@ -167,21 +167,26 @@ public class GaWangGeFangTypeList extends BaseFragment implements UITableViewDel
      */
     private void getData(final boolean isLoadMore){
         isLoading=true;
+        final int seq=++requestSeq;
         EGRequestParams para=new EGRequestParams();
         if(!StringUtils.isEmpty(key)){
             para.addBodyParameter("gridAddressName",key);//关键字作为“网格地址”参数上送
         }
         para.addBodyParameter("category",""+  flag);
-        para.addBodyParameter("page",""+  pageIndex);
+        para.addBodyParameter("page",""+  (isLoadMore?pageIndex:1));
         para.addBodyParameter("size",""+  pageSize);
         HttpUtil.postNoProcess((BaseAppActivity)getActivity(), UrlConfig.GA_WANGGE_CHUZU_FANG_LIST, para, new HttpUtil.Ok() {
             @Override
             public void success(String content) {
+                if(seq!=requestSeq){
+                    return;
+                }
                 if(!isLoadMore){
                     list.clear();
+                    pageIndex=1;
                 }
                 // The reply must be a JSON array of objects. A null or empty reply adds nothing
-                // and keeps pageIndex.
+                // and does not advance pageIndex.
                 JSONArray arr= JSON.parseArray(content);
                 if(arr!=null&&arr.size()>0){
                     pageIndex++;
@@ -192,6 +197,9 @@ public class GaWangGeFangTypeList extends BaseFragment implements UITableViewDel
 
             @Override
             public void complete(String content) {
+                if(seq!=requestSeq){
+                    return;
+                }
                 isLoading=false;
                 renRecyclerView.setComplete();
             }
