@@ -50,6 +50,7 @@ public class GaWangGeFangZiZhu extends BaseFragment implements UITableViewDelega
     private int flag;
 
     private boolean isLoading = false;
+    private int requestSeq = 0;
 
     private JSONArray list;
 
@@ -92,7 +93,6 @@ public class GaWangGeFangZiZhu extends BaseFragment implements UITableViewDelega
             public void onRefresh() {
                 // A pull-to-refresh drops any search key and starts again from page one with the
                 // list replaced.
-                pageIndex = 1;
                 key = "";
                 getData(false);
             }
@@ -170,6 +170,7 @@ public class GaWangGeFangZiZhu extends BaseFragment implements UITableViewDelega
      */
     private void getData(final boolean isLoading) {
         this.isLoading = true;
+        final int seq = ++requestSeq;
         EGRequestParams para = new EGRequestParams();
         if (!StringUtils.isEmpty(key)) {
             // The filter is sent only when a search key is set, so refresh and first load return
@@ -177,13 +178,17 @@ public class GaWangGeFangZiZhu extends BaseFragment implements UITableViewDelega
             para.addBodyParameter("gridAddressName", key);
         }
         para.addBodyParameter("category", "" + flag);
-        para.addBodyParameter("page", "" + pageIndex);
+        para.addBodyParameter("page", "" + (isLoading ? pageIndex : 1));
         para.addBodyParameter("size", "" + pageSize);
         HttpUtil.postNoProcess((BaseAppActivity) this.getActivity(), UrlConfig.GA_WANGGE_CHUZU_FANG_LIST, para, new HttpUtil.Ok() {
             @Override
             public void success(String result) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 if (!isLoading) {
                     list.clear();
+                    pageIndex = 1;
                 }
                 JSONArray jsonArray = JSON.parseArray(result);
                 if (jsonArray != null && jsonArray.size() > 0) {
@@ -198,6 +203,9 @@ public class GaWangGeFangZiZhu extends BaseFragment implements UITableViewDelega
 
             @Override
             public void complete(String result) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // Resets the in-flight guard and stops the pull or load indicator.
                 GaWangGeFangZiZhu.this.isLoading = false;
                 renRecyclerView.setComplete();
