@@ -49,6 +49,7 @@ public class GpsCarListFragment extends BaseFragment implements UITableViewDeleg
     private int pageIndex;
     private int pageSize;
     private boolean isLoading = false;
+    private int requestSeq = 0;
     private String type;
 
     @Override
@@ -113,7 +114,6 @@ public class GpsCarListFragment extends BaseFragment implements UITableViewDeleg
 
             @Override
             public void onRefresh() {
-                pageIndex = 1;
                 getData(false);
             }
 
@@ -172,23 +172,25 @@ public class GpsCarListFragment extends BaseFragment implements UITableViewDeleg
 
     private void getData(final boolean isLoading) {
         this.isLoading = true;
-        if (!isLoading) {
-            pageIndex = 1;
-        }
+        final int seq = ++requestSeq;
         EGRequestParams para = new EGRequestParams();
         para.addBodyParameter("dataType", type);
         // Needs a stored logged-in user. The request is tied to that user's "id".
         para.addBodyParameter("userId", PreferencesUtil.getInstatnce(getActivity()).getUser(getActivity()).getString("id"));
         // Asks for page `pageIndex` of `pageCount` rows; a fresh load starts again at page 1.
-        para.addBodyParameter("page", String.valueOf(pageIndex));
+        para.addBodyParameter("page", String.valueOf(isLoading ? pageIndex : 1));
         para.addBodyParameter("size", pageCount);
         HttpUtil.post((BaseAppActivity) getActivity(), UrlConfig.GetGpsCarList, para, new HttpUtil.Ok() {
             @Override
             public void success(String result) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // A fresh load replaces the whole list and load-more appends to it. A null or
                 // empty result adds nothing.
                 if (!isLoading) {
                     jsonlist.clear();
+                    pageIndex = 1;
                 }
                 JSONArray jsonArray = JSON.parseArray(result);
                 if (jsonArray == null || jsonArray.size() == 0) {
@@ -201,6 +203,9 @@ public class GpsCarListFragment extends BaseFragment implements UITableViewDeleg
 
             @Override
             public void complete(String result) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 GpsCarListFragment.this.isLoading = false;
                 listView.setComplete();
             }
