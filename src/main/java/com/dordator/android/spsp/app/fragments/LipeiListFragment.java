@@ -170,6 +170,7 @@ public class LipeiListFragment extends BaseAppFragment implements UITableViewDel
     }
 
     private boolean isLoading = false;
+    private int requestSeq = 0;
 
     /**
      * A refresh clears the array only when the response succeeds, so the old items stay if the
@@ -177,6 +178,7 @@ public class LipeiListFragment extends BaseAppFragment implements UITableViewDel
      */
     private void getData(final boolean isLoadMore) {
         isLoading = true;
+        final int seq = ++requestSeq;
         EGRequestParams params = new EGRequestParams();
         params.addBodyParameter("page", (isLoadMore ? page : 1) + "");
         params.addBodyParameter("size", size+"");
@@ -184,6 +186,9 @@ public class LipeiListFragment extends BaseAppFragment implements UITableViewDel
         HttpUtil.post((BaseAppActivity) getActivity(), UrlConfig.TRAFFIC_CLAIM_LIST, params, new HttpUtil.Ok() {
             @Override
             public void success(String result) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 if (!isLoadMore) {
                     array.clear();
                     page = 1;
@@ -198,6 +203,9 @@ public class LipeiListFragment extends BaseAppFragment implements UITableViewDel
 
             @Override
             public void complete(String result) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // complete clears the loading flag and stops the pull indicator.
                 isLoading = false;
                 uiTableView.setComplete();
