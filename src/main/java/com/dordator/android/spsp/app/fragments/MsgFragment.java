@@ -43,6 +43,7 @@ public class MsgFragment extends BaseAppFragment implements UITableViewDelegate 
     private int pageIndex = 1;
     private int pageSize = 10;
     private boolean isLoading = false;
+    private int requestSeq = 0;
     @ViewInject(R.id.uiTableView)
     private UITableView uiTableView;
     /**
@@ -51,8 +52,8 @@ public class MsgFragment extends BaseAppFragment implements UITableViewDelegate 
      */
     private JSONArray array;
     /**
-     * getData sends page and size. onRefresh resets them to 1 and 0, and page goes up by one after
-     * each non-empty reply.
+     * getData sends page and size. onRefresh resets size to 0, a successful refresh resets page to
+     * 1, and page goes up by one after each non-empty reply.
      */
     private int page;
     private int size;
@@ -82,7 +83,7 @@ public class MsgFragment extends BaseAppFragment implements UITableViewDelegate 
             @Override
             public void onRefresh() {
                 // Refresh restarts from page 1 and replaces the list instead of adding to it.
-                page=1; size=0;
+                size=0;
                 getData(false);
             }
 
@@ -112,15 +113,20 @@ public class MsgFragment extends BaseAppFragment implements UITableViewDelegate 
      */
     private void getData(final boolean append){
         isLoading = true;
+        final int seq = ++requestSeq;
         EGRequestParams para = new EGRequestParams();
-        para.addBodyParameter("page", page + "");
+        para.addBodyParameter("page", (append ? page : 1) + "");
         para.addBodyParameter("size", size + "");
         para.addBodyParameter("category", "2");
         HttpUtil.postNoProcess((BaseAppActivity) getActivity(), UrlConfig.TEL_AND_MSG_LIST, para, new HttpUtil.Ok() {
             @Override
             public void success(String result) {
+            if(seq != requestSeq){
+                return;
+            }
             if(!append){
                 array.clear();
+                page=1;
             }
             JSONArray newItems =JSON. parseArray(result);
             // page only advances on a non-empty reply, so after an empty reply the next load-more
@@ -135,6 +141,9 @@ public class MsgFragment extends BaseAppFragment implements UITableViewDelegate 
 
             @Override
             public void complete(String result) {
+            if(seq != requestSeq){
+                return;
+            }
             // Clearing the flag here, not in success, is what re-enables load-more and ends the
             // pull indicator.
             isLoading = false;
