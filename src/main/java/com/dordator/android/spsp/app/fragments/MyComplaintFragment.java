@@ -42,13 +42,14 @@ public class MyComplaintFragment extends BaseFragment implements UITableViewDele
     private UITableView wbRecyclerView;
     private JSONArray list;
     /**
-     * pageIndex is the next page to request. It resets to 1 on refresh and advances only after a
-     * non-empty page.
+     * pageIndex is the next page to request. It resets to 1 on a successful refresh and advances
+     * only after a non-empty page.
      */
     private int pageSize = 10;
     private int pageIndex = 1;
     private String position;
     private boolean isLoading = false;
+    private int requestSeq = 0;
 
     @Override
     protected void init(View view) {
@@ -68,7 +69,6 @@ public class MyComplaintFragment extends BaseFragment implements UITableViewDele
 
             @Override
             public void onRefresh() {
-                pageIndex = 1;
                 getComplaintData(false);
             }
 
@@ -148,19 +148,24 @@ public class MyComplaintFragment extends BaseFragment implements UITableViewDele
     }
 
     /**
-     * Loads page pageIndex with pageSize rows. With appned false the list is emptied first, so a
-     * refresh replaces rather than appends.
+     * Loads page pageIndex (page 1 on a refresh) with pageSize rows. With appned false the list is
+     * emptied first, so a refresh replaces rather than appends.
      */
     private void getComplaintData(final boolean appned) {
         isLoading = true;
+        final int seq = ++requestSeq;
         com.dordator.android.http.EGRequestParams params = new EGRequestParams();
-        params.addBodyParameter("page", pageIndex + "");
+        params.addBodyParameter("page", (appned ? pageIndex : 1) + "");
         params.addBodyParameter("size", pageSize + "");
         HttpUtil.post((BaseAppActivity) getActivity(), UrlConfig.WANTED_COMPLAINT_LIST, params, new HttpUtil.Ok() {
             @Override
             public void success(String result) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 if (!appned) {
                     list.clear();
+                    pageIndex = 1;
                 }
 
                 JSONArray arrays = JSON.parseArray(result);
@@ -178,6 +183,9 @@ public class MyComplaintFragment extends BaseFragment implements UITableViewDele
 
             @Override
             public void complete(String result) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 isLoading = false;
                 wbRecyclerView.setComplete();
             }
