@@ -39,6 +39,7 @@ public class PoliceBanSecurityListFragment extends BaseAppFragment implements UI
     private JSONArray array;
     private int pageIndex;
     private boolean isLoding = false;
+    private int requestSeq = 0;
     /**
      * Read from the "flag" argument. A missing argument leaves it 0, which selects flag "2" for
      * both the request and the detail screen.
@@ -81,6 +82,7 @@ public class PoliceBanSecurityListFragment extends BaseAppFragment implements UI
                 // to it.
                 pageIndex = 1;
                 array.clear();
+                tableView.setDataSource(array);
                 getData();
             }
 
@@ -109,6 +111,7 @@ public class PoliceBanSecurityListFragment extends BaseAppFragment implements UI
      */
     private void getData() {
         isLoding = true;
+        final int seq = ++requestSeq;
         JSONObject userJson = PreferencesUtil.getInstatnce(getActivity()).getUser(getActivity());
         EGRequestParams para = new EGRequestParams();
 
@@ -159,6 +162,9 @@ public class PoliceBanSecurityListFragment extends BaseAppFragment implements UI
         HttpUtil.workflowPost((BaseAppActivity) getActivity(), UrlConfig.WORK_FLOW_LIST, para, new HttpUtil.Ok() {
             @Override
             public void success(String result) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 JSONArray jsonArray2= JSON.parseArray(result);
                 if (jsonArray2!=null&&jsonArray2.size()>0){
                     array.addAll(jsonArray2);
@@ -173,6 +179,9 @@ public class PoliceBanSecurityListFragment extends BaseAppFragment implements UI
 
             @Override
             public void complete(String result) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 tableView.setComplete();
                 isLoding = false;
             }
