@@ -40,6 +40,7 @@ public class PoliceWorkFlowListFragment extends BaseAppFragment implements UITab
     private JSONArray array;
     private int pageIndex;
     private boolean isLoding = false;
+    private int requestSeq = 0;
     /**
      * Read from the "flag" argument. It is 0 when missing, which picks "2" for both the request
      * and the detail screen.
@@ -74,6 +75,7 @@ public class PoliceWorkFlowListFragment extends BaseAppFragment implements UITab
                 // rather than replaces.
                 pageIndex=1;
                 array.clear();
+                tableView.setDataSource(array);
                 getData();
             }
 
@@ -102,6 +104,7 @@ public class PoliceWorkFlowListFragment extends BaseAppFragment implements UITab
      */
     private  void getData(){
         isLoding=true;
+        final int seq=++requestSeq;
         JSONObject userJson= PreferencesUtil.getInstatnce(getActivity()).getUser(getActivity());
         EGRequestParams para=new EGRequestParams();
 
@@ -151,6 +154,9 @@ public class PoliceWorkFlowListFragment extends BaseAppFragment implements UITab
         HttpUtil.workflowPost((BaseAppActivity) getActivity(), UrlConfig.WORK_FLOW_LIST, para, new HttpUtil.Ok() {
             @Override
             public void success(String result) {
+                if (seq!=requestSeq){
+                    return;
+                }
                 JSONArray jsonArray2= JSON.parseArray(result);
                 if (jsonArray2!=null&&jsonArray2.size()>0){
                   array.addAll(jsonArray2);
@@ -166,6 +172,9 @@ public class PoliceWorkFlowListFragment extends BaseAppFragment implements UITab
 
             @Override
             public void complete(String result) {
+                if (seq!=requestSeq){
+                    return;
+                }
                 tableView.setComplete();
                 isLoding = false;
             }
