@@ -50,6 +50,7 @@ public class TelFragment extends BaseAppFragment implements UITableViewDelegate 
     private int size;
 
     private boolean isLoading = false;
+    private int requestSeq = 0;
 
     String typename;
 
@@ -78,9 +79,8 @@ public class TelFragment extends BaseAppFragment implements UITableViewDelegate 
 
             @Override
             public void onRefresh() {
-                // A refresh restarts at page 1. The old rows stay visible until the response
+                // A refresh asks for page 1. The old rows and pageIndex stay until the response
                 // replaces them in success().
-                pageIndex = 1;
                 getData(false);
             }
 
@@ -113,21 +113,26 @@ public class TelFragment extends BaseAppFragment implements UITableViewDelegate 
 
     private void getData(final boolean loadMore) {
         isLoading = true;
+        final int seq = ++requestSeq;
         EGRequestParams para = new EGRequestParams();
-        para.addBodyParameter("page", "" + pageIndex);
+        para.addBodyParameter("page", "" + (loadMore ? pageIndex : 1));
         para.addBodyParameter("size", "" + pageSize);
         para.addBodyParameter("category", "1");
         HttpUtil.postNoProcess((BaseAppActivity) getActivity(), UrlConfig.TEL_AND_MSG_LIST, para, new HttpUtil.Ok() {
             @Override
             public void success(String str) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // A refresh replaces the rows and a load-more appends to them. The clear happens
                 // only when a response succeeds.
                 if (!loadMore) {
                     array.clear();
+                    pageIndex = 1;
                 }
                 // The response body is a bare JSON array, not an object that wraps one.
                 JSONArray jsonArray = JSONObject.parseArray(str);
-                // An empty page leaves pageIndex unchanged, so the next load-more asks for the
+                // An empty page does not advance pageIndex, so the next load-more asks for the
                 // same page again. After two full pages of 10 rows, pageIndex is 3.
                 if (jsonArray.size() > 0) {
                     pageIndex++;
@@ -138,6 +143,9 @@ public class TelFragment extends BaseAppFragment implements UITableViewDelegate 
 
             @Override
             public void complete(String str) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 isLoading = false;
                 uiTableView.setComplete();
             }
