@@ -96,6 +96,7 @@ public class WangGeFangTypeListFragment extends BaseFragment{
     }
 
     private boolean isLoading=false;
+    private int requestSeq=0;
     /**
      * Next page to request. Each fresh load shown here sets it to 1 first, so the initial 0 is not
      * sent from those paths.
@@ -119,7 +120,6 @@ public class WangGeFangTypeListFragment extends BaseFragment{
 
             @Override
             public void onRefresh() {
-                pageIndex=1;
                 getData(false);
             }
 
@@ -201,20 +201,25 @@ public class WangGeFangTypeListFragment extends BaseFragment{
 
     private void getData(final boolean isLoadMore){
         isLoading=true;
+        final int seq=++requestSeq;
 
         EGRequestParams para=new EGRequestParams();
-        para.addBodyParameter("page",pageIndex+"");
+        para.addBodyParameter("page",(isLoadMore?pageIndex:1)+"");
         para.addBodyParameter("size",pageSize+"");
         para.addBodyParameter("category",type+"");
         HttpUtil.post((BaseAppActivity) getActivity(), UrlConfig.tfgridlessor_list, para, new HttpUtil.Ok() {
             @Override
             public void success(String str) {
+                if(seq!=requestSeq){
+                    return;
+                }
                 if(!isLoadMore){
                     list.clear();
+                    pageIndex=1;
                 }
                 // The response body is a bare JSON array.
                 JSONArray arr=JSONArray.parseArray(str);
-                // An empty page leaves pageIndex and the data source unchanged.
+                // An empty page does not advance pageIndex and leaves the data source unchanged.
                 if(arr.size()>0){
                     list.addAll(arr);
                     pageIndex++;
@@ -224,6 +229,9 @@ public class WangGeFangTypeListFragment extends BaseFragment{
 
             @Override
             public void complete(String str) {
+                if(seq!=requestSeq){
+                    return;
+                }
                 isLoading=false;
                 RecyclerView.setComplete();
             }
