@@ -55,12 +55,13 @@ public class WantedBadlyFragment extends BaseFragment implements UITableViewDele
      * call; refresh does not check it.
      */
     private boolean isLoading = false;
+    private int requestSeq = 0;
     private String position;
 
     private int pageSize = 10;
     /**
-     * Page numbers start at 1. It is reset to 1 on refresh and advanced only after a non-empty
-     * page arrives, so an empty reply asks for the same page next time.
+     * Page numbers start at 1. It is reset to 1 on a successful refresh and advanced only after a
+     * non-empty page arrives, so an empty reply asks for the same page next time.
      */
     private int pageIndex = 1;
 
@@ -86,9 +87,8 @@ public class WantedBadlyFragment extends BaseFragment implements UITableViewDele
 
             @Override
             public void onRefresh() {
-                // Refresh restarts at page 1. Old rows are cleared only when the reply succeeds,
-                // so they stay visible until then.
-                pageIndex = 1;
+                // Refresh asks for page 1. Old rows and pageIndex are reset only when the reply
+                // succeeds, so they stay until then.
                 getWantedData(false);
             }
 
@@ -239,17 +239,22 @@ public class WantedBadlyFragment extends BaseFragment implements UITableViewDele
         // Marked busy before posting, so a second load-more cannot start until complete() clears
         // the flag.
         isLoading = true;
+        final int seq = ++requestSeq;
         EGRequestParams params = new EGRequestParams();
-        params.addBodyParameter("page", pageIndex + "");
+        params.addBodyParameter("page", (isLoadMore ? pageIndex : 1) + "");
         params.addBodyParameter("size", pageSize + "");
 
         HttpUtil.post((BaseAppActivity) getActivity(), UrlConfig.WANTED_BADLY_LIST, params, new HttpUtil.Ok() {
             @Override
             public void success(String json) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // A refresh clears the old rows only here, on success, so a failed refresh keeps
                 // what was shown.
                 if (!isLoadMore) {
                     list.clear();
+                    pageIndex = 1;
                 }
                 JSONArray array = JSON.parseArray(json);
                 // A null or empty page adds nothing and does not advance pageIndex. After a
@@ -264,6 +269,9 @@ public class WantedBadlyFragment extends BaseFragment implements UITableViewDele
 
             @Override
             public void complete(String msg) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 isLoading = false;
                 wbRecyclerView.setComplete();
             }
