@@ -360,6 +360,9 @@ public class PoliceTradesTest {
         sheet.findViewById(R.id.check_sure).performClick();
         Backend.waitFor(() -> "3".equals(store.byId("passenger_realname", "p21-pr1").getString("state")));
         assertEquals("身份证号不符", store.byId("passenger_realname", "p21-pr1").getString("opinion"));
+        // the reloaded detail shows the result and no longer offers a review
+        waitText(detail, "不通过");
+        assertEquals(View.GONE, detail.findViewById(R.id.passenger_check_modify).getVisibility());
     }
 
     @Test
