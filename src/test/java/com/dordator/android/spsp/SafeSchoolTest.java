@@ -6,6 +6,7 @@ import com.dordator.android.spsp.app.activitys.SafeSchool.Children.ChildrenMessa
 import android.content.DialogInterface;
 import android.app.DatePickerDialog;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -252,6 +253,12 @@ public class SafeSchoolTest {
         assertEquals("汉族", ((TextView) form.findViewById(R.id.nation)).getText().toString());
         assertEquals("已婚", ((TextView) form.findViewById(R.id.marry)).getText().toString());
         assertTrue(((TextView) form.findViewById(R.id.address)).getText().toString().contains("历下区"));
+        // the head photo opens the camera-or-album choice too
+        Dialog before = ShadowDialog.getLatestDialog();
+        form.findViewById(R.id.head).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog photo = ShadowDialog.getLatestDialog();
+        assertTrue(photo != before && StartTest.texts(photo.getWindow().getDecorView()).containsAll(List.of("拍照", "从相册选择")));
     }
 
     /** J128: 日常巡检 lists the round checks. */
