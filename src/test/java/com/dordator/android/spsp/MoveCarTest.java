@@ -104,4 +104,24 @@ public class MoveCarTest {
         Backend.waitFor(detail::isFinishing);
         assertEquals("5", store.byId("move_car", "mc1").getString("state"));
     }
+
+    /** With 12 requests stored, scrolling to the end of the list fetches page 2 and shows all 12. */
+    @Test
+    public void scrollingLoadsThePageAfterTheFirst() throws Exception {
+        Store store = Backend.fresh();
+        Backend.signIn(store, "u1", "13800000001");
+        for (int i = 0; i < 12; i++) {
+            store.add("move_car", JSONObject.parseObject("{\"id\":\"mc" + i + "\",\"userRefId\":\"u1\",\"state\":\"1\",\"messNum\":3,"
+                    + "\"smsCount\":0,\"address\":\"x\",\"createTime\":" + (i + 1) + "}"));
+        }
+        MainActivity main = Backend.hall(store, "挪车", "1", "MOVE_CAR");
+        MoveCarAddActivity add = StartTest.next(main, MoveCarAddActivity.class);
+        CardsTest.menu(add, R.menu.menu_list, R.id.tb_list);
+        MoveCarListActivity list = StartTest.next(add, MoveCarListActivity.class);
+        RecyclerView rows = rows(list);
+        assertEquals(10, rows.getAdapter().getItemCount());
+
+        rows.scrollBy(0, 100000);
+        Backend.waitFor(() -> rows.getAdapter().getItemCount() == 12);
+    }
 }
