@@ -321,7 +321,7 @@ public class TrafficTest {
         return next(main, LiPeiActivity.class);
     }
 
-    /** J157: the resident enters the claim of a reported accident; an amount over a million is refused first. */
+    /** J157: the resident enters the claim of a reported accident; an amount over a million, then a negative one, is refused first. */
     @Test
     public void submitsAClaim() throws Exception {
         Store store = seed();
@@ -341,6 +341,10 @@ public class TrafficTest {
         ((EditText) own.findViewById(R.id.money)).setText("1000000.5");
         detail.findViewById(R.id.commit).performClick();
         assertEquals("理赔金额最高可输入一百万", ShadowToast.getTextOfLatestToast());
+        assertNull(store.byId("traffic_claims", "tc1").getString("paymentCode"));
+        ((EditText) own.findViewById(R.id.money)).setText("-100");
+        detail.findViewById(R.id.commit).performClick();
+        assertEquals("请输入理赔金额！", ShadowToast.getTextOfLatestToast());
         assertNull(store.byId("traffic_claims", "tc1").getString("paymentCode"));
 
         ((EditText) own.findViewById(R.id.money)).setText("3500");
