@@ -282,6 +282,19 @@ public class TrafficTest {
         assertEquals("山大路", text(rows.getChildAt(0), R.id.tv_place));
     }
 
+    /** J153: deleting the only accident leaves the list empty. */
+    @Test
+    public void deletingTheOnlyAccidentEmptiesTheList() throws Exception {
+        Store store = seed();
+        accident(store, "ta1", 1, 1);
+        AccidentListActivity list = list(store);
+        UITableView table = list.findViewById(R.id.uiTableView);
+        rows(table).getChildAt(0).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv).performClick();
+        Backend.waitFor(() -> store.byId("traffic_accidents", "ta1") == null && Backend.answered(list) && !table.isRefreshing());
+        assertEquals(0, table.getRecyclerView().getAdapter().getItemCount());
+    }
+
     /** J156: a reported accident's details: the info page, the scene photos (opening the browser), the parties, the claim read-only. */
     @Test
     public void showsAccidentDetails() throws Exception {
