@@ -208,6 +208,30 @@ public class StartTest {
         assertEquals(MyCardsListActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** J007: a search without match after one with matches keeps the rows shown, and a tapped row still opens its menu. */
+    @Test
+    public void searchWithoutMatchKeepsTheRowsShown() throws Exception {
+        Store store = Backend.fresh();
+        Backend.signIn(store, "u1", "13800000001");
+        menu(store, "我的证件", "1", "MY_CARDS");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.f1_search).performClick();
+        CommSearchActivityV2 search = next(main, CommSearchActivityV2.class);
+        EditText value = search.findViewById(R.id.edtValue);
+        search.invalidateOptionsMenu();
+        MenuItem go = search.toolbar.getMenu().findItem(R.id.tb_add);
+        View decor = search.getWindow().getDecorView();
+
+        value.setText("证件");
+        search.onOptionsItemSelected(go);
+        Backend.waitFor(() -> texts(decor).contains("我的证件"));
+        value.setText("没有");
+        search.onOptionsItemSelected(go);
+        Backend.waitFor(() -> "无搜索结果".equals(ShadowToast.getTextOfLatestToast()));
+        clickRow(decor, "我的证件");
+        assertEquals(MyCardsListActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** J008: 切换身份 lists my account types; the chosen one shows and goes to the scanner as selectId. */
     @Test
     public void switchesAccountType() throws Exception {
