@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dordator.android.spsp.app.activitys.MainActivity;
 import com.dordator.android.spsp.app.activitys.MyCar.MyCarListActivity;
+import com.dordator.android.spsp.app.activitys.MyCards.MyCardsListActivity;
 import com.dordator.android.spsp.app.activitys.PersonAuth.PersonAuthActivity;
 import com.dordator.android.spsp.app.activitys.PersonAuth.PersonAuthSuccessActivity;
 import com.dordator.android.spsp.app.activitys.Psychiatry.AreaSelectActivity2;
@@ -215,6 +216,17 @@ public class MineTest {
         PersonAuthSuccessActivity result = Robolectric.buildActivity(PersonAuthSuccessActivity.class, next).setup().get();
         Backend.waitFor(() -> text(result, R.id.txtState).equals("实名认证审核中"));
         assertEquals("3701**********1231", text(result, R.id.txtIdCard));
+    }
+
+    /** J016: a user whose real-name check passed since the tab opened gets into 我的证卡 (the gate goes by the fresh answer). */
+    @Test
+    public void myCardsAfterAuthenticationPassed() throws Exception {
+        Store store = Backend.fresh();
+        JSONObject me = me(store);
+        me.put("authState", 1);
+        View tab = mine();
+        me.put("authState", 3);
+        open(tab, R.id.mycards, MyCardsListActivity.class);
     }
 
     /** J017: points history: the score and its records, mine only. */
