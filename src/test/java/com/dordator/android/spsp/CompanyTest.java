@@ -106,7 +106,7 @@ public class CompanyTest {
         assertEquals("顺达物流", text(history.getChildAt(0), R.id.txtTitle));
     }
 
-    /** J042: without a company: search by name, open the match, apply to join; the application waits for review. */
+    /** J042: without a company: search by name, open the match, apply to join; the application waits for review, and once accepted the company can be changed. */
     @Test
     public void findsCompanyAndAppliesToJoin() throws Exception {
         Store store = seed();
@@ -133,6 +133,11 @@ public class CompanyTest {
 
         controller.pause().resume();
         Backend.waitFor(() -> text(mine, R.id.state).equals("审核中"));
+
+        applied.put("state", "1");
+        controller.pause().resume();
+        Backend.waitFor(() -> text(mine, R.id.state).equals("已加入"));
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.btnChangeCompany).getVisibility());
     }
 
     /** J043: the unit owner opens an employee from the staff tab and makes them a manager. */
