@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dordator.android.spsp.app.activitys.BaseActivitys.BaseTackPhotoActivity;
 import com.dordator.android.spsp.app.activitys.Comm.AreaSelectActivity2;
@@ -58,6 +59,7 @@ import static com.dordator.android.spsp.TradesTest.tapRow;
 import static com.dordator.android.spsp.TradesTest.text;
 import static com.dordator.android.spsp.TradesTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -315,5 +317,30 @@ public class Trades2Test {
         assertEquals("出售", text(detail, R.id.computer_detail_type));
         assertEquals("是", text(detail, R.id.computer_detail_tip));
         assertEquals("无发票", text(detail, R.id.computer_detail_description));
+    }
+
+    /** J195: with three photos in, a tapped photo is replaced, not refused as a fourth: the trade keeps three, the new one first. */
+    @Test
+    public void replacesAUsedComputerPhotoWhenThreeAreIn() throws Exception {
+        Store store = company("e19a-pc", "TH014", "旧电脑回收店");
+        UsedcomputerAddActivity form = add(open(UsedcomputerListActivity.class, "TH014", "e19a-pc", "旧电脑回收店").get(), UsedcomputerAddActivity.class);
+        type(form, R.id.add_computer_userName, "施先生");
+        type(form, R.id.add_computer_phone, "13900000037");
+        type(form, R.id.add_computer_ID, ID);
+        type(form, R.id.add_computer_type, "戴尔E7450");
+        type(form, R.id.add_computer_description, "八成新");
+        android.support.v7.widget.RecyclerView grid = ((com.dordator.android.weight.listViews.RecyclerView) form.findViewById(R.id.computerRecyclerView)).getRecyclerView();
+        for (String name : new String[]{"pc1.png", "pc2.png", "pc3.png"}) {
+            grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.addico).performClick();
+            photo(form, name);
+        }
+        grid.getChildAt(0).findViewById(R.id.addico).performClick();
+        photo(form, "pc4.png");
+        assertFalse(ShadowToast.showedToast("照片最多可上传3张"));
+        form.findViewById(R.id.add_computer_commit).performClick();
+        Backend.waitFor(form::isFinishing);
+        JSONArray images = store.find("used_computers", "name", "施先生").getJSONArray("imageList");
+        assertEquals(3, images.size());
+        assertEquals("pc4.png", store.find("files", "path", images.getJSONObject(0).getString("path")).getString("fileName"));
     }
 }
