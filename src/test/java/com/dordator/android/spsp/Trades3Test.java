@@ -9,6 +9,7 @@ import android.media.AudioManager;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dordator.android.spsp.app.activitys.Comm.CommonScanActivity;
 import com.dordator.android.spsp.app.activitys.tehang.Batterycar.BatterycarBuyAddActivity;
@@ -59,6 +60,7 @@ import static com.dordator.android.spsp.TradesTest.text;
 import static com.dordator.android.spsp.TradesTest.type;
 import static com.dordator.android.spsp.CardsTest.menu;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -252,6 +254,30 @@ public class Trades3Test {
         assertEquals("FR19B01", store.byId("batterycar_trades", "b0").getString("frameNum"));
         c.pause().resume();
         tapRow(list, R.id.uiTableView, "FR19B11");
+    }
+
+    /** J203: the seeded sale with three photos edited: its first photo tapped is replaced, not refused as a fourth. */
+    @Test
+    public void replacesABatteryCarSalePhotoWhenThreeAreIn() throws Exception {
+        Store store = TradeHubTest.seeded();
+        store.byId("batterycar_trades", "e19b-bt1").put("imageList", JSON.parseArray("[{\"path\":\"seed/sample.png\"},{\"path\":\"seed/sample.png\"},{\"path\":\"seed/sample.png\"}]"));
+        BatterycarSaleListActivity list = sales().get();
+        tapRow(list, R.id.uiTableView, "FR19B01");
+        BatterycarSaleDetailActivity detail = StartTest.next(list, BatterycarSaleDetailActivity.class);
+        Backend.waitFor(() -> text(detail, R.id.batterysale_detail_name).equals("岑女士"));
+        detail.findViewById(R.id.batterysale_detail_change).performClick();
+        BatterycarSaleModifyActivity form = StartTest.next(detail, BatterycarSaleModifyActivity.class);
+        android.support.v7.widget.RecyclerView grid = ((com.dordator.android.weight.listViews.RecyclerView) form.findViewById(R.id.batterysale_add_recyclerview)).getRecyclerView();
+        Backend.waitFor(() -> grid.getChildCount() == 4);
+        grid.getChildAt(0).findViewById(R.id.addico).performClick();
+        photo(form);
+        assertFalse(ShadowToast.showedToast("照片最多可上传3张"));
+        form.findViewById(R.id.batterysale_add_commit).performClick();
+        Backend.waitFor(form::isFinishing);
+        JSONArray images = store.byId("batterycar_trades", "e19b-bt1").getJSONArray("imageList");
+        assertEquals(3, images.size());
+        assertTrue(images.getJSONObject(0).getString("path").startsWith("upload/"));
+        assertEquals("seed/sample.png", images.getJSONObject(1).getString("path"));
     }
 
     /** J204: the sale form's 历史记录 lists the sales of the user's companies; a row opens its detail. */
