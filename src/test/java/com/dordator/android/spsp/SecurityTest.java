@@ -381,4 +381,23 @@ public class SecurityTest {
         OrganizationDetailActivity again = Robolectric.buildActivity(OrganizationDetailActivity.class, own.getIntent()).setup().get();
         Backend.waitFor(() -> shows(again, "王保安") && shows(again, "保安员"));
     }
+
+    /** J210: a signed-in user without a real name adds a searched user as an ordinary guard. */
+    @Test
+    public void addsStaffWithoutARealName() throws Exception {
+        Store store = Backend.fresh();
+        store.add("users", JSON.parseObject("{\"id\":\"u5\",\"realName\":\"王保安\",\"mobile\":\"13900000005\"}"));
+        OrganizationDetailActivity own = ownUnit(store);
+        store.byId("users", "u2").remove("realName");
+        own.findViewById(R.id.btnAddPerson).performClick();
+        CommSearchActivity search = StartTest.next(own, CommSearchActivity.class);
+        type(search, R.id.edtValue, "王保安");
+        CardsTest.menu(search, R.menu.menu_search, R.id.tb_add);
+        OrgStaffAddActivity pick = StartTest.next(search, OrgStaffAddActivity.class);
+        Backend.waitFor(() -> Backend.answered(pick) && shows(pick, "*保安"));
+        row(pick, "*保安").findViewById(R.id.addbtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.putong).performClick();
+        Backend.waitFor(pick::isFinishing);
+        assertEquals("2", store.find("security_org_staff", "userRefId", "u5").getString("isowner"));
+    }
 }
