@@ -204,6 +204,24 @@ public class GpsCarTest {
         assertEquals(Arrays.asList("新雅迪", "雅迪", "FR0002"), StartTest.texts(row(list, "新雅迪")));
     }
 
+    /** J054: 添加 → 关注电动车 with the name left blank follows the neighbour's bike under its own nickname. */
+    @Test
+    public void followsABikeUnderItsNickname() throws Exception {
+        Store store = bike();
+        store.add("batterycar_trades", JSON.parseObject("{\"qrcode\":\"QR002\",\"brandName\":\"雅迪\",\"model\":\"YD-2\",\"frameNum\":\"FR0002\"}"));
+        store.add("gps_cars", JSON.parseObject("{\"userId\":\"u2\",\"dataType\":\"0\",\"carNickName\":\"邻居的车\",\"frameNumber\":\"FR0002\","
+                + "\"carQRCode\":\"QR002\",\"deviceNo\":\"868000000002\",\"devicePassword\":\"888888\"}"));
+        store.add("gps_devices", JSON.parseObject("{\"deviceID\":\"2001\",\"sn\":\"868000000002\",\"pass\":\"888888\"}"));
+        GpsCarListActivity list = list(store).get();
+        list.onOptionsItemSelected(toolbarItem(list, R.id.tb_add));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_2).performClick();
+        CommonScanActivity scan = ScanTest.scan(shadowOf(list).getNextStartedActivity(), "http://bike.example/c/QR002");
+        GpsCarAddActivity add = StartTest.next(scan, GpsCarAddActivity.class);
+        add.findViewById(R.id.btn_save).performClick();
+        Backend.waitFor(() -> "关注车辆需要等待车主同意呦".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("邻居的车", store.find("gps_cars", "dataType", "1").getString("carNickName"));
+    }
+
     /** J055: the dashboard shows the status and the latest alarms; a new alarm on the platform raises the notification. */
     @Test
     public void dashboardPollsAlarms() throws Exception {
