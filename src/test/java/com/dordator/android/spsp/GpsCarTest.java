@@ -222,6 +222,19 @@ public class GpsCarTest {
         assertEquals("邻居的车", store.find("gps_cars", "dataType", "1").getString("carNickName"));
     }
 
+    /** J052: a list longer than a page loads the rest as it is scrolled to the end. */
+    @Test
+    public void listsMoreThanAPageOfBikes() throws Exception {
+        Store store = bike();
+        for (int i = 2; i <= 25; i++) {
+            store.add("gps_cars", JSON.parseObject("{\"userId\":\"u1\",\"dataType\":\"0\",\"carNickName\":\"车" + i + "\",\"frameNumber\":\"FR" + i + "\"}"));
+        }
+        RecyclerView rows = (RecyclerView) row(list(store).get(), "我的小绿").getParent();
+        assertEquals(20, rows.getAdapter().getItemCount());
+        rows.scrollBy(0, 100000);
+        Backend.waitFor(() -> rows.getAdapter().getItemCount() == 25);
+    }
+
     /** J055: the dashboard shows the status and the latest alarms; a new alarm on the platform raises the notification. */
     @Test
     public void dashboardPollsAlarms() throws Exception {
