@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -99,6 +100,25 @@ public class GroupTest {
                 .filter(m -> circle.getString("id").equals(m.getString("friendGroupRefId")))
                 .map(m -> m.getString("userRefId") + ":" + m.getString("isowner")).sorted().collect(Collectors.toList());
         assertEquals("[u1:1, u2:0]", members.toString());
+    }
+
+    /** 新建群: a search typed after picking 王五 keeps him picked and ticked; 确定 hands him to the group. */
+    @Test
+    public void searchKeepsAnEarlierPick() throws Exception {
+        users();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CreateorDelGroupActivity.class).putExtra("isDel", false);
+        CreateorDelGroupActivity create = Robolectric.buildActivity(CreateorDelGroupActivity.class, open).setup().get();
+        ContactsTest.searchRow(create, 0).findViewById(R.id.iv_head).performClick();
+        ContractChooseListActivity choose = Robolectric.buildActivity(ContractChooseListActivity.class,
+                shadowOf(create).getNextStartedActivity()).setup().get();
+        final ListView friends = choose.findViewById(R.id.listview);
+        Backend.waitFor(() -> friends.getAdapter() != null && friends.getAdapter().getCount() == 1);
+        friends.getAdapter().getView(0, null, friends).findViewById(R.id.main).performClick();
+        ((EditText) choose.findViewById(R.id.et_search)).setText("王五");
+        assertTrue(((CheckBox) friends.getAdapter().getView(0, null, friends).findViewById(R.id.cb_selcet)).isChecked());
+        choose.invalidateOptionsMenu();
+        choose.onOptionsItemSelected(choose.toolbar.getMenu().findItem(R.id.tb_sure));
+        Backend.waitFor(() -> ContactsTest.searchRows(create) == 3);
     }
 
     /** Group c1 平安群 of u1 and u2, owned by owner. */
