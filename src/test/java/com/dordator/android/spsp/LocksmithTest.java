@@ -73,6 +73,25 @@ public class LocksmithTest {
         assertEquals("文化东路1号", address.getString("addressDetail"));
     }
 
+    /** J094: the company picker lists the companies of the company area, not of the owner's address picked after it. */
+    @Test
+    public void listsCompaniesOfTheCompanyArea() throws Exception {
+        Store store = Backend.fresh();
+        PKaiSuoListActivity list = open(store);
+        store.add("areas", JSON.parseObject("{\"id\":\"370103\",\"code\":\"370103\",\"name\":\"市中区\",\"parentId\":\"370100\"}"));
+        rows(list);
+        CardsTest.menu(list, R.menu.menu_add, R.id.tb_add);
+        PKaiSuoAddActivity add = StartTest.next(list, PKaiSuoAddActivity.class);
+
+        add.findViewById(R.id.ks_area).performClick();
+        SameNameTest.pick(add, AreaSelectActivity2.class, "济南市", "历下区");
+        add.findViewById(R.id.kaisuo_wuzhu_address).performClick();
+        SameNameTest.pick(add, AreaSelectActivity2.class, "济南市", "市中区");
+        add.findViewById(R.id.qiye).performClick();
+        SameNameTest.pick(add, PKaiSuoCompanyActivity.class, "快捷开锁店");
+        assertEquals("快捷开锁店", ((TextView) add.findViewById(R.id.qiye)).getText().toString());
+    }
+
     /** J095: the list shows each request's state; a done one shows its locksmith and company. */
     @Test
     public void showsMyRequests() throws Exception {
