@@ -36,6 +36,13 @@ public class LocksmithTest {
         return StartTest.next(main, PKaiSuoListActivity.class);
     }
 
+    /** The add form, opened from the list's menu once the list has loaded. */
+    private static PKaiSuoAddActivity addForm(PKaiSuoListActivity list) throws Exception {
+        rows(list);
+        CardsTest.menu(list, R.menu.menu_add, R.id.tb_add);
+        return StartTest.next(list, PKaiSuoAddActivity.class);
+    }
+
     private static RecyclerView rows(PKaiSuoListActivity list) throws Exception {
         UITableView table = list.findViewById(R.id.kaisuoTableview);
         Backend.waitFor(() -> !table.isRefreshing());
@@ -46,10 +53,7 @@ public class LocksmithTest {
     @Test
     public void requestsALocksmith() throws Exception {
         Store store = Backend.fresh();
-        PKaiSuoListActivity list = open(store);
-        rows(list);
-        CardsTest.menu(list, R.menu.menu_add, R.id.tb_add);
-        PKaiSuoAddActivity add = StartTest.next(list, PKaiSuoAddActivity.class);
+        PKaiSuoAddActivity add = addForm(open(store));
 
         add.findViewById(R.id.ks_area).performClick();
         SameNameTest.pick(add, AreaSelectActivity2.class, "济南市", "历下区");
@@ -77,11 +81,8 @@ public class LocksmithTest {
     @Test
     public void listsCompaniesOfTheCompanyArea() throws Exception {
         Store store = Backend.fresh();
-        PKaiSuoListActivity list = open(store);
         store.add("areas", JSON.parseObject("{\"id\":\"370103\",\"code\":\"370103\",\"name\":\"市中区\",\"parentId\":\"370100\"}"));
-        rows(list);
-        CardsTest.menu(list, R.menu.menu_add, R.id.tb_add);
-        PKaiSuoAddActivity add = StartTest.next(list, PKaiSuoAddActivity.class);
+        PKaiSuoAddActivity add = addForm(open(store));
 
         add.findViewById(R.id.ks_area).performClick();
         SameNameTest.pick(add, AreaSelectActivity2.class, "济南市", "历下区");

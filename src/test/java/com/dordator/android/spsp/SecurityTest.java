@@ -356,6 +356,20 @@ public class SecurityTest {
         Backend.waitFor(() -> store.byId("security_orgs", unit.getString("id")) == null);
     }
 
+    /** Searches the user by name from the unit's staff tab and adds them as an ordinary guard (普通). */
+    private static void addAsGuard(OrganizationDetailActivity own, String name) throws Exception {
+        own.findViewById(R.id.btnAddPerson).performClick();
+        CommSearchActivity search = StartTest.next(own, CommSearchActivity.class);
+        type(search, R.id.edtValue, name);
+        CardsTest.menu(search, R.menu.menu_search, R.id.tb_add);
+        OrgStaffAddActivity pick = StartTest.next(search, OrgStaffAddActivity.class);
+        String masked = "*" + name.substring(1);
+        Backend.waitFor(() -> Backend.answered(pick) && shows(pick, masked));
+        row(pick, masked).findViewById(R.id.addbtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.putong).performClick();
+        Backend.waitFor(pick::isFinishing);
+    }
+
     /** J210: the staff tab lists the unit's staff; a searched user is added as an ordinary guard. */
     @Test
     public void addsStaffToAUnit() throws Exception {
@@ -365,15 +379,7 @@ public class SecurityTest {
         store.add("security_org_staff", JSON.parseObject("{\"baglOrgId\":\"so1\",\"userRefId\":\"u6\",\"enterpriseRefId\":\"e3\",\"isowner\":\"3\",\"createTime\":1}"));
         OrganizationDetailActivity own = ownUnit(store);
         Backend.waitFor(() -> shows(own, "赵队长") && shows(own, "管理人员"));
-        own.findViewById(R.id.btnAddPerson).performClick();
-        CommSearchActivity search = StartTest.next(own, CommSearchActivity.class);
-        type(search, R.id.edtValue, "王保安");
-        CardsTest.menu(search, R.menu.menu_search, R.id.tb_add);
-        OrgStaffAddActivity pick = StartTest.next(search, OrgStaffAddActivity.class);
-        Backend.waitFor(() -> Backend.answered(pick) && shows(pick, "*保安"));
-        row(pick, "*保安").findViewById(R.id.addbtn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.putong).performClick();
-        Backend.waitFor(pick::isFinishing);
+        addAsGuard(own, "王保安");
         JSONObject added = store.find("security_org_staff", "userRefId", "u5");
         assertEquals("so1", added.getString("baglOrgId"));
         assertEquals("2", added.getString("isowner"));
@@ -389,15 +395,7 @@ public class SecurityTest {
         store.add("users", JSON.parseObject("{\"id\":\"u5\",\"realName\":\"王保安\",\"mobile\":\"13900000005\"}"));
         OrganizationDetailActivity own = ownUnit(store);
         store.byId("users", "u2").remove("realName");
-        own.findViewById(R.id.btnAddPerson).performClick();
-        CommSearchActivity search = StartTest.next(own, CommSearchActivity.class);
-        type(search, R.id.edtValue, "王保安");
-        CardsTest.menu(search, R.menu.menu_search, R.id.tb_add);
-        OrgStaffAddActivity pick = StartTest.next(search, OrgStaffAddActivity.class);
-        Backend.waitFor(() -> Backend.answered(pick) && shows(pick, "*保安"));
-        row(pick, "*保安").findViewById(R.id.addbtn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.putong).performClick();
-        Backend.waitFor(pick::isFinishing);
+        addAsGuard(own, "王保安");
         assertEquals("2", store.find("security_org_staff", "userRefId", "u5").getString("isowner"));
     }
 }

@@ -3,7 +3,6 @@ package com.dordator.android.spsp;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MenuItem;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -182,25 +181,33 @@ public class StartTest {
         assertEquals("便民服务", more.getStringExtra("title"));
     }
 
+    /** The hall's function search, opened by the signed-in resident u1. */
+    private static CommSearchActivityV2 functionSearch(Store store) throws Exception {
+        Backend.signIn(store, "u1", "13800000001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.f1_search).performClick();
+        CommSearchActivityV2 search = next(main, CommSearchActivityV2.class);
+        search.invalidateOptionsMenu();
+        return search;
+    }
+
+    /** Types the keyword and taps the search button. */
+    private static void find(CommSearchActivityV2 search, String keyword) {
+        ((EditText) search.findViewById(R.id.edtValue)).setText(keyword);
+        search.onOptionsItemSelected(search.toolbar.getMenu().findItem(R.id.tb_add));
+    }
+
     /** J007: the hall's search box opens the function search; a keyword lists the matching menus and one opens; no match is told. */
     @Test
     public void searchesFunctionsByKeyword() throws Exception {
         Store store = Backend.fresh();
-        Backend.signIn(store, "u1", "13800000001");
         menu(store, "我的证件", "1", "MY_CARDS");
         menu(store, "电动车防盗", "1", "GPS_CAR");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.f1_search).performClick();
-        CommSearchActivityV2 search = next(main, CommSearchActivityV2.class);
-        EditText value = search.findViewById(R.id.edtValue);
-        search.invalidateOptionsMenu();
-        MenuItem go = search.toolbar.getMenu().findItem(R.id.tb_add);
+        CommSearchActivityV2 search = functionSearch(store);
 
-        value.setText("没有");
-        search.onOptionsItemSelected(go);
+        find(search, "没有");
         Backend.waitFor(() -> "无搜索结果".equals(ShadowToast.getTextOfLatestToast()));
-        value.setText("证件");
-        search.onOptionsItemSelected(go);
+        find(search, "证件");
         View decor = search.getWindow().getDecorView();
         Backend.waitFor(() -> texts(decor).contains("我的证件"));
         assertFalse(texts(decor).contains("电动车防盗"));
@@ -212,21 +219,13 @@ public class StartTest {
     @Test
     public void searchWithoutMatchKeepsTheRowsShown() throws Exception {
         Store store = Backend.fresh();
-        Backend.signIn(store, "u1", "13800000001");
         menu(store, "我的证件", "1", "MY_CARDS");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.f1_search).performClick();
-        CommSearchActivityV2 search = next(main, CommSearchActivityV2.class);
-        EditText value = search.findViewById(R.id.edtValue);
-        search.invalidateOptionsMenu();
-        MenuItem go = search.toolbar.getMenu().findItem(R.id.tb_add);
+        CommSearchActivityV2 search = functionSearch(store);
         View decor = search.getWindow().getDecorView();
 
-        value.setText("证件");
-        search.onOptionsItemSelected(go);
+        find(search, "证件");
         Backend.waitFor(() -> texts(decor).contains("我的证件"));
-        value.setText("没有");
-        search.onOptionsItemSelected(go);
+        find(search, "没有");
         Backend.waitFor(() -> "无搜索结果".equals(ShadowToast.getTextOfLatestToast()));
         clickRow(decor, "我的证件");
         assertEquals(MyCardsListActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
