@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -181,7 +182,8 @@ public class GestureTest {
         store.add("users", JSON.parseObject("{\"id\":\"u1\",\"mobile\":\"13800000001\",\"password\":\"123456\"}"));
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.txtForget).performClick();
-        FindPwdActivity find = next(login, FindPwdActivity.class);
+        ActivityController<FindPwdActivity> screen = StartTest.started(login, FindPwdActivity.class);
+        FindPwdActivity find = screen.get();
         ((EditText) find.findViewById(R.id.edtTel)).setText("13800000001");
         find.findViewById(R.id.btnGetCode).performClick();
         Backend.waitFor(() -> Backend.answered(find));
@@ -199,6 +201,8 @@ public class GestureTest {
         find.findViewById(R.id.btnOk).performClick();
         Backend.waitFor(() -> store.byId("users", "u1").getString("password").equals("abcdef"));
         Backend.waitFor(() -> shadowOf(find).getNextStartedActivity() != null);
+        // the code's countdown ticks on a timer thread for two minutes; leaving the screen stops it
+        screen.pause().stop().destroy();
     }
 
     private static JSONObject withGesture(Store store, String field, String pass) {

@@ -260,7 +260,10 @@ public class GpsCarTest {
     /** J056: 当前位置 shows the bike's time, speed and heading from the platform; 寻车 tells how far it is from me. */
     @Test
     public void showsTheBikesLocation() throws Exception {
-        GpsCarLocationActivity location = tile(dashboard(bike()), "当前位置", GpsCarLocationActivity.class);
+        GpsCarMainActivity main = dashboard(bike());
+        StartTest.clickRow(main.getWindow().getDecorView(), "当前位置");
+        ActivityController<GpsCarLocationActivity> screen = StartTest.started(main, GpsCarLocationActivity.class);
+        GpsCarLocationActivity location = screen.get();
         Field window = GpsCarLocationActivity.class.getDeclaredField("view");
         window.setAccessible(true);
         View info = (View) window.get(location);
@@ -271,6 +274,8 @@ public class GpsCarTest {
         location.onOptionsItemSelected(toolbarItem(location, R.id.tb_gps_car_shebei_location_search));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(text(location, R.id.tv_car_me_distance).matches("人车相距1\\.\\d\\d千米"));
+        // the screen polls the platform every 20 seconds on a timer thread; leaving it stops that
+        screen.pause().stop().destroy();
     }
 
     /** J057: 历史轨迹 for today draws today's points as a line. */

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,9 +114,14 @@ public class StartTest {
 
     /** Opens the screen that activity started last. */
     static <T extends Activity> T next(Activity activity, Class<T> cls) {
+        return started(activity, cls).get();
+    }
+
+    /** The same, for a test that must also leave the screen: one with a timer thread that only onDestroy stops. */
+    static <T extends Activity> ActivityController<T> started(Activity activity, Class<T> cls) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return Robolectric.buildActivity(cls, intent).setup();
     }
 
     /** A seeded user signs in and lands on the function hall with its menus by category, each with its icon. */
