@@ -62,6 +62,7 @@ public class ScenePhotosFragment extends BaseAppFragment implements UITableViewD
     private void getData(){
         if (StringUtils.isEmpty(id)){
             showCustomToast("未获取到单号");
+            return;
         }
         EGRequestParams param=new EGRequestParams();
         param.addBodyParameter("id",id);
