@@ -167,7 +167,7 @@ public class WalksService extends Service implements Observer{
 	            @Override
 	            public void success(String info) {
 	            	//服务器返回
-					flags = flags + 1;
+					flags = pointIndex + 1;
 	            	PreferencesUtil.getInstatnce(getApplicationContext()).save("pointIndexs", flags);
 
 
