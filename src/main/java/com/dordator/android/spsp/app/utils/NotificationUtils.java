@@ -88,9 +88,11 @@ public class NotificationUtils {
             protected Bitmap doInBackground(String... params) {
                 URL url = null;
                 Bitmap bitmap = null;
+                HttpURLConnection conn = null;
+                InputStream is = null;
                 try {
                     url = new URL(params[0]);
-                    HttpURLConnection conn = (HttpURLConnection) url
+                    conn = (HttpURLConnection) url
                             .openConnection();
                     // Only the connect step is limited to 6 seconds; reading the body has no limit
                     // set here.
@@ -102,7 +104,7 @@ public class NotificationUtils {
                     // Any status other than 200, or data that BitmapFactory cannot decode, yields
                     // null, and the default avatar is used instead.
                     if (code == 200) {
-                        InputStream is = conn.getInputStream();
+                        is = conn.getInputStream();
                         bitmap = BitmapFactory.decodeStream(is);
                     }
                 } catch (MalformedURLException e) {
@@ -111,6 +113,17 @@ public class NotificationUtils {
                 } catch (IOException e) {
                     e.printStackTrace();
                     bitmap = null;
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
                 return bitmap;
             }
