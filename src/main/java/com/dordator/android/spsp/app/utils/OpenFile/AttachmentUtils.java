@@ -22,7 +22,7 @@ public class AttachmentUtils {
     public static final String PDF = ".pdf";//PDF
     public static final String ZIP = "(.zip|.rar|.gz)";//压缩文件
     public static final String IMAGE = "(.gif|.jpg|.jpeg|.gif|.png|.bmp|.vsd)";//图片
-    public static final String AUDIO = "(.mp3|.amr|.wav|.wma|.ogg|.ape|.acc)";//音频
+    public static final String AUDIO = "(.mp3|.amr|.wav|.wma|.ogg|.ape|.aac)";//音频
 
 
     public static final String VIDEO = "(.swf|.flv|.mp4|.rmvb|.avi|.mpeg|.ra|.ram|.mov|.wmv)";//视频
@@ -63,7 +63,8 @@ public class AttachmentUtils {
                         // handles the intent, which the catch below turns into a toast.
                         try {
                             // Checks run in this order and the first category containing type
-                            // wins, so a type found in two strings opens with the earlier one. ZIP
+                            // wins, so a type found in two strings opens with the earlier one,
+                            // except that a type also in VIDEO is not treated as ZIP. ZIP
                             // is downloaded but starts no activity.
                             if (PPT.contains(type)) {
                                 activity.startActivity(FileShowUtils.getPptFileIntent(path));
@@ -75,7 +76,7 @@ public class AttachmentUtils {
                                 activity.startActivity(FileShowUtils.getTextFileIntent(path));
                             } else if (PDF.contains(type)) {
                                 activity.startActivity(FileShowUtils.getPdfFileIntent(path));
-                            } else if (ZIP.contains(type)) {
+                            } else if (ZIP.contains(type) && !VIDEO.contains(type)) {
                                 // 压缩文件不打开
                             } else if (IMAGE.contains(type)) {
                                 activity.startActivity(FileShowUtils.getImageFileIntent(path));
