@@ -45,15 +45,18 @@ public class TimerHelper {
         Calendar now = Calendar.getInstance();
         Calendar then = Calendar.getInstance();
         then.setTimeInMillis(time);
+        Calendar yesterday = (Calendar) now.clone();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+        if (yesterday.get(Calendar.YEAR) == then.get(Calendar.YEAR)
+                && yesterday.get(Calendar.DAY_OF_YEAR) == then.get(Calendar.DAY_OF_YEAR)) {
+            return "昨天 " + getFromatDate("HH:mm", time);
+        }
         if (now.get(Calendar.YEAR) != then.get(Calendar.YEAR)) {
             return getFromatDate("yyyy-MM-dd", time);
         }
         int days = now.get(Calendar.DAY_OF_YEAR) - then.get(Calendar.DAY_OF_YEAR);
         if (days == 0) {
             return getFromatDate("HH:mm", time);
-        }
-        if (days == 1) {
-            return "昨天 " + getFromatDate("HH:mm", time);
         }
         return getFromatDate("MM-dd HH:mm", time);
     }
