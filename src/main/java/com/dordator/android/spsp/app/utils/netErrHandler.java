@@ -70,9 +70,12 @@ public class netErrHandler {
                     } catch (Exception e) {
 
                     }
-                    out.write(result);
-                    out.flush();
-                    out.close();
+                    try {
+                        out.write(result);
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
                 }
             }
         } catch (Exception e) {
@@ -96,9 +99,12 @@ public class netErrHandler {
         }
 
         try {
-            out.write(content);
-            out.flush();
-            out.close();
+            try {
+                out.write(content);
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
