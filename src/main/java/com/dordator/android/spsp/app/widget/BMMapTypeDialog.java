@@ -51,6 +51,7 @@ public class BMMapTypeDialog implements UITableViewDelegate{
     List<View> viewList;
     private List<RecyclerView> recyList;
     private JSONArray mList;
+    private JSONArray[] mLists = new JSONArray[]{new JSONArray(), new JSONArray()};
     private onItemClick itemClick;
     /**
      * Order matters here. Both recyclers and viewList must exist before init(), because init()
@@ -139,16 +140,18 @@ public class BMMapTypeDialog implements UITableViewDelegate{
     @Override
     public android.support.v7.widget.RecyclerView.ViewHolder getItemViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.grid_item_bm_opr, parent, false);
-        return new MyViewHolder(view);
+        MyViewHolder holder = new MyViewHolder(view);
+        holder.page = parent == recyList.get(1).getRecyclerView() ? 1 : 0;
+        return holder;
     }
 
     @Override
     public void onBindData(BaseViewHolder holder, final int position) {
         MyViewHolder viewHolder = (MyViewHolder) holder;
 
-        // mList holds the most recently loaded response, whichever page it was for, and position
-        // indexes into that list.
-        final JSONObject object = mList.getJSONObject(position);
+        // mLists holds the most recently loaded response for each page, and position indexes
+        // into the list of the page this holder belongs to.
+        final JSONObject object = mLists[viewHolder.page].getJSONObject(position);
         ImageUtil.ShowIamge(viewHolder.imgIcon, UrlConfig.BASE_IMAGE_URL + object.getString("iconPath"));
         viewHolder.txtOprName.setText(object.getString("name"));
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -165,6 +168,7 @@ public class BMMapTypeDialog implements UITableViewDelegate{
     private class MyViewHolder extends BaseViewHolder {
         private TextView txtOprName;
         private ImageView imgIcon;
+        private int page;
 
         public MyViewHolder(View itemView) {
             super(itemView);
@@ -205,6 +209,7 @@ public class BMMapTypeDialog implements UITableViewDelegate{
               // The response body must be a JSON array. It replaces mList and becomes the source
               // of the grid at index.
               mList=JSON.parseArray(result);
+              mLists[index]=mList;
               recyList.get(index).setDataSource(mList);
             }
 
