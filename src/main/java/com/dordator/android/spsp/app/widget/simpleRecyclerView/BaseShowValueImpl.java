@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.dordator.android.spsp.R;
 import com.dordator.android.spsp.base.utils.ImageUtil;
 import com.dordator.android.spsp.base.utils.UrlConfig;
 
@@ -48,6 +49,8 @@ public class BaseShowValueImpl {
     public void imageviewOpr_head(ImageView t, String value, JSONObject obj) {
         if (!TextUtils.isEmpty(value)) {
             ImageUtil.ShowHeader(t, imageUrl(value));
+        } else {
+            t.setImageResource(R.drawable.ic_chat_def_pic);
         }
     }
 
