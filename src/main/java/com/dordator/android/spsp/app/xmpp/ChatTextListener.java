@@ -50,6 +50,9 @@ public class ChatTextListener implements ChatManagerListener, StanzaListener,Mes
                 LogUtil.e("[消息来了]----message-------->" + message.toString());
                 LogUtil.e("[消息]----message.getBody()-------->" + message.getBody());
                 String msg = message.getBody();
+                if (msg == null) {
+                    return;
+                }
 
                 JSONObject msgObj;
                 // If the body fails to parse, an empty object is used, so type, audio length and
