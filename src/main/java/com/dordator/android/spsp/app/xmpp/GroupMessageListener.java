@@ -34,7 +34,15 @@ public class GroupMessageListener implements MessageListener {
         LogUtil.e("------body------"+message.getBody());
         message.getType();
         String content = message.getBody();
-        JSONObject obj = JSON.parseObject(content);
+        JSONObject obj;
+        try {
+            obj = JSON.parseObject(content);
+        } catch (Exception e) {
+            return;
+        }
+        if (obj == null) {
+            return;
+        }
         // FW10 carries the sender icon and FW11 the audio length; both are passed on to
         // GroupUtils.saveMsg.
         String sendUserIcon=obj.getString("FW10");
