@@ -53,10 +53,15 @@ public class RecorderUtils {
         String length="0";
         // Returns "0" when startRecord was never called on this instance.
         if (mediaRecorder!=null) {
-            mediaRecorder.stop();
-            // 获取音频文件长度
-            length=String.valueOf(getAudioLength(audio_path));
+            try {
+                mediaRecorder.stop();
+                // 获取音频文件长度
+                length=String.valueOf(getAudioLength(audio_path));
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             mediaRecorder.release();
+            mediaRecorder = null;
 
         }
         return length;
@@ -72,9 +77,10 @@ public class RecorderUtils {
             mediaPlayer.setDataSource(audio_path);
             mediaPlayer.prepare();
             duration = mediaPlayer.getDuration();
-            mediaPlayer.release();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            mediaPlayer.release();
         }
         // Milliseconds become whole seconds by truncation: 2999 ms gives 2. If the file cannot be
         // read, duration stays 0.
@@ -92,12 +98,12 @@ public class RecorderUtils {
 
             mediaPlayer.setDataSource(audio_path);
             mediaPlayer.prepare();
+            mediaPlayer.start();
+
+            ((BaseAppActivity)context).showCustomToast("开始播放");
         } catch (IOException e) {
             e.printStackTrace();
         }
-        mediaPlayer.start();
-
-        ((BaseAppActivity)context).showCustomToast("开始播放");
        return mediaPlayer;
     }
 }
