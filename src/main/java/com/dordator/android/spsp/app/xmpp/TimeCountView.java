@@ -31,7 +31,7 @@ public class TimeCountView extends TextView {
         goOn=false;
     }
 
-    private boolean goOn;
+    private volatile boolean goOn;
     /**
      * The Handler binds to the thread that builds the view, so setText runs there and not on the
      * counting thread.
@@ -45,13 +45,14 @@ public class TimeCountView extends TextView {
     };
 
     public void start(){
+        goOn=true;
         new Thread(){
             @Override
             public void run() {
                 super.run();
                 // Counting starts at 1, and the first value is posted at once, then one per
                 // second.
-                int i = 1;goOn=true;
+                int i = 1;
                 do {
                     try {
                         Message msg = new Message();
