@@ -74,11 +74,11 @@ public class XMPPService extends Service implements FileTransferListener {
                 .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
                 .setHost(hostIp)
                 .setPort(Integer.valueOf(port)).setServiceName(hostIp).
-                        setDebuggerEnabled(true)
+                        setDebuggerEnabled(false)
                 .setConnectTimeout(3000).build();//设置连接超时的最大时间　
         mXmppConnection=new XMPPTCPConnection(config);
 
-        new Thread(){
+        Thread connectThread = new Thread(){
             @Override
             public void run() {
                 super.run();
@@ -93,7 +93,7 @@ public class XMPPService extends Service implements FileTransferListener {
                 }
                 LogUtil.e("开始连接！");
             }
-        }.start();
+        };
 
         mXmppConnection.addConnectionListener(new ConnectionListener() {
             @Override
@@ -220,6 +220,7 @@ public class XMPPService extends Service implements FileTransferListener {
                 LogUtil.e("重连失败！");
             }
         });
+        connectThread.start();
 
 
     }
