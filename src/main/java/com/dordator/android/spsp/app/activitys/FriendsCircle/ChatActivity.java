@@ -466,6 +466,7 @@ public class ChatActivity extends BaseTackPhotoActivity implements Observer {
 
                     if (pop != null) {
                         pop.dismiss();
+                        tv_time.stop();
                     }
                     if (recorderUtils != null) {
                         audLength = recorderUtils.stopRecord(ChatActivity.this, audio_path);
