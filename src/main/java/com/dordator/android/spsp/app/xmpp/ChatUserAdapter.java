@@ -241,6 +241,8 @@ public class ChatUserAdapter extends BaseListAdapter {
             // data.
             if (!TextUtils.isEmpty(fromPic)) {
                 ImageUtil.ShowHeader(viewCache.iv_head, UrlConfig.BASE_IMAGE_URL + URLDecoder.decode(fromPic));
+            } else {
+                viewCache.iv_head.setImageDrawable(null);
             }
 
 
