@@ -196,9 +196,11 @@ public class SwipeAdapter extends BaseAdapter {
                 }
             });
             // The stored head URL is percent-decoded before it is appended to BASE_IMAGE_URL.
-            if (messageHistoryModel.getToHeadUrl() != null) {
+            if (!TextUtils.isEmpty(messageHistoryModel.getToHeadUrl())) {
                 ImageUtil.ShowHeader(item.iv_head, UrlConfig.BASE_IMAGE_URL
                         + URLDecoder.decode(messageHistoryModel.getToHeadUrl()));
+            } else {
+                item.iv_head.setImageDrawable(null);
             }
             String  time = messageHistoryModel.getLastMsgDate();
             try {
