@@ -64,7 +64,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
@@ -304,15 +307,24 @@ public class SafeSchoolTest {
         listed(Backend.fresh(), "school_fire_drills", "春季疏散演练", FireDrillListActivity.class, "消防演习记录");
     }
 
-    /** J133: 食品安全 lists the records; a row opens its detail, which shows that record's attachments. */
+    /** J133: 食品安全 lists the records; a row opens its detail, which shows that record's attachments; an AAC one opens in an audio player. */
     @Test
     public void foodSafetyRowOpensItsDetail() throws Exception {
         Store store = Backend.fresh();
         FoodSafeListActivity list = listed(store, "school_foods", "食堂留样检查", FoodSafeListActivity.class, "食品安全");
-        store.all("school_foods").forEach(r -> r.put("imageList", JSON.parseArray("[{\"path\":\"seed/menu.png\"}]")));
+        Method files = Store.class.getDeclaredMethod("filesDir");
+        files.setAccessible(true);
+        Files.write(new File((File) files.invoke(store), "note.aac").toPath(), new byte[]{1, 2, 3});
+        store.all("school_foods").forEach(r -> r.put("imageList", JSON.parseArray("[{\"path\":\"note.aac\"}]")));
         FoodSafetyDetailActivity detail = tile(list, "食堂留样检查", FoodSafetyDetailActivity.class);
         assertEquals(store.all("school_foods").get(0).getString("id"), detail.getIntent().getStringExtra("id"));
         attachments(detail, R.id.fjrecyclerView);
+        ((com.dordator.android.weight.listViews.RecyclerView) detail.findViewById(R.id.fjrecyclerView)).getRecyclerView().getChildAt(0).performClick();
+        // the download runs in the background; the hub's gesture lock, still queued, is passed over
+        Backend.waitFor(() -> {
+            Intent open = shadowOf(detail).getNextStartedActivity();
+            return open != null && "audio/*".equals(open.getType());
+        });
     }
 
     /** Waits until the detail's attachment list shows the record's one attachment. */
