@@ -75,21 +75,10 @@ public class WeiLanCircleView extends View {
     }
 
     @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The centre is only recomputed here once the view has a height; onSizeChanged sets it when
-        // the view is first laid out. The division is on ints, so a width of 301 gives a centre x
-        // of 150.
-        if(getHeight()>0){
-            scaleSenterX=getWidth()/2;
-            scaleSenterY=getHeight()/2;
-            invalidate();
-        }
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-    }
-
-    @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        // The centre follows every size the view is laid out with. The division is on ints, so a
+        // width of 301 gives a centre x of 150.
         scaleSenterX=w/2;
         scaleSenterY=h/2;
     }
