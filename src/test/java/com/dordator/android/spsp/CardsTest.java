@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** My cards: delete and details (J049), add and modify (J050). */
+/** My cards: delete and details, add and modify. */
 @RunWith(RobolectricTestRunner.class)
 public class CardsTest {
 
@@ -57,7 +57,7 @@ public class CardsTest {
         return table.getRecyclerView();
     }
 
-    /** J049: a rejected card is deleted by a long press; a row opens its details with state, checker's note and images. */
+    /** A rejected card is deleted by a long press; a row opens its details with state, checker's note and images. */
     @Test
     public void deletesACardAndShowsDetails() throws Exception {
         Store store = Backend.fresh();
@@ -85,7 +85,7 @@ public class CardsTest {
                 .getRecyclerView().getAdapter().getItemCount());
     }
 
-    /** J050: a new card (type, number, uploaded photo) shows in the list as waiting; once rejected it is modified and waits again. */
+    /** A new card (type, number, uploaded photo) shows in the list as waiting; once rejected it is modified and waits again. */
     @Test
     public void addsThenModifiesACard() throws Exception {
         Store store = Backend.fresh();

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Mental-health care circle: the gesture-guarded entry (J116), a patient's record (J117), daily reports (J118), visits and feedback (J119, J120). */
+/** Mental-health care circle: the gesture-guarded entry, a patient's record, daily reports, visits and feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class CareCircleTest {
 
@@ -82,7 +82,7 @@ public class CareCircleTest {
         return detail;
     }
 
-    /** J116: with a circle gesture set, the right drawing opens the circle and its patient list. */
+    /** With a circle gesture set, the right drawing opens the circle and its patient list. */
     @Test
     public void gestureOpensTheCircle() throws Exception {
         Store store = seed("1478");
@@ -100,7 +100,7 @@ public class CareCircleTest {
         Backend.waitFor(() -> StartTest.texts(list.getWindow().getDecorView()).contains("某患者"));
     }
 
-    /** J116: a wrong drawing keeps the lock up (back does not leave it), so the circle stays shut. */
+    /** A wrong drawing keeps the lock up (back does not leave it), so the circle stays shut. */
     @Test
     public void wrongGestureKeepsTheCircleShut() throws Exception {
         Store store = seed("1478");
@@ -119,7 +119,7 @@ public class CareCircleTest {
         }
     }
 
-    /** J117: the record shows the patient and the village contact, whom the dialog calls or texts; feedback is sent from it. */
+    /** The record shows the patient and the village contact, whom the dialog calls or texts; feedback is sent from it. */
     @Test
     public void showsARecordAndReachesTheVillageContact() throws Exception {
         Store store = seed(null);
@@ -146,7 +146,7 @@ public class CareCircleTest {
                 && "pt1".equals(f.getString("visitRefId"))));
     }
 
-    /** J118: a guardian's daily report (at home, medicated, in hospital) is filed, listed and shown read-only. */
+    /** A guardian's daily report (at home, medicated, in hospital) is filed, listed and shown read-only. */
     @Test
     public void filesAndShowsADailyReport() throws Exception {
         Store store = seed(null);
@@ -174,7 +174,7 @@ public class CareCircleTest {
         assertEquals(View.GONE, shown.findViewById(R.id.commit).getVisibility());
     }
 
-    /** J119: the visits list opens a visit's feedback history, and feedback on a visit joins it. */
+    /** The visits list opens a visit's feedback history, and feedback on a visit joins it. */
     @Test
     public void showsVisitsAndTheirFeedback() throws Exception {
         Store store = seed(null);
@@ -200,7 +200,7 @@ public class CareCircleTest {
         assertTrue(StartTest.texts(decor).contains("情况稳定"));
     }
 
-    /** J120: a return visit is registered for the patient by the signed-in officer. */
+    /** A return visit is registered for the patient by the signed-in officer. */
     @Test
     public void registersAReturnVisit() throws Exception {
         Store store = seed(null);

@@ -273,7 +273,7 @@ public class ChatTest {
                 && "您的账号已在其他地方登录".equals(((TextView) d.findViewById(android.R.id.message)).getText().toString())));
     }
 
-    /** J021: logged in elsewhere, the 消息 tab tells so; its 重新连接 starts the service again, which logs in. */
+    /** Logged in elsewhere, the 消息 tab tells so; its 重新连接 starts the service again, which logs in. */
     @Test
     public void messagesTabReconnects() throws Exception {
         twoFriends();

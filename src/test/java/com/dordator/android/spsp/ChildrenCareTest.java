@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Left-behind children: counts by area, the list and its village filter (J065), a child's file (J066), home visits (J067, J068). */
+/** Left-behind children: counts by area, the list and its village filter, a child's file, home visits. */
 @RunWith(RobolectricTestRunner.class)
 public class ChildrenCareTest {
 
@@ -74,7 +74,7 @@ public class ChildrenCareTest {
         return list;
     }
 
-    /** J065: the counts drill down to a leaf area's children; the village picker narrows the list to one village. */
+    /** The counts drill down to a leaf area's children; the village picker narrows the list to one village. */
     @Test
     public void countsByAreaAndFiltersByVillage() throws Exception {
         Store store = seed();
@@ -95,7 +95,7 @@ public class ChildrenCareTest {
         assertTrue(StartTest.texts(decor).contains("小强"));
     }
 
-    /** J066: a row opens the child's file with guardians, parents, officer and police. */
+    /** A row opens the child's file with guardians, parents, officer and police. */
     @Test
     public void showsAChildsFile() throws Exception {
         Store store = seed();
@@ -111,7 +111,7 @@ public class ChildrenCareTest {
         assertTrue(StartTest.texts(decor).contains("爷爷"));
     }
 
-    /** J067: a home visit is recorded with the parents' phone and workplace and the location of the device. */
+    /** A home visit is recorded with the parents' phone and workplace and the location of the device. */
     @Test
     public void recordsAHomeVisit() throws Exception {
         Store store = seed();
@@ -133,7 +133,7 @@ public class ChildrenCareTest {
         assertEquals("u3", visit.getString("userRefId"));
     }
 
-    /** J068: the child's visits list the visitor; a row opens the visit's answers. */
+    /** The child's visits list the visitor; a row opens the visit's answers. */
     @Test
     public void listsAndShowsHomeVisits() throws Exception {
         Store store = seed();

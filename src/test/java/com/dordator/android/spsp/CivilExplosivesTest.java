@@ -56,8 +56,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Civil explosives (issue 20): purchase/transport permits (J069-J071), blasting permits (J072-J074),
- * non-business permit applications and changes (J075-J077). The company starts at ShebaoListActivity with the
+ * Civil explosives: purchase/transport permits, blasting permits,
+ * non-business permit applications and changes. The company starts at ShebaoListActivity with the
  * extras that TeHangCommActivity gives a TH020 row; the police through the hall's 民爆监管 menu.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -142,7 +142,7 @@ public class CivilExplosivesTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    /** J069: the company's purchase/transport permits: a permit at 派出所审查 is deleted, a finished one opens its details. */
+    /** The company's purchase/transport permits: a permit at 派出所审查 is deleted, a finished one opens its details. */
     @Test
     public void listsDeletesAndOpensPurchasePermits() throws Exception {
         Store store = Backend.fresh();
@@ -171,7 +171,7 @@ public class CivilExplosivesTest {
         assertTrue(texts(detail).contains("乳化炸药 200千克 "));
     }
 
-    /** J070: the company files a purchase/transport permit (police station through PcsSlelctActivity); it waits at 派出所审查. */
+    /** The company files a purchase/transport permit (police station through PcsSlelctActivity); it waits at 派出所审查. */
     @Test
     public void filesAPurchasePermit() throws Exception {
         Store store = Backend.fresh();
@@ -204,7 +204,7 @@ public class CivilExplosivesTest {
         assertTrue(texts(list).contains("派出所审查"));
     }
 
-    /** J071: the police list holds the permits of every company and opens their details. */
+    /** The police list holds the permits of every company and opens their details. */
     @Test
     public void policeListPurchasePermits() throws Exception {
         Store store = Backend.fresh();
@@ -221,7 +221,7 @@ public class CivilExplosivesTest {
         assertTrue(texts(detail).contains("治安大队审核"));
     }
 
-    /** J072: blasting permits: one at the first step is deleted, a failed one shows its audit trail and attachments. */
+    /** Blasting permits: one at the first step is deleted, a failed one shows its audit trail and attachments. */
     @Test
     public void listsDeletesAndOpensBlastingPermits() throws Exception {
         Store store = Backend.fresh();
@@ -245,7 +245,7 @@ public class CivilExplosivesTest {
         assertTrue(texts(detail).contains("未通过"));
     }
 
-    /** J073: the company files a blasting permit with police station and substation through their pickers. */
+    /** The company files a blasting permit with police station and substation through their pickers. */
     @Test
     public void filesABlastingPermit() throws Exception {
         Store store = Backend.fresh();
@@ -290,7 +290,7 @@ public class CivilExplosivesTest {
                 + "\"proName\":\"采石工程\",\"status\":1,\"opTime\":1579910400000}"));
     }
 
-    /** J074: the police fail a blasting permit with an opinion; the company's list shows it failed, its detail the opinion. */
+    /** The police fail a blasting permit with an opinion; the company's list shows it failed, its detail the opinion. */
     @Test
     public void policeFailABlastingPermit() throws Exception {
         Store store = Backend.fresh();
@@ -319,7 +319,7 @@ public class CivilExplosivesTest {
         assertTrue(texts(detail).contains("审查人: 王警官"));
     }
 
-    /** J074: a review with no result chosen is refused and leaves the permit as it was. */
+    /** A review with no result chosen is refused and leaves the permit as it was. */
     @Test
     public void reviewWithoutResultIsRefused() throws Exception {
         Store store = Backend.fresh();
@@ -341,7 +341,7 @@ public class CivilExplosivesTest {
         assertNull(permit.get("auditlist"));
     }
 
-    /** J075: non-business permit applications and changes: tabs, an application at the first step deleted, details of both. */
+    /** Non-business permit applications and changes: tabs, an application at the first step deleted, details of both. */
     @Test
     public void listsDeletesAndOpensNonBusinessPermits() throws Exception {
         Store store = Backend.fresh();
@@ -371,7 +371,7 @@ public class CivilExplosivesTest {
         waitText(change, "新单位");
     }
 
-    /** J076: the company files a non-business permit application and, on the second tab, a change of it. */
+    /** The company files a non-business permit application and, on the second tab, a change of it. */
     @Test
     public void filesANonBusinessApplicationAndAChange() throws Exception {
         Store store = Backend.fresh();
@@ -410,7 +410,7 @@ public class CivilExplosivesTest {
         assertEquals("1", bg.getString("status"));
     }
 
-    /** J077: the police pass an application (next step) and fail a change with an opinion. */
+    /** The police pass an application (next step) and fail a change with an opinion. */
     @Test
     public void policeReviewNonBusinessPermits() throws Exception {
         Store store = Backend.fresh();

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Clue reports: report one, anonymously, with photo and video (J079), my clues and their details (J078). */
+/** Clue reports: report one, anonymously, with photo and video, my clues and their details. */
 @RunWith(RobolectricTestRunner.class)
 public class CluesReportTest {
 

@@ -44,7 +44,7 @@ import static com.dordator.android.spsp.CardsTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** My company and unit authentication (J041-J048). */
+/** My company and unit authentication. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyTest {
 
@@ -91,7 +91,7 @@ public class CompanyTest {
         return Robolectric.buildActivity(CompanyAuthDetailActivity.class, intent).setup().get();
     }
 
-    /** J041: a member without a unit of their own opens 我的单位: the current company and its state, the earlier ones below. */
+    /** A member without a unit of their own opens 我的单位: the current company and its state, the earlier ones below. */
     @Test
     public void myCompanyAndState() throws Exception {
         Store store = seed();
@@ -106,7 +106,7 @@ public class CompanyTest {
         assertEquals("顺达物流", text(history.getChildAt(0), R.id.txtTitle));
     }
 
-    /** J042: without a company: search by name, open the match, apply to join; the application waits for review, and once accepted the company can be changed. */
+    /** Without a company: search by name, open the match, apply to join; the application waits for review, and once accepted the company can be changed. */
     @Test
     public void findsCompanyAndAppliesToJoin() throws Exception {
         Store store = seed();
@@ -140,7 +140,7 @@ public class CompanyTest {
         assertEquals(View.VISIBLE, mine.findViewById(R.id.btnChangeCompany).getVisibility());
     }
 
-    /** J043: the unit owner opens an employee from the staff tab and makes them a manager. */
+    /** The unit owner opens an employee from the staff tab and makes them a manager. */
     @Test
     public void changesAnEmployeesRole() throws Exception {
         Store store = seed();
@@ -155,7 +155,7 @@ public class CompanyTest {
         assertEquals("3", store.byId("enterprise_staff", "s2").getString("ismanager"));
     }
 
-    /** J044: a company's details open its staff address book: names, phones, roles. */
+    /** A company's details open its staff address book: names, phones, roles. */
     @Test
     public void staffAddressBook() throws Exception {
         seed();
@@ -171,7 +171,7 @@ public class CompanyTest {
         assertEquals("13800000002", text(rows.getChildAt(1), R.id.phone));
     }
 
-    /** J045: the unit owner opens 单位认证 from the mine tab: their units with their states. */
+    /** The unit owner opens 单位认证 from the mine tab: their units with their states. */
     @Test
     public void unitAuthenticationsList() throws Exception {
         Store store = seed();
@@ -185,7 +185,7 @@ public class CompanyTest {
         assertEquals("成功", text(table.getRecyclerView().getChildAt(1), R.id.auth_state));
     }
 
-    /** J046: a new unit authentication: type, area, the place picked on the map; it reaches the store as being reviewed. */
+    /** A new unit authentication: type, area, the place picked on the map; it reaches the store as being reviewed. */
     @Test
     public void appliesForUnitAuthentication() throws Exception {
         Store store = Backend.fresh();
@@ -224,7 +224,7 @@ public class CompanyTest {
         assertEquals(System.getProperty("spsp.lat", "30.6586"), unit.getString("latitude"));
     }
 
-    /** J047: an authenticated unit's result screen leads to the two-tab details: the unit, and its staff. */
+    /** An authenticated unit's result screen leads to the two-tab details: the unit, and its staff. */
     @Test
     public void unitAuthenticationResultAndDetails() throws Exception {
         Store store = seed();
@@ -243,7 +243,7 @@ public class CompanyTest {
         assertEquals(2, mailRows(detail).getAdapter().getItemCount());
     }
 
-    /** J048: from an authenticated unit's staff list: search people by name and add one as an ordinary employee. */
+    /** From an authenticated unit's staff list: search people by name and add one as an ordinary employee. */
     @Test
     public void addsAnEmployee() throws Exception {
         Store store = seed();

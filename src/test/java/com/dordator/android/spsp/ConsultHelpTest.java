@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Consultations: ask the police (J081), the list with delete and the detail with the answer (J080). */
+/** Consultations: ask the police, the list with delete and the detail with the answer. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsultHelpTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Contacts (J023), find and add a friend (J024), friend details and delete (J026), notices by category (J022). */
+/** Contacts, find and add a friend, friend details and delete, notices by category. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 

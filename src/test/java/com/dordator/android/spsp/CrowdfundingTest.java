@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Public appeals: the appeals of a kind, one with its text, police contact, video and related clues (J082). */
+/** Public appeals: the appeals of a kind, one with its text, police contact, video and related clues. */
 @RunWith(RobolectricTestRunner.class)
 public class CrowdfundingTest {
 

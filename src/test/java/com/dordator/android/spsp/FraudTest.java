@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Flagged calls and SMS: browse and delete (J151), mark a number's type (J152). */
+/** Flagged calls and SMS: browse and delete, mark a number's type. */
 @RunWith(RobolectricTestRunner.class)
 public class FraudTest {
 
@@ -52,7 +52,7 @@ public class FraudTest {
         throw new AssertionError("no page " + page.getSimpleName());
     }
 
-    /** J151: the calls and the messages show on their tabs; a call is deleted by a long press. */
+    /** The calls and the messages show on their tabs; a call is deleted by a long press. */
     @Test
     public void browsesAndDeletes() throws Exception {
         Store store = seed();
@@ -71,7 +71,7 @@ public class FraudTest {
         assertTrue(StartTest.texts(calls).contains("01012345678"));
     }
 
-    /** J152: 反馈 on a call opens the marking screen; the type picked there is the call's type. */
+    /** 反馈 on a call opens the marking screen; the type picked there is the call's type. */
     @Test
     public void marksANumbersType() throws Exception {
         Store store = seed();

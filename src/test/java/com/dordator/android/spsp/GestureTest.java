@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Login password and gestures: the hub, setting, unlocking, closing and forgetting a gesture (J032-J035). */
+/** Login password and gestures: the hub, setting, unlocking, closing and forgetting a gesture. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureTest {
 
@@ -70,7 +70,7 @@ public class GestureTest {
         return PreferencesUtil.getInstatnce(RuntimeEnvironment.getApplication()).getUser(RuntimeEnvironment.getApplication());
     }
 
-    /** J033: settings → password hub → change the login password; the hub's gesture row opens the login gesture setup. */
+    /** Settings → password hub → change the login password; the hub's gesture row opens the login gesture setup. */
     @Test
     public void passwordHubChangesLoginPassword() throws Exception {
         Store store = Backend.fresh();
@@ -96,7 +96,7 @@ public class GestureTest {
         assertEquals("654321", store.byId("users", "u1").getString("password"));
     }
 
-    /** J032: two different drawings are refused; the same drawing twice sets and opens the login gesture. */
+    /** Two different drawings are refused; the same drawing twice sets and opens the login gesture. */
     @Test
     public void setsLoginGesture() throws Exception {
         Store store = Backend.fresh();
@@ -119,7 +119,7 @@ public class GestureTest {
         assertEquals(2, saved().getIntValue("jewelryState"));
     }
 
-    /** J034: at start the login gesture is asked; a wrong one counts down, the right one unlocks. */
+    /** At start the login gesture is asked; a wrong one counts down, the right one unlocks. */
     @Test
     public void unlocksWithLoginGesture() throws Exception {
         Store store = Backend.fresh();
@@ -135,7 +135,7 @@ public class GestureTest {
         assertEquals("frommain", shadowOf(lock).getResultIntent().getStringExtra("frommain"));
     }
 
-    /** J034: closing the login gesture asks for it first, then the store turns it off. */
+    /** Closing the login gesture asks for it first, then the store turns it off. */
     @Test
     public void closesLoginGestureAfterCheckingIt() throws Exception {
         Store store = Backend.fresh();
@@ -155,7 +155,7 @@ public class GestureTest {
         Backend.waitFor(() -> "已关闭".equals(((TextView) hub.findViewById(R.id.txtSwitch)).getText().toString()));
     }
 
-    /** J035: forgot the gesture at the lock screen: the login password lets a new one be drawn, which reaches the store. */
+    /** Forgot the gesture at the lock screen: the login password lets a new one be drawn, which reaches the store. */
     @Test
     public void forgottenGestureIsRedrawn() throws Exception {
         Store store = Backend.fresh();
@@ -175,7 +175,7 @@ public class GestureTest {
         assertEquals("3579", saved().getString("jewelryPass"));
     }
 
-    /** J036: forgot the login password: the stand-in holds the SMS code it sent; a wrong code is refused, the right one lets a new password be set. */
+    /** Forgot the login password: the stand-in holds the SMS code it sent; a wrong code is refused, the right one lets a new password be set. */
     @Test
     public void resetsForgottenPasswordBySmsCode() throws Exception {
         Store store = Backend.fresh();
@@ -213,7 +213,7 @@ public class GestureTest {
         return me;
     }
 
-    /** J002: with a login gesture MainActivity asks for it at start; the right one unlocks, and it is not asked again. */
+    /** With a login gesture MainActivity asks for it at start; the right one unlocks, and it is not asked again. */
     @Test
     public void mainAsksLoginGestureAtStart() throws Exception {
         withGesture(Backend.fresh(), "jewelry", "1478");
@@ -232,7 +232,7 @@ public class GestureTest {
         assertNull(shadowOf(main).peekNextStartedActivity());
     }
 
-    /** J003: once a login gesture is set, the screen coming back on (MainActivity's receiver) asks for it; screen off does not. */
+    /** Once a login gesture is set, the screen coming back on (MainActivity's receiver) asks for it; screen off does not. */
     @Test
     public void screenOnLocksAgain() throws Exception {
         Store store = Backend.fresh();
@@ -252,7 +252,7 @@ public class GestureTest {
         assertTrue(lock.isFinishing());
     }
 
-    /** J006/J034: a category-2 menu of the hall asks for the second gesture; the right one opens the menu's screen. */
+    /** A category-2 menu of the hall asks for the second gesture; the right one opens the menu's screen. */
     @Test
     public void hallMenuAsksSecondGesture() throws Exception {
         Store store = Backend.fresh();
@@ -271,7 +271,7 @@ public class GestureTest {
         assertEquals(MyCardsListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J006: without a second gesture, a category-2 menu of 'more' has it set first (stored), then opens the menu's screen. */
+    /** Without a second gesture, a category-2 menu of 'more' has it set first (stored), then opens the menu's screen. */
     @Test
     public void categoryMenuSetsSecondGestureFirst() throws Exception {
         Store store = Backend.fresh();

@@ -68,7 +68,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The e-bike locator (J052–J064), reached through its list as the app opens it, and the convenience map (J051). */
+/** The e-bike locator, reached through its list as the app opens it, and the convenience map. */
 @RunWith(RobolectricTestRunner.class)
 public class GpsCarTest {
 
@@ -146,7 +146,7 @@ public class GpsCarTest {
         return item;
     }
 
-    /** J052: the menu, the notice and the list: my bike with its brand and frame number; a followed bike on 我关注的. */
+    /** The menu, the notice and the list: my bike with its brand and frame number; a followed bike on 我关注的. */
     @Test
     public void listsMyBikesAndTheFollowedOnes() throws Exception {
         Store store = bike();
@@ -160,7 +160,7 @@ public class GpsCarTest {
         assertFalse(StartTest.texts((View) mine.getParent()).contains("邻居的车"));
     }
 
-    /** J053: the row's delete icon asks, 确定 removes the bike and the list empties. */
+    /** The row's delete icon asks, 确定 removes the bike and the list empties. */
     @Test
     public void removesABike() throws Exception {
         Store store = bike();
@@ -174,7 +174,7 @@ public class GpsCarTest {
         Backend.waitFor(() -> !StartTest.texts(decor).contains("我的小绿"));
     }
 
-    /** J054: 添加 → 添加电动车 scans the bike's code; the form logs the device in on the platform and adds the bike with its brand. */
+    /** 添加 → 添加电动车 scans the bike's code; the form logs the device in on the platform and adds the bike with its brand. */
     @Test
     public void addsAScannedBike() throws Exception {
         Store store = bike();
@@ -204,7 +204,7 @@ public class GpsCarTest {
         assertEquals(Arrays.asList("新雅迪", "雅迪", "FR0002"), StartTest.texts(row(list, "新雅迪")));
     }
 
-    /** J054: 添加 → 关注电动车 with the name left blank follows the neighbour's bike under its own nickname. */
+    /** 添加 → 关注电动车 with the name left blank follows the neighbour's bike under its own nickname. */
     @Test
     public void followsABikeUnderItsNickname() throws Exception {
         Store store = bike();
@@ -222,7 +222,7 @@ public class GpsCarTest {
         assertEquals("邻居的车", store.find("gps_cars", "dataType", "1").getString("carNickName"));
     }
 
-    /** J052: a list longer than a page loads the rest as it is scrolled to the end. */
+    /** A list longer than a page loads the rest as it is scrolled to the end. */
     @Test
     public void listsMoreThanAPageOfBikes() throws Exception {
         Store store = bike();
@@ -235,7 +235,7 @@ public class GpsCarTest {
         Backend.waitFor(() -> rows.getAdapter().getItemCount() == 25);
     }
 
-    /** J055: the dashboard shows the status and the latest alarms; a new alarm on the platform raises the notification. */
+    /** The dashboard shows the status and the latest alarms; a new alarm on the platform raises the notification. */
     @Test
     public void dashboardPollsAlarms() throws Exception {
         Store store = bike();
@@ -257,7 +257,7 @@ public class GpsCarTest {
         assertEquals("位移报警", n.extras.getString(Notification.EXTRA_TEXT));
     }
 
-    /** J056: 当前位置 shows the bike's time, speed and heading from the platform; 寻车 tells how far it is from me. */
+    /** 当前位置 shows the bike's time, speed and heading from the platform; 寻车 tells how far it is from me. */
     @Test
     public void showsTheBikesLocation() throws Exception {
         GpsCarMainActivity main = dashboard(bike());
@@ -278,7 +278,7 @@ public class GpsCarTest {
         screen.pause().stop().destroy();
     }
 
-    /** J057: 历史轨迹 for today draws today's points as a line. */
+    /** 历史轨迹 for today draws today's points as a line. */
     @Test
     public void replaysTodaysTrack() throws Exception {
         Store store = bike();
@@ -298,7 +298,7 @@ public class GpsCarTest {
         assertEquals(3, points.size());
     }
 
-    /** J058: 电子围栏 lists the bike's fences; 添加 sets a new one on the map around the bike and saves it on the platform. */
+    /** 电子围栏 lists the bike's fences; 添加 sets a new one on the map around the bike and saves it on the platform. */
     @Test
     public void addsAGeofence() throws Exception {
         Store store = bike();
@@ -330,7 +330,7 @@ public class GpsCarTest {
         assertEquals("104.07", saved.getString("lng"));
     }
 
-    /** J059: 报警消息 lists the device's alarms from the platform. */
+    /** 报警消息 lists the device's alarms from the platform. */
     @Test
     public void listsAlarmMessages() throws Exception {
         Store store = bike();
@@ -344,7 +344,7 @@ public class GpsCarTest {
         assertTrue(texts.indexOf("断电报警") < texts.indexOf("震动报警"));
     }
 
-    /** J060: 设备信息 shows the platform's device; the toolbar's edit opens the form, which changes the plate on the platform. */
+    /** 设备信息 shows the platform's device; the toolbar's edit opens the form, which changes the plate on the platform. */
     @Test
     public void editsDeviceInfo() throws Exception {
         Store store = bike();
@@ -362,7 +362,7 @@ public class GpsCarTest {
         Backend.waitFor(() -> "A0002".equals(text(again, R.id.tv_shebei_chepai_bianhao)));
     }
 
-    /** J061: 车辆信息 shows the sold bike's record; a new name is saved. */
+    /** 车辆信息 shows the sold bike's record; a new name is saved. */
     @Test
     public void renamesTheBike() throws Exception {
         Store store = bike();
@@ -375,7 +375,7 @@ public class GpsCarTest {
         Backend.waitFor(() -> "小绿二号".equals(store.find("gps_cars", "id", "gc1").getString("carNickName")));
     }
 
-    /** J062: 报警设置 shows each switch as stored; turning one on stores the settings as the app reads them. */
+    /** 报警设置 shows each switch as stored; turning one on stores the settings as the app reads them. */
     @Test
     public void changesAlarmSettings() throws Exception {
         Store store = bike();
@@ -394,7 +394,7 @@ public class GpsCarTest {
         assertEquals("1-1-1-1-1-1-1-1-0-1-1-1-1", store.find("gps_cars", "id", "gc1").getString("alarmSetting"));
     }
 
-    /** J063: 一键守护 turns every alarm on. */
+    /** 一键守护 turns every alarm on. */
     @Test
     public void guardsWithOneKey() throws Exception {
         Store store = bike();
@@ -404,7 +404,7 @@ public class GpsCarTest {
         assertEquals("1-1-1-1-1-1-1-1-1-1-1-1-1", store.find("gps_cars", "id", "gc1").getString("alarmSetting"));
     }
 
-    /** J064: the owner changes the device password; the dashboard then logs in on the platform with the new one. */
+    /** The owner changes the device password; the dashboard then logs in on the platform with the new one. */
     @Test
     public void changesTheDevicePassword() throws Exception {
         Store store = bike();
@@ -431,7 +431,7 @@ public class GpsCarTest {
         assertNotEquals("登录名或密码错误", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J051: 便民地图 searches the chosen category within 3 km of me: the places of that category, nearest first. */
+    /** 便民地图 searches the chosen category within 3 km of me: the places of that category, nearest first. */
     @Test
     public void findsPlacesOfACategoryNearby() throws Exception {
         Store store = Backend.fresh();

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Grid workers' reports: houses (J160), things and events (J161), and the police views of both (J162, J163). */
+/** Grid workers' reports: houses, things and events, and the police views of both. */
 @RunWith(RobolectricTestRunner.class)
 public class GridTest {
 
@@ -113,7 +113,7 @@ public class GridTest {
         return houses;
     }
 
-    /** J160: a rental and a self-occupied house are added from the popup, listed on their tabs, and the rental is modified. */
+    /** A rental and a self-occupied house are added from the popup, listed on their tabs, and the rental is modified. */
     @Test
     public void reportsAndModifiesHouses() throws Exception {
         Store store = Backend.fresh();
@@ -180,7 +180,7 @@ public class GridTest {
         return controller;
     }
 
-    /** J161: a thing is reported with a photo and a video, listed, and its description modified. */
+    /** A thing is reported with a photo and a video, listed, and its description modified. */
     @Test
     public void reportsAndModifiesAThing() throws Exception {
         Store store = Backend.fresh();
@@ -205,7 +205,7 @@ public class GridTest {
         assertEquals(1, thing.getJSONArray("attachmentList").size());
     }
 
-    /** J162: the police find the worker's houses by community on each tab and open their details with tenants. */
+    /** The police find the worker's houses by community on each tab and open their details with tenants. */
     @Test
     public void policeBrowseReportedHouses() throws Exception {
         Store store = Backend.fresh();
@@ -236,7 +236,7 @@ public class GridTest {
 
     }
 
-    /** J163: the police list of things opens a report's detail with its photo and plays its video. */
+    /** The police list of things opens a report's detail with its photo and plays its video. */
     @Test
     public void policeViewAReportedThing() throws Exception {
         Store store = Backend.fresh();

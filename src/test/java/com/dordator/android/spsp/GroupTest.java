@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Find a group and apply (J025), create a group with a friend (J029), manage a group (J028, J030). */
+/** Find a group and apply, create a group with a friend, manage a group. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupTest {
 
@@ -157,7 +157,7 @@ public class GroupTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    /** J030: the owner renames the group and sets its notice (SaveCircle, members kept), then dissolves it (RemoveCircle). */
+    /** The owner renames the group and sets its notice (SaveCircle, members kept), then dissolves it (RemoveCircle). */
     @Test
     public void ownerRenamesThenDissolvesGroup() throws Exception {
         Store store = users();
@@ -207,7 +207,7 @@ public class GroupTest {
     }
 
     /**
-     * J028/J030: the owner removes 王五, then adds him back with 王六 through the chooser, which hands back the members
+     * The owner removes 王五, then adds him back with 王六 through the chooser, which hands back the members
      * too; the save keeps all three, and its notice to the room names no one removed, so 王五 is not told 您已被移除此群.
      */
     @Test
@@ -243,7 +243,7 @@ public class GroupTest {
         }
     }
 
-    /** J030: a member quits (QuitCircle): only my membership goes. */
+    /** A member quits (QuitCircle): only my membership goes. */
     @Test
     public void memberQuitsGroup() throws Exception {
         Store store = users();

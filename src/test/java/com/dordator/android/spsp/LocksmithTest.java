@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Locksmith requests: request one (J094), my requests and their details (J095). */
+/** Locksmith requests: request one, my requests and their details. */
 @RunWith(RobolectricTestRunner.class)
 public class LocksmithTest {
 
@@ -49,7 +49,7 @@ public class LocksmithTest {
         return table.getRecyclerView();
     }
 
-    /** J094: owner, area, company and address picked through the pickers reach the store as a waiting request. */
+    /** Owner, area, company and address picked through the pickers reach the store as a waiting request. */
     @Test
     public void requestsALocksmith() throws Exception {
         Store store = Backend.fresh();
@@ -77,7 +77,7 @@ public class LocksmithTest {
         assertEquals("文化东路1号", address.getString("addressDetail"));
     }
 
-    /** J094: the company picker lists the companies of the company area, not of the owner's address picked after it. */
+    /** The company picker lists the companies of the company area, not of the owner's address picked after it. */
     @Test
     public void listsCompaniesOfTheCompanyArea() throws Exception {
         Store store = Backend.fresh();
@@ -93,7 +93,7 @@ public class LocksmithTest {
         assertEquals("快捷开锁店", ((TextView) add.findViewById(R.id.qiye)).getText().toString());
     }
 
-    /** J095: the list shows each request's state; a done one shows its locksmith and company. */
+    /** The list shows each request's state; a done one shows its locksmith and company. */
     @Test
     public void showsMyRequests() throws Exception {
         Store store = Backend.fresh();

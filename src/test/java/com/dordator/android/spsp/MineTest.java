@@ -54,7 +54,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The "mine" tab (Fragment4 in MainActivity) and the screens it opens (J012-J020). */
+/** The "mine" tab (Fragment4 in MainActivity) and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
 
@@ -131,7 +131,7 @@ public class MineTest {
         return me;
     }
 
-    /** J012: the card shows the cached nickname and the points that PERSON_QUERY answers. */
+    /** The card shows the cached nickname and the points that PERSON_QUERY answers. */
     @Test
     public void profileCard() throws Exception {
         Store store = Backend.fresh();
@@ -141,7 +141,7 @@ public class MineTest {
         assertEquals("平安币：120", ((TextView) tab.findViewById(R.id.tv_gold)).getText().toString());
     }
 
-    /** J013: sharing picks a platform in the share sheet and tells that it was shared. */
+    /** Sharing picks a platform in the share sheet and tells that it was shared. */
     @Test
     public void sharesTheApp() throws Exception {
         Store store = Backend.fresh();
@@ -154,7 +154,7 @@ public class MineTest {
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(main).getNextStartedActivity().getAction());
     }
 
-    /** J014: the head opens personal data; a new photo is uploaded and saved with the nickname. */
+    /** The head opens personal data; a new photo is uploaded and saved with the nickname. */
     @Test
     public void editsPersonalData() throws Exception {
         Store store = Backend.fresh();
@@ -174,7 +174,7 @@ public class MineTest {
         assertEquals("大明", PreferencesUtil.getInstatnce(edit).getUser(edit).getString("nickName"));
     }
 
-    /** J015: the settings row (pinned id) opens system settings; logging out there clears the user and opens login. */
+    /** The settings row (pinned id) opens system settings; logging out there clears the user and opens login. */
     @Test
     public void systemSettingsLogOut() throws Exception {
         Store store = Backend.fresh();
@@ -188,7 +188,7 @@ public class MineTest {
         assertNull(PreferencesUtil.getInstatnce(settings).getUser(settings));
     }
 
-    /** J016: without authentication the form opens; its application (with both ID photos uploaded) reaches the store and the result shows it. */
+    /** Without authentication the form opens; its application (with both ID photos uploaded) reaches the store and the result shows it. */
     @Test
     public void appliesForRealNameAuthentication() throws Exception {
         Store store = Backend.fresh();
@@ -218,7 +218,7 @@ public class MineTest {
         assertEquals("3701**********1231", text(result, R.id.txtIdCard));
     }
 
-    /** J016: a user whose real-name check passed since the tab opened gets into 我的证卡 (the gate goes by the fresh answer). */
+    /** A user whose real-name check passed since the tab opened gets into 我的证卡 (the gate goes by the fresh answer). */
     @Test
     public void myCardsAfterAuthenticationPassed() throws Exception {
         Store store = Backend.fresh();
@@ -229,7 +229,7 @@ public class MineTest {
         open(tab, R.id.mycards, MyCardsListActivity.class);
     }
 
-    /** J017: points history: the score and its records, mine only. */
+    /** Points history: the score and its records, mine only. */
     @Test
     public void pointsHistory() throws Exception {
         Store store = Backend.fresh();
@@ -244,7 +244,7 @@ public class MineTest {
         assertEquals("+5", ((TextView) rows.getChildAt(0).findViewById(R.id.score)).getText().toString());
     }
 
-    /** J018: with authentication passed, my QR code holds my id and phone. */
+    /** With authentication passed, my QR code holds my id and phone. */
     @Test
     public void myQrCode() throws Exception {
         Store store = Backend.fresh();
@@ -259,7 +259,7 @@ public class MineTest {
         assertEquals("u1", JSON.parseObject(decoded).getString("id"));
     }
 
-    /** J019: my vehicles lists my e-bikes only. */
+    /** My vehicles lists my e-bikes only. */
     @Test
     public void myVehicles() throws Exception {
         Store store = Backend.fresh();
@@ -273,7 +273,7 @@ public class MineTest {
         assertEquals("小蓝", ((TextView) table.getRecyclerView().getChildAt(0).findViewById(R.id.name)).getText().toString());
     }
 
-    /** J020: my privileges lists the roles of the logged-in user. */
+    /** My privileges lists the roles of the logged-in user. */
     @Test
     public void myPrivileges() throws Exception {
         Store store = Backend.fresh();

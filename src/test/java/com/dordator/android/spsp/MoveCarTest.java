@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Move a car: ask for it (J093), the list with re-sending (J091), the detail with re-send, call and done (J092). */
+/** Move a car: ask for it, the list with re-sending, the detail with re-send, call and done. */
 @RunWith(RobolectricTestRunner.class)
 public class MoveCarTest {
 

@@ -132,7 +132,7 @@ public class NewsTest {
         assertEquals("c1", store.rows("comment_likes").get(0).getString("commentRefId"));
     }
 
-    /** J039: the hall's 今日治安 menu (JRZA) lists the police programme's articles. */
+    /** The hall's 今日治安 menu (JRZA) lists the police programme's articles. */
     @Test
     public void todaysNewsListsTheProgramme() throws Exception {
         Store store = Backend.fresh();

@@ -81,7 +81,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Police supervision of the special trades (J096-J112): each trade from its menu in the hall, by area, list and record. */
+/** Police supervision of the special trades: each trade from its menu in the hall, by area, list and record. */
 @RunWith(RobolectricTestRunner.class)
 public class PoliceTradesTest {
 

@@ -38,8 +38,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The police side of the security services (issue 22): to-dos and done items (J167), approving or returning a step (J168),
- * workflow types (J169), the security hub's HQ/branch reviews (J149), guard applications (J150) and per-company lists (J113).
+ * The police side of the security services: to-dos and done items, approving or returning a step,
+ * workflow types, the security hub's HQ/branch reviews, guard applications and per-company lists.
  * The police user 13800000003 starts from the hall's category-3 menus.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -97,7 +97,7 @@ public class PoliceWorkflowTest {
     }
 
     /**
-     * J167, J168 (the issue's example): the resident files a guard application; it is the police user's to-do, which opens
+     * The resident files a guard application; it is the police user's to-do, which opens
      * with the application; approved with an opinion it moves to 已审批 with its history, and the resident sees it approved.
      */
     @Test
@@ -153,7 +153,7 @@ public class PoliceWorkflowTest {
         waitText(again, "已批准");
     }
 
-    /** J168: an empty opinion is refused and the item stays to do. */
+    /** An empty opinion is refused and the item stays to do. */
     @Test
     public void refusesAnEmptyOpinion() throws Exception {
         Store store = police();
@@ -164,7 +164,7 @@ public class PoliceWorkflowTest {
         assertEquals("处理中", store.byId("workflow_instances", "wi-g1").getString("wfStatus"));
     }
 
-    /** J169: the workflow types by class (hidden ones left out); a type lists its applications. */
+    /** The workflow types by class (hidden ones left out); a type lists its applications. */
     @Test
     public void browsesTypesToAnApplication() throws Exception {
         Store store = police();
@@ -185,7 +185,7 @@ public class PoliceWorkflowTest {
         waitText(list, "张居民");
     }
 
-    /** J149: 办保安审核 offers the branch and HQ reviews; the branch review lists the branch applications only. */
+    /** 办保安审核 offers the branch and HQ reviews; the branch review lists the branch applications only. */
     @Test
     public void reviewsBranchApplications() throws Exception {
         Store store = police();
@@ -202,7 +202,7 @@ public class PoliceWorkflowTest {
         assertFalse(StartTest.texts(list.getWindow().getDecorView()).contains("张居民"));
     }
 
-    /** J150: 当保安审核 lists the guard applications; one returned with an opinion shows 未批准 under 已审批. */
+    /** 当保安审核 lists the guard applications; one returned with an opinion shows 未批准 under 已审批. */
     @Test
     public void returnsAGuardApplication() throws Exception {
         Store store = police();
@@ -234,7 +234,7 @@ public class PoliceWorkflowTest {
         waitText(list, "未批准");
     }
 
-    /** J113: 举报管理 lists the security companies with their number of reports; a company opens its reports. */
+    /** 举报管理 lists the security companies with their number of reports; a company opens its reports. */
     @Test
     public void reportsByCompany() throws Exception {
         Store store = police();

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Face-to-face rentals: my rentals, call, detail (J083); register one (J084). */
+/** Face-to-face rentals: my rentals, call, detail; register one. */
 @RunWith(RobolectricTestRunner.class)
 public class RentTest {
 
@@ -55,7 +55,7 @@ public class RentTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    /** J083: my rentals show rented / returned; the phone button dials the landlord; a row opens its detail. */
+    /** My rentals show rented / returned; the phone button dials the landlord; a row opens its detail. */
     @Test
     public void listsCallsAndShowsARental() throws Exception {
         Store store = Backend.fresh();
@@ -83,7 +83,7 @@ public class RentTest {
         assertEquals("已出租", text(detail.getWindow().getDecorView(), R.id.state));
     }
 
-    /** J084: a rental registered with the landlord, the address and my ID photo shows in my list as rented. */
+    /** A rental registered with the landlord, the address and my ID photo shows in my list as rented. */
     @Test
     public void registersARental() throws Exception {
         Store store = Backend.fresh();

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Electronic residence and temporary-residence permits: apply (J086); my applications, delete, details (J087). */
+/** Electronic residence and temporary-residence permits: apply; my applications, delete, details. */
 @RunWith(RobolectricTestRunner.class)
 public class ResidenceTest {
 
@@ -69,7 +69,7 @@ public class ResidenceTest {
         Backend.waitFor(() -> Backend.answered(form));
     }
 
-    /** J086: after the terms, a residence permit filled through its pickers waits for the police station; a second one is refused. */
+    /** After the terms, a residence permit filled through its pickers waits for the police station; a second one is refused. */
     @Test
     public void appliesForAResidencePermit() throws Exception {
         Store store = Backend.fresh();
@@ -126,7 +126,7 @@ public class ResidenceTest {
         assertEquals("该用户已存在申领过的电子居住证！", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J086: a temporary-residence permit is saved to be submitted later. */
+    /** A temporary-residence permit is saved to be submitted later. */
     @Test
     public void savesATemporaryPermit() throws Exception {
         Store store = Backend.fresh();
@@ -153,7 +153,7 @@ public class ResidenceTest {
         assertEquals(2, permit.getJSONArray("idCardImg").size());
     }
 
-    /** J087: my applications by state; a draft is deleted by a long press; the details show the audit. */
+    /** My applications by state; a draft is deleted by a long press; the details show the audit. */
     @Test
     public void listsDeletesAndShowsApplications() throws Exception {
         Store store = Backend.fresh();

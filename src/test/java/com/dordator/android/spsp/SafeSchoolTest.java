@@ -75,7 +75,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Safe school (J121–J141): the company user's hub of school tiles, opened from the hall behind the second gesture. */
+/** Safe school: the company user's hub of school tiles, opened from the hall behind the second gesture. */
 @RunWith(RobolectricTestRunner.class)
 public class SafeSchoolTest {
 
@@ -132,7 +132,7 @@ public class SafeSchoolTest {
     }
 
     /**
-     * J139/J138: 校车实时定位's 添加 opens the patrol screen; a patrol started there runs SchoolXunLuoService, which
+     * 校车实时定位's 添加 opens the patrol screen; a patrol started there runs SchoolXunLuoService, which
      * uploads each position of the device; the trip then shows in the list and its track of both positions in the detail.
      */
     @Test
@@ -191,7 +191,7 @@ public class SafeSchoolTest {
         return list;
     }
 
-    /** J121: 学校信息 shows the signed-in school's basic information. */
+    /** 学校信息 shows the signed-in school's basic information. */
     @Test
     public void showsTheSchoolsBasicInformation() throws Exception {
         Store store = Backend.fresh();
@@ -204,19 +204,19 @@ public class SafeSchoolTest {
         assertTrue(StartTest.texts(decor).contains("860"));
     }
 
-    /** J122: 学校制度 lists the school's rules. */
+    /** 学校制度 lists the school's rules. */
     @Test
     public void listsSchoolRules() throws Exception {
         listed(Backend.fresh(), "school_rules", "门卫值守制度", SchoolRulesListActivity.class, "校园基本信息", "学校制度");
     }
 
-    /** J123: 消防设备 lists the fire equipment. */
+    /** 消防设备 lists the fire equipment. */
     @Test
     public void listsFireEquipment() throws Exception {
         listed(Backend.fresh(), "school_fire_equipments", "教学楼灭火器", XiaoFangListActivity.class, "校园基本信息", "消防设备");
     }
 
-    /** J124: 视频设备 lists the cameras; a row plays its video. */
+    /** 视频设备 lists the cameras; a row plays its video. */
     @Test
     public void videoEquipmentPlaysItsVideo() throws Exception {
         Store store = Backend.fresh();
@@ -229,7 +229,7 @@ public class SafeSchoolTest {
         assertEquals("files/gate.mp4", play.getIntent().getStringExtra("url"));
     }
 
-    /** J125: a security guard's form takes an ID photo (uploaded), the nation, marriage state and address from their pickers. */
+    /** A security guard's form takes an ID photo (uploaded), the nation, marriage state and address from their pickers. */
     @Test
     public void securityGuardFormFillsThroughItsPickers() throws Exception {
         Store store = Backend.fresh();
@@ -264,19 +264,19 @@ public class SafeSchoolTest {
         assertTrue(photo != before && StartTest.texts(photo.getWindow().getDecorView()).containsAll(List.of("拍照", "从相册选择")));
     }
 
-    /** J128: 日常巡检 lists the round checks. */
+    /** 日常巡检 lists the round checks. */
     @Test
     public void listsDailyRoundChecks() throws Exception {
         listed(Backend.fresh(), "school_round_checks", "晨间校门巡检", DailRoundCheckListAcitivity.class, "日常巡检");
     }
 
-    /** J129: 安全防患上报 lists the reported hidden dangers. */
+    /** 安全防患上报 lists the reported hidden dangers. */
     @Test
     public void listsHiddenDangers() throws Exception {
         listed(Backend.fresh(), "school_dangers", "围墙破损", HiddenDangerListAcitivity.class, "安全防患上报");
     }
 
-    /** J130: a safety log written from 安全日志上报's 添加 is stored; an empty one is refused. */
+    /** A safety log written from 安全日志上报's 添加 is stored; an empty one is refused. */
     @Test
     public void addsASafetyLog() throws Exception {
         Store store = Backend.fresh();
@@ -295,19 +295,19 @@ public class SafeSchoolTest {
         assertEquals("u2", log.getString("userRefId"));
     }
 
-    /** J131: 安全教育记录 lists the safety-education records. */
+    /** 安全教育记录 lists the safety-education records. */
     @Test
     public void listsSafetyEducation() throws Exception {
         listed(Backend.fresh(), "school_educations", "防溺水教育", SafeEducationListActivity.class, "安全教育记录");
     }
 
-    /** J132: 消防演习记录 lists the fire drills. */
+    /** 消防演习记录 lists the fire drills. */
     @Test
     public void listsFireDrills() throws Exception {
         listed(Backend.fresh(), "school_fire_drills", "春季疏散演练", FireDrillListActivity.class, "消防演习记录");
     }
 
-    /** J133: 食品安全 lists the records; a row opens its detail, which shows that record's attachments; an AAC one opens in an audio player. */
+    /** 食品安全 lists the records; a row opens its detail, which shows that record's attachments; an AAC one opens in an audio player. */
     @Test
     public void foodSafetyRowOpensItsDetail() throws Exception {
         Store store = Backend.fresh();
@@ -333,7 +333,7 @@ public class SafeSchoolTest {
         Backend.waitFor(() -> shown.getAdapter() != null && shown.getAdapter().getItemCount() == 1);
     }
 
-    /** J134/J136: 留守儿童 shows the children's list and the care activities; an activity row opens its detail. */
+    /** 留守儿童 shows the children's list and the care activities; an activity row opens its detail. */
     @Test
     public void childrenShowsCareActivities() throws Exception {
         Store store = Backend.fresh();
@@ -348,7 +348,7 @@ public class SafeSchoolTest {
         attachments(detail, R.id.fjrecyclerView);
     }
 
-    /** J135: a left-behind child's information, its sex picked from the dictionary that the app's start cached. */
+    /** A left-behind child's information, its sex picked from the dictionary that the app's start cached. */
     @Test
     public void addsALeftBehindChild() throws Exception {
         Store store = Backend.fresh();
@@ -384,13 +384,13 @@ public class SafeSchoolTest {
         assertEquals(1, store.all("safeschool").size());
     }
 
-    /** J137: 流动人口 lists the floating population. */
+    /** 流动人口 lists the floating population. */
     @Test
     public void listsFloatingPopulation() throws Exception {
         listed(Backend.fresh(), "school_hobes", "外来务工人员", HobeListActivity.class, "流动人口");
     }
 
-    /** J141: 访客实名登记 lists the records that its unfinished request (VERIFICATION_YZM, blank names) gets from the stand-in; a row opens its detail. */
+    /** 访客实名登记 lists the records that its unfinished request (VERIFICATION_YZM, blank names) gets from the stand-in; a row opens its detail. */
     @Test
     public void visitorRegistrationsList() throws Exception {
         Store store = Backend.fresh();
@@ -403,7 +403,7 @@ public class SafeSchoolTest {
         Backend.waitFor(() -> Backend.answered(d));
     }
 
-    /** J127: a school vehicle's photos are uploaded one by one, each adding a slot for the next. */
+    /** A school vehicle's photos are uploaded one by one, each adding a slot for the next. */
     @Test
     public void vehiclePhotosAreUploaded() throws Exception {
         Store store = Backend.fresh();

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Same name: how many people share a name, in the province and per city (J142). */
+/** Same name: how many people share a name, in the province and per city. */
 @RunWith(RobolectricTestRunner.class)
 public class SameNameTest {
 
@@ -57,7 +57,7 @@ public class SameNameTest {
         return query;
     }
 
-    /** J142: a city picked and a name typed show the province's total and the count of each city. */
+    /** A city picked and a name typed show the province's total and the count of each city. */
     @Test
     public void countsAName() throws Exception {
         Store store = Backend.fresh();

@@ -73,7 +73,7 @@ public class ScanTest {
         return activity;
     }
 
-    /** J005: the hall's scan button, no account type chosen: the portal's code opens with the user and the user's current type. */
+    /** The hall's scan button, no account type chosen: the portal's code opens with the user and the user's current type. */
     @Test
     public void qrFrameOpensItsPage() throws Exception {
         Store store = Backend.fresh();

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Personal seal engraving: my applications, call, detail (J089); apply, then modify while waiting (J090). */
+/** Personal seal engraving: my applications, call, detail; apply, then modify while waiting. */
 @RunWith(RobolectricTestRunner.class)
 public class SealTest {
 
@@ -48,7 +48,7 @@ public class SealTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    /** J089: my applications show their state; the phone button dials; an agreed one opens its detail. */
+    /** My applications show their state; the phone button dials; an agreed one opens its detail. */
     @Test
     public void listsCallsAndShowsAnApplication() throws Exception {
         Store store = Backend.fresh();
@@ -73,7 +73,7 @@ public class SealTest {
         assertEquals("同意刻制", text(root, R.id.kz_opinion));
     }
 
-    /** J090: after the terms, an application is filed as waiting; while it waits its row opens the form to modify it. */
+    /** After the terms, an application is filed as waiting; while it waits its row opens the form to modify it. */
     @Test
     public void appliesThenModifies() throws Exception {
         Store store = Backend.fresh();

@@ -67,7 +67,7 @@ public class SecurityTest {
         return StartTest.texts(a.getWindow().getDecorView()).contains(text);
     }
 
-    /** J143: the resident agrees to the guard agreement and files an application, which shows as pending in their list. */
+    /** The resident agrees to the guard agreement and files an application, which shows as pending in their list. */
     @Test
     public void residentAppliesToBecomeAGuard() throws Exception {
         Store store = Backend.fresh();
@@ -159,7 +159,7 @@ public class SecurityTest {
         ((EditText) a.findViewById(id)).setText(value);
     }
 
-    /** J144: the resident picks the HQ kind of running security services; its application list opens under that name. */
+    /** The resident picks the HQ kind of running security services; its application list opens under that name. */
     @Test
     public void residentChoosesToRunSecurityServices() throws Exception {
         Store store = Backend.fresh();
@@ -175,7 +175,7 @@ public class SecurityTest {
         assertEquals("0c7c9013-fce1-4bad-a5df-fa1537d2341a", list.getIntent().getStringExtra("wfid"));
     }
 
-    /** J145: the seed's security company files itself as an out-of-province company, after its agreement. */
+    /** The seed's security company files itself as an out-of-province company, after its agreement. */
     @Test
     public void companyFilesItself() throws Exception {
         Store store = TradeHubTest.seeded();
@@ -212,7 +212,7 @@ public class SecurityTest {
         return Robolectric.buildActivity(EleanbaocardListActivity.class, intent).setup().get();
     }
 
-    /** J146, J085: the resident applies for an electronic guard card; the police approve it with number and issue date; the resident sees it passed. */
+    /** The resident applies for an electronic guard card; the police approve it with number and issue date; the resident sees it passed. */
     @Test
     public void guardCardIsAppliedForAndApproved() throws Exception {
         Store store = Backend.fresh();
@@ -243,7 +243,7 @@ public class SecurityTest {
         Backend.waitFor(() -> shows(again, "已通过") && shows(again, "BA2026001") && shows(again, "2026-12-17"));
     }
 
-    /** J085: a rejection without an opinion is refused and leaves the card pending. */
+    /** A rejection without an opinion is refused and leaves the card pending. */
     @Test
     public void rejectingACardNeedsAnOpinion() throws Exception {
         Store store = Backend.fresh();
@@ -259,7 +259,7 @@ public class SecurityTest {
         assertEquals("0", store.byId("e_security_cards", "esc1").getString("auditState"));
     }
 
-    /** J147: the company reports a security issue; its report list shows it. */
+    /** The company reports a security issue; its report list shows it. */
     @Test
     public void companyReportsAnIssue() throws Exception {
         Store store = Backend.fresh();
@@ -279,7 +279,7 @@ public class SecurityTest {
         Backend.waitFor(() -> shows(again, "小区门口有可疑人员徘徊") && shows(again, "李经理"));
     }
 
-    /** J148: a patrol started from the log list runs WalksService, which uploads each position; stopping ends it and its track shows. */
+    /** A patrol started from the log list runs WalksService, which uploads each position; stopping ends it and its track shows. */
     @Test
     public void patrolUploadsItsTrack() throws Exception {
         Store store = Backend.fresh();
@@ -324,7 +324,7 @@ public class SecurityTest {
         return detail;
     }
 
-    /** J209: the unit's sub-units list; a unit is added, renamed and deleted. */
+    /** The unit's sub-units list; a unit is added, renamed and deleted. */
     @Test
     public void organisationTree() throws Exception {
         Store store = Backend.fresh();
@@ -370,7 +370,7 @@ public class SecurityTest {
         Backend.waitFor(pick::isFinishing);
     }
 
-    /** J210: the staff tab lists the unit's staff; a searched user is added as an ordinary guard. */
+    /** The staff tab lists the unit's staff; a searched user is added as an ordinary guard. */
     @Test
     public void addsStaffToAUnit() throws Exception {
         Store store = Backend.fresh();
@@ -388,7 +388,7 @@ public class SecurityTest {
         Backend.waitFor(() -> shows(again, "王保安") && shows(again, "保安员"));
     }
 
-    /** J210: a signed-in user without a real name adds a searched user as an ordinary guard. */
+    /** A signed-in user without a real name adds a searched user as an ordinary guard. */
     @Test
     public void addsStaffWithoutARealName() throws Exception {
         Store store = Backend.fresh();

@@ -203,7 +203,7 @@ public class StartTest {
         search.onOptionsItemSelected(search.toolbar.getMenu().findItem(R.id.tb_add));
     }
 
-    /** J007: the hall's search box opens the function search; a keyword lists the matching menus and one opens; no match is told. */
+    /** The hall's search box opens the function search; a keyword lists the matching menus and one opens; no match is told. */
     @Test
     public void searchesFunctionsByKeyword() throws Exception {
         Store store = Backend.fresh();
@@ -221,7 +221,7 @@ public class StartTest {
         assertEquals(MyCardsListActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J007: a search without match after one with matches keeps the rows shown, and a tapped row still opens its menu. */
+    /** A search without match after one with matches keeps the rows shown, and a tapped row still opens its menu. */
     @Test
     public void searchWithoutMatchKeepsTheRowsShown() throws Exception {
         Store store = Backend.fresh();
@@ -237,7 +237,7 @@ public class StartTest {
         assertEquals(MyCardsListActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J008: 切换身份 lists my account types; the chosen one shows and goes to the scanner as selectId. */
+    /** 切换身份 lists my account types; the chosen one shows and goes to the scanner as selectId. */
     @Test
     public void switchesAccountType() throws Exception {
         JSONObject me = Backend.signIn(Backend.fresh(), "u1", "13800000001");

@@ -52,7 +52,7 @@ public class TradeHubTest {
         return shadowOf(hub).getNextStartedActivity();
     }
 
-    /** J170 (the hub): 二手回收 asks the second gesture, lists the user's junk yards and opens the one tapped. */
+    /** 二手回收 asks the second gesture, lists the user's junk yards and opens the one tapped. */
     @Test
     public void tradeMenuOpensTheCompanysScreens() throws Exception {
         seeded();

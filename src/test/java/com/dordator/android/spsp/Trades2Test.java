@@ -64,7 +64,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Special trades, company side (2), J187-J196: used cars, entertainment venues, locksmiths, consignment, used computers,
+ * Special trades, company side: used cars, entertainment venues, locksmiths, consignment, used computers,
  * each from the screen that TeHangCommActivity opens for its code (TradesTest.tradeIntent).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -89,7 +89,7 @@ public class Trades2Test {
         Backend.waitFor(() -> Backend.answered((BaseAppActivity) form));
     }
 
-    /** J188, J187: a used-car trade with model, brand and colour picked; the list shows it and its detail. */
+    /** A used-car trade with model, brand and colour picked; the list shows it and its detail. */
     @Test
     public void recordsAUsedCarTrade() throws Exception {
         Store store = company("e19a-car", "TH010", "顺达二手车行");
@@ -147,7 +147,7 @@ public class Trades2Test {
         assertTrue(!form.isFinishing() && store.all("used_cars").isEmpty());
     }
 
-    /** J190, J189: the venue's hub; an employee added from a photo of the ID card (recognised), then their leave recorded. */
+    /** The venue's hub; an employee added from a photo of the ID card (recognised), then their leave recorded. */
     @Test
     public void addsAVenueEmployeeByIdCardAndRecordsTheLeave() throws Exception {
         Store store = company("e19a-venue", "TH011", "金色年华歌舞厅");
@@ -187,7 +187,7 @@ public class Trades2Test {
         assertTrue(rec.getLongValue("leaveTime") > 0);
     }
 
-    /** J192: a resident's request waits (待开锁); the company records who opened it, and its detail then shows it opened. */
+    /** A resident's request waits (待开锁); the company records who opened it, and its detail then shows it opened. */
     @Test
     public void opensARequestedLock() throws Exception {
         Store store = company("e19a-lock", "TH012", "安心开锁服务部");
@@ -219,7 +219,7 @@ public class Trades2Test {
         assertEquals(ID, text(detail, R.id.police_detail_jzr_ID));
     }
 
-    /** J193: an unlock done on the spot recorded with the owner's address and the locksmith picked. */
+    /** An unlock done on the spot recorded with the owner's address and the locksmith picked. */
     @Test
     public void recordsAnUnlockJob() throws Exception {
         Store store = company("e19a-lock", "TH012", "安心开锁服务部");
@@ -254,7 +254,7 @@ public class Trades2Test {
         assertEquals("370102", address.getString("addressCode"));
     }
 
-    /** J194: an escort company's item recorded, listed, and its detail. */
+    /** An escort company's item recorded, listed, and its detail. */
     @Test
     public void recordsAConsignment() throws Exception {
         Store store = company("e19a-escort", "TH024", "速安押运公司");
@@ -280,7 +280,7 @@ public class Trades2Test {
         assertEquals("否", text(detail, R.id.txtSuspicious));
     }
 
-    /** J195, J196: a used-computer sale (picked by its label) with the customer read from the ID card, flagged suspicious, with a photo; listed, and its detail. */
+    /** A used-computer sale (picked by its label) with the customer read from the ID card, flagged suspicious, with a photo; listed, and its detail. */
     @Test
     public void recordsAUsedComputerTrade() throws Exception {
         Store store = company("e19a-pc", "TH014", "旧电脑回收店");
@@ -319,7 +319,7 @@ public class Trades2Test {
         assertEquals("无发票", text(detail, R.id.computer_detail_description));
     }
 
-    /** J195: with three photos in, a tapped photo is replaced, not refused as a fourth: the trade keeps three, the new one first. */
+    /** With three photos in, a tapped photo is replaced, not refused as a fourth: the trade keeps three, the new one first. */
     @Test
     public void replacesAUsedComputerPhotoWhenThreeAreIn() throws Exception {
         Store store = company("e19a-pc", "TH014", "旧电脑回收店");

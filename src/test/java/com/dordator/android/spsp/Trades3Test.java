@@ -64,7 +64,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Special trades, company side (J197-J208): vehicle rental, battery cars, auctions and pawns, passengers, each from the screen TeHangCommActivity opens. */
+/** Special trades, company side: vehicle rental, battery cars, auctions and pawns, passengers, each from the screen TeHangCommActivity opens. */
 @RunWith(RobolectricTestRunner.class)
 public class Trades3Test {
 
@@ -99,7 +99,7 @@ public class Trades3Test {
         assertEquals(name, text(form, R.id.txtBrand));
     }
 
-    /** J197: a vehicle of the fleet registered, listed, its detail, and deleted. */
+    /** A vehicle of the fleet registered, listed, its detail, and deleted. */
     @Test
     public void registersARentalVehicle() throws Exception {
         Store store = company("e19b-rent", "TH015", "安达汽车租赁公司");
@@ -139,7 +139,7 @@ public class Trades3Test {
         Backend.waitFor(() -> StartTest.find(list.findViewById(tableId), text) == null);
     }
 
-    /** J198, J199: a rental of a fleet vehicle recorded, listed, and its detail with the vehicle's owner. */
+    /** A rental of a fleet vehicle recorded, listed, and its detail with the vehicle's owner. */
     @Test
     public void recordsARental() throws Exception {
         Store store = company("e19b-rent", "TH015", "安达汽车租赁公司");
@@ -188,7 +188,7 @@ public class Trades3Test {
         return open(hub, BatterycarSaleListActivity.class);
     }
 
-    /** J200, J202: a battery-car sale recorded with the frame's QR code scanned and a picked brand, listed, its detail, and deleted. */
+    /** A battery-car sale recorded with the frame's QR code scanned and a picked brand, listed, its detail, and deleted. */
     @Test
     public void recordsABatteryCarSale() throws Exception {
         Store store = company("e19b-bike", "TH016", "永久电动车行");
@@ -226,7 +226,7 @@ public class Trades3Test {
     }
 
     /**
-     * J203: the seeded sale edited from its detail, which closes: its buyer's ID passes as seeded, its frame number
+     * The seeded sale edited from its detail, which closes: its buyer's ID passes as seeded, its frame number
      * changed, the same record keeps the rest and the list shows it; the purchase of the same bike stays.
      */
     @Test
@@ -256,7 +256,7 @@ public class Trades3Test {
         tapRow(list, R.id.uiTableView, "FR19B11");
     }
 
-    /** J203: the seeded sale with three photos edited: its first photo tapped is replaced, not refused as a fourth. */
+    /** The seeded sale with three photos edited: its first photo tapped is replaced, not refused as a fourth. */
     @Test
     public void replacesABatteryCarSalePhotoWhenThreeAreIn() throws Exception {
         Store store = TradeHubTest.seeded();
@@ -280,7 +280,7 @@ public class Trades3Test {
         assertEquals("seed/sample.png", images.getJSONObject(1).getString("path"));
     }
 
-    /** J204: the sale form's 历史记录 lists the sales of the user's companies; a row opens its detail. */
+    /** The sale form's 历史记录 lists the sales of the user's companies; a row opens its detail. */
     @Test
     public void showsTheSalesHistory() throws Exception {
         Store store = company("e19b-bike", "TH016", "永久电动车行");
@@ -301,7 +301,7 @@ public class Trades3Test {
         Backend.waitFor(() -> text(detail, R.id.batterysale_detail_name).equals("岑女士"));
     }
 
-    /** J201, J202: a suspicious battery-car purchase recorded, listed, and its detail. */
+    /** A suspicious battery-car purchase recorded, listed, and its detail. */
     @Test
     public void recordsABatteryCarPurchase() throws Exception {
         Store store = company("e19b-bike", "TH016", "永久电动车行");
@@ -339,7 +339,7 @@ public class Trades3Test {
         assertEquals("无购车发票", text(detail, R.id.batterybuy_detail_des));
     }
 
-    /** J205, J206: a pawned item from a person, its type picked, listed and its detail. */
+    /** A pawned item from a person, its type picked, listed and its detail. */
     @Test
     public void recordsAPawnedItem() throws Exception {
         Store store = company("e19b-pawn", "TH021", "鼎信典当行");
@@ -376,7 +376,7 @@ public class Trades3Test {
         assertEquals("否", text(detail, R.id.keyi));
     }
 
-    /** J207, J208: a passenger without an ID card registered; the review list shows it pending, its detail. */
+    /** A passenger without an ID card registered; the review list shows it pending, its detail. */
     @Test
     public void registersAPassengerWithoutAnId() throws Exception {
         Store store = company("e19b-bus", "TH023", "泉城客运站");

@@ -64,7 +64,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Special trades, company side (J170-J186): each trade from the screen that TeHangCommActivity opens for its code. */
+/** Special trades, company side: each trade from the screen that TeHangCommActivity opens for its code. */
 @RunWith(RobolectricTestRunner.class)
 public class TradesTest {
 
@@ -154,7 +154,7 @@ public class TradesTest {
         type(form, R.id.edtSellerTel, "13900000001");
     }
 
-    /** J179, J180: a junk purchase recorded through the add form shows in the list, its detail shows it. */
+    /** A junk purchase recorded through the add form shows in the list, its detail shows it. */
     @Test
     public void recordsAJunkPurchase() throws Exception {
         Store store = company("e1", "TH005", "鑫源回收站");
@@ -199,7 +199,7 @@ public class TradesTest {
         assertTrue(!form.isFinishing() && store.all("junk_trades").isEmpty());
     }
 
-    /** J170, J171: a used-phone trade recorded, listed, and its detail. */
+    /** A used-phone trade recorded, listed, and its detail. */
     @Test
     public void recordsAUsedPhoneTrade() throws Exception {
         Store store = company("e101", "TH001", "便民旧手机回收店");
@@ -223,7 +223,7 @@ public class TradesTest {
         assertEquals("否", text(detail, R.id.deatil_tixing));
     }
 
-    /** J172, J173: a fuel sale with its use and suspicion picked, listed, and its detail. */
+    /** A fuel sale with its use and suspicion picked, listed, and its detail. */
     @Test
     public void recordsAFuelSale() throws Exception {
         Store store = company("e102", "TH002", "城南加油站");
@@ -260,7 +260,7 @@ public class TradesTest {
         assertEquals("用桶装油", text(detail, R.id.txtRemarks));
     }
 
-    /** J176, J175: a tenant registered waits for review; once the police pass them, a room assigned moves them in. */
+    /** A tenant registered waits for review; once the police pass them, a room assigned moves them in. */
     @Test
     public void registersATenantAndMovesThemIn() throws Exception {
         Store store = company("e6", "TH003", "泉城快捷酒店");
@@ -299,7 +299,7 @@ public class TradesTest {
         assertEquals("302", rec.getString("roomNo"));
     }
 
-    /** J174: a checked-in tenant's detail, and checking out. */
+    /** A checked-in tenant's detail, and checking out. */
     @Test
     public void checksATenantOut() throws Exception {
         Store store = company("e6", "TH003", "泉城快捷酒店");
@@ -318,7 +318,7 @@ public class TradesTest {
         assertEquals("2", store.byId("lodging_guests", "lg2").getString("state"));
     }
 
-    /** J177, J178: a pawn / jewelry trade with its item type picked, listed, and its detail. */
+    /** A pawn / jewelry trade with its item type picked, listed, and its detail. */
     @Test
     public void recordsAJewelryTrade() throws Exception {
         Store store = company("e104", "TH004", "金泰典当行");
@@ -343,7 +343,7 @@ public class TradesTest {
         assertEquals("否", text(detail, R.id.show_jewelry_tip));
     }
 
-    /** J181, J182: the employment hub: pick the unit type, record a current employee's departure (not before entry), find them among former staff. */
+    /** The employment hub: pick the unit type, record a current employee's departure (not before entry), find them among former staff. */
     @Test
     public void recordsAnEmployeesDeparture() throws Exception {
         Store store = company("e106", "TH006", "顺风寄递服务部");
@@ -383,7 +383,7 @@ public class TradesTest {
         Backend.waitFor(() -> text(left, R.id.CheckOutLongTime).equals("2020-03-01"));
     }
 
-    /** J183, J185: a pipeline lease recorded, listed, and its detail with the lessees. */
+    /** A pipeline lease recorded, listed, and its detail with the lessees. */
     @Test
     public void recordsAPipelineLease() throws Exception {
         Store store = company("e107", "TH007", "泉城管道燃气公司");
@@ -409,7 +409,7 @@ public class TradesTest {
         Backend.waitFor(() -> shows(detail, "何女士"));
     }
 
-    /** J186: the seal-engraving company's records, with their review states; another company's are not listed. */
+    /** The seal-engraving company's records, with their review states; another company's are not listed. */
     @Test
     public void listsTheCompanysSealRecords() throws Exception {
         Store store = company("e108", "TH008", "诚信刻章店");

@@ -60,7 +60,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Minor traffic accidents handled by the parties: J153–J158. */
+/** Minor traffic accidents handled by the parties. */
 @RunWith(RobolectricTestRunner.class)
 public class TrafficTest {
 
@@ -158,7 +158,7 @@ public class TrafficTest {
         return next(list, AccidentProgressActivity.class);
     }
 
-    /** J154: a new accident through the prompts and photo evidence (weather picked), then the insurance report of one whose liability stands. */
+    /** A new accident through the prompts and photo evidence (weather picked), then the insurance report of one whose liability stands. */
     @Test
     public void handlesAnAccidentStepByStep() throws Exception {
         Store store = seed();
@@ -214,7 +214,7 @@ public class TrafficTest {
         assertEquals("n", store.find("traffic_claims", "insuranceCode", "RB2020002").getString("ifclaims"));
     }
 
-    /** J155: liability of a photographed accident: type and description, the two parties with signatures, the agreement; the list shows 责任认定. */
+    /** Liability of a photographed accident: type and description, the two parties with signatures, the agreement; the list shows 责任认定. */
     @Test
     public void determinesLiability() throws Exception {
         Store store = seed();
@@ -261,7 +261,7 @@ public class TrafficTest {
         assertEquals("刮擦", text(rows.getChildAt(0), R.id.tv_type));
     }
 
-    /** J153: my accidents with their states; a long press deletes one, with its claims. */
+    /** My accidents with their states; a long press deletes one, with its claims. */
     @Test
     public void listsAndDeletesAccidents() throws Exception {
         Store store = seed();
@@ -282,7 +282,7 @@ public class TrafficTest {
         assertEquals("山大路", text(rows.getChildAt(0), R.id.tv_place));
     }
 
-    /** J153: deleting the only accident leaves the list empty. */
+    /** Deleting the only accident leaves the list empty. */
     @Test
     public void deletingTheOnlyAccidentEmptiesTheList() throws Exception {
         Store store = seed();
@@ -295,7 +295,7 @@ public class TrafficTest {
         assertEquals(0, table.getRecyclerView().getAdapter().getItemCount());
     }
 
-    /** J156: a reported accident's details: the info page, the scene photos (opening the browser), the parties, the claim read-only. */
+    /** A reported accident's details: the info page, the scene photos (opening the browser), the parties, the claim read-only. */
     @Test
     public void showsAccidentDetails() throws Exception {
         Store store = seed();
@@ -334,7 +334,7 @@ public class TrafficTest {
         return next(main, LiPeiActivity.class);
     }
 
-    /** J157: the resident enters the claim of a reported accident; an amount over a million, then a negative one, is refused first. */
+    /** The resident enters the claim of a reported accident; an amount over a million, then a negative one, is refused first. */
     @Test
     public void submitsAClaim() throws Exception {
         Store store = seed();
@@ -375,7 +375,7 @@ public class TrafficTest {
         assertEquals(1, ((ViewPager) lipei.findViewById(R.id.pager)).getCurrentItem());
     }
 
-    /** J158: unsettled and settled claims with each party's liability; a row opens the accident's details. */
+    /** Unsettled and settled claims with each party's liability; a row opens the accident's details. */
     @Test
     public void listsClaimsByState() throws Exception {
         Store store = seed();

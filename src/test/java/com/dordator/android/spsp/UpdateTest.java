@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J004: the update check when the hall starts after log in (the app is versionCode 1). */
+/** The update check when the hall starts after log in (the app is versionCode 1). */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 

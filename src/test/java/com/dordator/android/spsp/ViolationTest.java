@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Traffic violations: query by SMS code and the last 6 of the VIN, list, detail (J159). */
+/** Traffic violations: query by SMS code and the last 6 of the VIN, list, detail. */
 @RunWith(RobolectricTestRunner.class)
 public class ViolationTest {
 
@@ -50,7 +50,7 @@ public class ViolationTest {
         query.findViewById(R.id.violation_main_sure).performClick();
     }
 
-    /** J159: the SMS code and the VIN's last 6 list that car's violations; a row opens the fine, points and state. */
+    /** The SMS code and the VIN's last 6 list that car's violations; a row opens the fine, points and state. */
     @Test
     public void queriesListsAndShowsAViolation() throws Exception {
         Store store = Backend.fresh();

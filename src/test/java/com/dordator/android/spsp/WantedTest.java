@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Wanted notices: the list and a notice's page (J164), a tip on a wanted person (J165), my tips and their details (J166). */
+/** Wanted notices: the list and a notice's page, a tip on a wanted person, my tips and their details. */
 @RunWith(RobolectricTestRunner.class)
 public class WantedTest {
 
@@ -65,7 +65,7 @@ public class WantedTest {
         return listing;
     }
 
-    /** J164: the notices; a claimed one has no report button; a row opens the notice's page. */
+    /** The notices; a claimed one has no report button; a row opens the notice's page. */
     @Test
     public void showsTheNotices() throws Exception {
         WantedBadlyListActivity list = open(Backend.fresh()).get();
@@ -82,7 +82,7 @@ public class WantedTest {
         }
     }
 
-    /** J165, J166: a tip with a photo on a notice shows among my tips, and its details with the notice's data. */
+    /** A tip with a photo on a notice shows among my tips, and its details with the notice's data. */
     @Test
     public void sendsATipAndSeesIt() throws Exception {
         Store store = Backend.fresh();
