@@ -280,7 +280,6 @@ public class UrlConfig {
     public static final String thcmsInformation = BASE_API_URL + "thcmsInformation";
     public static final String thcms_list = BASE_API_URL + "thcms_list";
 
-    // endpoints of the screens that the first commit opens but does not hold
     public static final String CHILD_LIST = BASE_API_URL + "CHILD_LIST";
     public static final String CLOSE_GESTURE = BASE_API_URL + "CLOSE_GESTURE";
     public static final String CLUES_REPORT_ADD = BASE_API_URL + "CLUES_REPORT_ADD";
