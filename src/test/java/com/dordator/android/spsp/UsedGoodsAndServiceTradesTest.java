@@ -68,7 +68,7 @@ import static org.robolectric.Shadows.shadowOf;
  * each from the screen that TeHangCommActivity opens for its code (TradesTest.tradeIntent).
  */
 @RunWith(RobolectricTestRunner.class)
-public class Trades2Test {
+public class UsedGoodsAndServiceTradesTest {
 
     private static <T extends Activity> ActivityController<T> open(Class<T> cls, String enterpriseType, String id, String name) {
         return Robolectric.buildActivity(cls, TradesTest.tradeIntent(cls, enterpriseType, id, name)).setup();

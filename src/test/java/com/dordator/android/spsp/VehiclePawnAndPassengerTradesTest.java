@@ -66,7 +66,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Special trades, company side: vehicle rental, battery cars, auctions and pawns, passengers, each from the screen TeHangCommActivity opens. */
 @RunWith(RobolectricTestRunner.class)
-public class Trades3Test {
+public class VehiclePawnAndPassengerTradesTest {
 
     private static <T extends Activity> ActivityController<T> open(Activity from, Class<T> cls) {
         Intent intent = shadowOf(from).getNextStartedActivity();
