@@ -81,7 +81,7 @@ public class WeatherSelectActivity extends BaseAppActivity implements UITableVie
             public void success(String str) {
                 // The field is replaced, so the new array must be bound again; onBindData reads
                 // the field, and the two must stay the same array.
-                list=(JSONArray) JSON.parseArray(str);
+                list=JSON.parseArray(str);
                 recyclerView.setDataSource(list);
             }
 

@@ -178,7 +178,7 @@ public class RentListActivity extends BaseAppActivity implements UITableViewDele
             }
         }
         // A missing czTime reads as 0 and is treated as no date.
-        long date = (long) object.getLongValue("czTime");
+        long date = object.getLongValue("czTime");
         if (date > 0) {
             myViewHolder.lease_date.setText(TimerHelper.getFromatDate("yyyy-MM-dd", date));
         }

@@ -103,7 +103,7 @@ public class SwipeAdapter extends BaseAdapter {
             item.delete_button =  convertView.findViewById(R.id.delete_button);
 
             //---系统消息---
-            item.view_right_tag = (View) convertView.findViewById(R.id.view_right_tag);
+            item.view_right_tag = convertView.findViewById(R.id.view_right_tag);
             item.tv_push_title = convertView.findViewById(R.id.tv_push_title);
             item.ll_content = convertView.findViewById(R.id.ll_content);
 

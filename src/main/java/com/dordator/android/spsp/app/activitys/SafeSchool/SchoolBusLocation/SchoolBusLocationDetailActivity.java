@@ -238,7 +238,7 @@ public class SchoolBusLocationDetailActivity extends BaseAppActivity {
 
                                 }
                                 Point point = new Point(x, y);
-                                LatLng pt = (LatLng) schoolBusLocationDetailView.getMap().getProjection()
+                                LatLng pt = schoolBusLocationDetailView.getMap().getProjection()
                                         .fromScreenLocation(point);
                                 // 计算点击位置到每个轨迹点的球面距离（米）
                                 for (int i = 0; i < list.size(); i++) {
@@ -392,8 +392,8 @@ public class SchoolBusLocationDetailActivity extends BaseAppActivity {
         if ((startIndex + 1) >= mVirtureRoad.getPoints().size()) {
             throw new RuntimeException("index out of bonds");
         }
-        LatLng startPoint = (LatLng) mVirtureRoad.getPoints().get(startIndex);
-        LatLng endPoint = (LatLng) mVirtureRoad.getPoints().get(startIndex + 1);
+        LatLng startPoint = mVirtureRoad.getPoints().get(startIndex);
+        LatLng endPoint = mVirtureRoad.getPoints().get(startIndex + 1);
         return getAngle(startPoint, endPoint);
     }
 
@@ -430,7 +430,7 @@ public class SchoolBusLocationDetailActivity extends BaseAppActivity {
         if (toPoint.longitude == fromPoint.longitude) {
             return Double.MAX_VALUE;
         }
-        double slope = ((double) (toPoint.latitude - fromPoint.latitude) / (double) (toPoint.longitude - fromPoint.longitude));
+        double slope = ((toPoint.latitude - fromPoint.latitude) / (toPoint.longitude - fromPoint.longitude));
         return slope;
     }
 

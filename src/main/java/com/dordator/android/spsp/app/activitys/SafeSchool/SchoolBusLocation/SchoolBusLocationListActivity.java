@@ -165,7 +165,7 @@ public class SchoolBusLocationListActivity extends BaseAppActivity implements UI
         public MyViewHolder(View itemView) {
             super(itemView);
             layout_suoshu_school=(LinearLayout)itemView.findViewById(R.id.layout_suoshu_school);
-            item_suoshu_school_line=(View)itemView.findViewById(R.id.item_suoshu_school_line);
+            item_suoshu_school_line=itemView.findViewById(R.id.item_suoshu_school_line);
             item_school_bus_chepai=(TextView)itemView.findViewById(R.id.item_school_bus_chepai);
             item_school_bus_driver_name=(TextView)itemView.findViewById(R.id.item_school_bus_driver_name);
             item_school_bus_fache_time=(TextView)itemView.findViewById(R.id.item_school_bus_fache_time);

@@ -218,7 +218,7 @@ public class PaimaiListActivity extends BaseAppActivity implements UITableViewDe
         MyHolder holder = (MyHolder) holder1;
         // A source of "1" labels the row with unit name and organisation code. A source of "2"
         // labels it with personal name and ID number.
-        final com.alibaba.fastjson.JSONObject object = (com.alibaba.fastjson.JSONObject) list.getJSONObject(position);
+        final com.alibaba.fastjson.JSONObject object = list.getJSONObject(position);
         String sourcetype = object.getString("source");
 
         holder.paimailist_source.setText("来源：" + object.getString("sourceStr"));
