@@ -1,7 +1,6 @@
 package com.dordator.android.spsp;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.RecyclerView;
@@ -97,7 +96,7 @@ public class CardsTest {
         MyCardsAddActivity add = next(list, MyCardsAddActivity.class);
 
         add.findViewById(R.id.txtType).performClick();
-        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         ((EditText) add.findViewById(R.id.edtCardNum)).setText("91370100MA3C");
         add.takeSuccess(MineTest.png());
         Backend.waitFor(() -> Backend.answered(add));

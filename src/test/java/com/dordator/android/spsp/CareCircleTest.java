@@ -2,7 +2,6 @@ package com.dordator.android.spsp;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -133,7 +132,7 @@ public class CareCircleTest {
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:13800000051", sms.getDataString());
 
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         detail.findViewById(R.id.paint_cun_tel).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.call).performClick();
         Intent call = shadowOf(detail).getNextStartedActivity();

@@ -1,6 +1,5 @@
 package com.dordator.android.spsp;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -68,7 +67,7 @@ public class CluesReportTest {
         CluesReportAddActivity add = StartTest.next(listing.get(), CluesReportAddActivity.class);
 
         add.findViewById(R.id.txtCategory).performClick();
-        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         ((EditText) add.findViewById(R.id.edtRelatedPerson)).setText("戴帽男子");
         ((EditText) add.findViewById(R.id.edtDescription)).setText("夜间多次撬车门");
         add.findViewById(R.id.txtAnonymous).performClick();

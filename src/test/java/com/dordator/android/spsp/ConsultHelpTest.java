@@ -1,6 +1,5 @@
 package com.dordator.android.spsp;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -54,7 +53,7 @@ public class ConsultHelpTest {
         ConsultHelpAddActivity add = StartTest.next(listing.get(), ConsultHelpAddActivity.class);
 
         add.findViewById(R.id.txtRecType).performClick();
-        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         ((EditText) add.findViewById(R.id.edtTitle)).setText("驾照换证");
         ((EditText) add.findViewById(R.id.edtContent)).setText("驾照到期怎么换证？");
         add.findViewById(R.id.btnCommit).performClick();

@@ -1,6 +1,5 @@
 package com.dordator.android.spsp;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -91,7 +90,7 @@ public class GridTest {
         type(form, R.id.wangge_fang_address, community + "3单元");
         type(form, R.id.wangge_fang_shequ, community);
         form.findViewById(R.id.wangge_fang_time).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         type(form, R.id.wangge_fang_tenant_name, tenant);
         type(form, R.id.wangge_fang_tenant_idno, "370102199502022222");

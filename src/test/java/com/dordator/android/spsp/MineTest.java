@@ -1,7 +1,6 @@
 package com.dordator.android.spsp;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -149,7 +148,7 @@ public class MineTest {
         View tab = mine();
         tab.findViewById(R.id.tv_share).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         assertEquals("分享成功啦", ShadowToast.getTextOfLatestToast());
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(main).getNextStartedActivity().getAction());
     }

@@ -1,6 +1,5 @@
 package com.dordator.android.spsp;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -48,7 +47,7 @@ public class MoveCarTest {
         MoveCarAddActivity add = StartTest.next(main, MoveCarAddActivity.class);
 
         add.findViewById(R.id.txtCategory).performClick();
-        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         ((EditText) add.findViewById(R.id.edtAddress)).setText("文化东路");
         add.findViewById(R.id.btnCommit).performClick();
         assertEquals("请输入车牌号码！", ShadowToast.getTextOfLatestToast());

@@ -1,6 +1,5 @@
 package com.dordator.android.spsp;
 
-import android.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -83,7 +82,7 @@ public class ResidenceTest {
 
         type(root, R.id.add_dianzi_name, "张居民");
         form.findViewById(R.id.add_dianzi_sex).performClick();
-        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         type(root, R.id.add_dianzi_sfz, "370102199001011231");
         type(root, R.id.add_dianzi_phone, "13800000001");
         form.findViewById(R.id.nation).performClick();
@@ -92,7 +91,7 @@ public class ResidenceTest {
         SameNameTest.pick(form, ElctronicresidenceCulture.class, "本科");
         form.findViewById(R.id.add_dianzi_hystate).performClick();
         Backend.waitFor(() -> Backend.answered(form));
-        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         form.findViewById(R.id.sq_type).performClick();
         SameNameTest.pick(form, ElctronicresidenceApplytype.class, "就业");
         form.findViewById(R.id.detail_dianzi_residence).performClick();
