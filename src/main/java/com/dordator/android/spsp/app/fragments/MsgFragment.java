@@ -239,7 +239,7 @@ public class MsgFragment extends BaseAppFragment implements UITableViewDelegate 
                 dlog.setLayoutResourceId(R.layout.layout_tip_text)
                         .setBackgroundColor(0xff555555)
                         .setLocationByAttachedView(holder.layoutmes)
-                        .setGravity(0)
+                        .setGravity(EasyDialog.GRAVITY_TOP)
                         .setAnimationAlphaShow(600, 0.0f, 1.0f)
                         .setAnimationAlphaDismiss(600, 1.0f, 0.0f)
                         .setTouchOutsideDismiss(true)

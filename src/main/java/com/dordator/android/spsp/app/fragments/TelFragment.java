@@ -220,7 +220,7 @@ public class TelFragment extends BaseAppFragment implements UITableViewDelegate 
                 final EasyDialog dlog = new EasyDialog(getActivity());
                 dlog.setLayoutResourceId(R.layout.layout_tip_text).//布局文件
                         setBackgroundColor(0xff555555).setLocationByAttachedView(holder.layouttel).
-                        setGravity(0).
+                        setGravity(EasyDialog.GRAVITY_TOP).
                         setAnimationAlphaShow(600, 0.0f, 1.0f).
                         setAnimationAlphaDismiss(600, 1.0f, 0.0f).
                         setTouchOutsideDismiss(true).setMatchParent(false).

@@ -22,7 +22,7 @@ import android.widget.FrameLayout;
  */
 public class EasyDialog {
 
-    private static final int GRAVITY_TOP = 0;
+    public static final int GRAVITY_TOP = 0;
 
     private final Context context;
     private final Dialog dialog;

@@ -233,7 +233,7 @@ public class ElectronicresidenceListActivity extends BaseAppActivity implements 
                     dlog.setLayoutResourceId(R.layout.layout_tip_text)
                             .setBackgroundColor(0xff555555)
                             .setLocationByAttachedView(myholder.layoutdianzi)
-                            .setGravity(0)
+                            .setGravity(EasyDialog.GRAVITY_TOP)
                             .setAnimationAlphaShow(600, 0.0f, 1.0f)
                             .setAnimationAlphaDismiss(600, 1.0f, 0.0f)
                             .setTouchOutsideDismiss(true)

@@ -163,7 +163,7 @@ public class MyCardsListActivity extends BaseAppActivity implements UITableViewD
                     dlog.setLayoutResourceId(R.layout.layout_tip_text)
                             .setBackgroundColor(-11184811)
                             .setLocationByAttachedView(viewHolder.layoutmycard)
-                            .setGravity(0)
+                            .setGravity(EasyDialog.GRAVITY_TOP)
                             .setAnimationAlphaShow(600, 0.0f, 1.0f)
                             .setAnimationAlphaDismiss(600, 1.0f, 0.0f)
                             .setTouchOutsideDismiss(true)

@@ -186,7 +186,7 @@ public class AccidentListActivity extends BaseAppActivity implements UITableView
                 dlog.setLayoutResourceId(R.layout.layout_tip_text)//layout resource id
                         .setBackgroundColor(0xff555555)//background color of pop window
                         .setLocationByAttachedView(h.layoutaccident)//view the pop window is docked to
-                        .setGravity(0)
+                        .setGravity(EasyDialog.GRAVITY_TOP)
                         .setAnimationAlphaShow(600,0.0f,1.0f)//Set pop-up window display animation, transparency gradient effect
                         .setAnimationAlphaDismiss(600,1.0f,0.0f)//Set pop-up window hidden animation, transparency gradient effect
                         .setTouchOutsideDismiss(true)//dismiss when touched outside

@@ -290,9 +290,8 @@ public class JunksListPoliceActivity extends BaseAppActivity implements UITableV
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. The returned "value" becomes the company-name filter and the
-        // list reloads from page 1.
-        if (resultCode == -1) {
+        // The returned "value" becomes the company-name filter and the list reloads from page 1.
+        if (resultCode == RESULT_OK) {
             if (data != null) {
                 Bundle bundle = data.getExtras();
                 if (bundle != null) {

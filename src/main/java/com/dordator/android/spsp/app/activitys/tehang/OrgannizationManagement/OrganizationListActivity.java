@@ -283,7 +283,7 @@ public class OrganizationListActivity extends BaseAppActivity implements UITable
                     dlog.setLayoutResourceId(R.layout.layout_tip_text)//布局
                             .setBackgroundColor(0xFF555555)//灰色背景
                             .setLocationByAttachedView(holder.ll_item)//设置dialog的位置
-                            .setGravity(0)
+                            .setGravity(EasyDialog.GRAVITY_TOP)
                             .setAnimationAlphaShow(600, 0.0f, 1.0f)//设置动画
                             .setAnimationAlphaDismiss(600, 1.0f, 0.0f)//设置动画
                             .setTouchOutsideDismiss(true)//外部点击时消失

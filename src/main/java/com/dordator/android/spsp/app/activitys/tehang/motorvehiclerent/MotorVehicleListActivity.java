@@ -146,7 +146,7 @@ public class MotorVehicleListActivity extends BaseAppActivity implements UITable
                 dlog.setLayoutResourceId(R.layout.layout_tip_text)
                         .setBackgroundColor(0xff555555)
                         .setLocationByAttachedView(viewHolder.layout54)
-                        .setGravity(0)
+                        .setGravity(EasyDialog.GRAVITY_TOP)
                         .setAnimationAlphaShow(600, 0.0f, 1.0f)
                         .setAnimationAlphaDismiss(600, 1.0f, 0.0f)
                         .setTouchOutsideDismiss(true)
