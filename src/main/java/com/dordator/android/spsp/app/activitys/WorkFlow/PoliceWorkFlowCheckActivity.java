@@ -131,23 +131,21 @@ public class PoliceWorkFlowCheckActivity extends BaseAppActivity {
     }
 
     private LinearLayout.LayoutParams textTitle() {
-        // Titles have a fixed width of 160 px (-2 is WRAP_CONTENT), so values line up in one
-        // column.
-        LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(160, -2);
+        // Titles have a fixed width of 160 px, so values line up in one column.
+        LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(160, LinearLayout.LayoutParams.WRAP_CONTENT);
         return ll;
     }
 
     private LinearLayout.LayoutParams textCount() {
-        // -1 is MATCH_PARENT, so the value takes the width left after the title, minus 32 px on
-        // each side.
-        LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(-1, -2);
+        // The value takes the width left after the title, minus 32 px on each side.
+        LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         ll.setMargins(32, 0, 32, 0);
         return ll;
     }
 
     private LinearLayout.LayoutParams viewLp(int height) {
         // The height is doubled, so viewLp(1) gives a 2 px divider.
-        LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(-1, height * 2);
+        LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height * 2);
         return ll;
     }
 
