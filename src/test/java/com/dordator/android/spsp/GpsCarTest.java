@@ -372,7 +372,8 @@ public class GpsCarTest {
         assertEquals("我的小绿", ((EditText) info.findViewById(R.id.et_name)).getText().toString());
         type(info, R.id.et_name, "小绿二号");
         info.findViewById(R.id.btn_save).performClick();
-        Backend.waitFor(() -> "小绿二号".equals(store.find("gps_cars", "id", "gc1").getString("carNickName")));
+        Backend.waitFor(info::isFinishing);
+        assertEquals("小绿二号", store.find("gps_cars", "id", "gc1").getString("carNickName"));
     }
 
     /** 报警设置 shows each switch as stored; turning one on stores the settings as the app reads them. */

@@ -374,7 +374,8 @@ public class PoliceTradesTest {
         waitText(detail, "杨旅客");
         detail.findViewById(R.id.pass).performClick();
         detail.findViewById(R.id.commit).performClick();
-        Backend.waitFor(() -> "5".equals(store.byId("lodging_guests", "lg1").getString("state")));
+        Backend.waitFor(detail::isFinishing);
+        assertEquals("5", store.byId("lodging_guests", "lg1").getString("state"));
         // the hotel sees the review in its list of registrations
         Backend.signIn(store, "u2", "13800000002");
         TenantSHListActivity hotel = Robolectric.buildActivity(TenantSHListActivity.class,

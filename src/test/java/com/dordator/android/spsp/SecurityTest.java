@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -353,7 +354,8 @@ public class SecurityTest {
         Backend.waitFor(() -> StartTest.find(again.getWindow().getDecorView(), "一中队三班") != null);
         row(again, "一中队三班").performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv).performClick();
-        Backend.waitFor(() -> store.byId("security_orgs", unit.getString("id")) == null);
+        Backend.waitFor(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(store.byId("security_orgs", unit.getString("id")));
     }
 
     /** Searches the user by name from the unit's staff tab and adds them as an ordinary guard (普通). */

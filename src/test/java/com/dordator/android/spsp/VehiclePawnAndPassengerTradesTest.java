@@ -60,6 +60,7 @@ import static com.dordator.android.spsp.TradesTest.text;
 import static com.dordator.android.spsp.TradesTest.type;
 import static com.dordator.android.spsp.CardsTest.menu;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -129,7 +130,8 @@ public class VehiclePawnAndPassengerTradesTest {
         assertEquals("安达汽车租赁公司", text(detail, R.id.motor_detail_company));
 
         deleteRow(list, R.id.motorTableview, "鲁A19B01");
-        Backend.waitFor(() -> store.find("rental_vehicles", "carNum", "鲁A19B01") == null);
+        Backend.waitFor(() -> "数据删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(store.find("rental_vehicles", "carNum", "鲁A19B01"));
     }
 
     /** A long press on the row showing text, then the prompt's 删除: the list reloads without that row. */
