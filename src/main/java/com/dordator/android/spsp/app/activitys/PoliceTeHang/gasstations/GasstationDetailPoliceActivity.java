@@ -118,10 +118,8 @@ public class GasstationDetailPoliceActivity extends BaseAppActivity {
                         buyer_yongtus.setText("其他");
                     }
                     buyer_moneys.setText(Helper.value(object.getString("amount"),"未知")+"元");
-                    // isSuspicious must be a numeric string. A null or non-numeric value throws
-                    // NumberFormatException inside this callback, and the remaining fields are not
-                    // filled.
-                    int tips = Integer.parseInt(object.getString("isSuspicious"));
+                    // A missing or null isSuspicious reads as 0.
+                    int tips = object.getIntValue("isSuspicious");
                     // 1 shows "是" and 2 shows "否". Any other number leaves the label unchanged.
                     if (tips == 1) {
                         buyer_tips.setText("是");

@@ -240,7 +240,7 @@ public class JunksDetailsPoliceActivity extends BaseTackPhotoActivity {
                 show_junks_money.setText(Helper.value(object.getString("price") ,"未知")+"元");
 
                 //是否有可疑物品
-                int flag = Integer.parseInt(object.getString("isSuspicious"));
+                int flag = object.getIntValue("isSuspicious");
                 // 1 shows "是" and 2 shows "否"; other numbers leave the view unchanged.
                 if (flag==1){
                     showjunks_tip.setText("是");

@@ -172,7 +172,7 @@ public class JunksListPoliceActivity extends BaseAppActivity implements UITableV
 
 
         //是否可疑
-        int flag = Integer.parseInt(object.getString("isSuspicious"));
+        int flag = object.getIntValue("isSuspicious");
         // Color markers are opaque ARGB: red for suspicious (1), blue for not suspicious (2).
         if (flag == 1) {
             holder1.junks_color.setBackgroundColor(0xfff20606);
