@@ -162,11 +162,10 @@ public class WangGeFangTypeListFragment extends BaseFragment{
                 holder.tv_no.setText(""+no);
                 // lendTime and createTime are millisecond strings, divided by 1000 so
                 // ParseLongDate receives seconds. For example, "1500000000000" becomes 1500000000.
-                // Long.parseLong throws on a null or non-numeric value, so both fields must be
-                // digit strings.
-                holder.tv_renttime.setText(""+ DateUtils.ParseLongDate(Long.parseLong(lendtime)/1000));
+                // A missing one shows blank.
+                holder.tv_renttime.setText(lendtime == null ? "" : ""+ DateUtils.ParseLongDate(Long.parseLong(lendtime)/1000));
                 holder.tv_tel.setText(""+phone);
-                holder.tv_time.setText(""+ DateUtils.ParseLongDate(Long.parseLong(createtime)/1000));
+                holder.tv_time.setText(createtime == null ? "" : ""+ DateUtils.ParseLongDate(Long.parseLong(createtime)/1000));
 
                 holder.rl_main.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -124,12 +124,12 @@ public class WangGeFangListActivity extends BaseAppActivity {
                 final String id = object.getString("id");
                 holder.tv_name.setText( name + "");
                 holder.tv_no.setText( lessorIdNo + "");
-                // createTime and lendTime must be numeric strings, or Long.parseLong throws while
-                // binding. Integer division by 1000 happens before formatting: 1500000123456
-                // becomes 1500000123.
-                holder.tv_renttime.setText( DateUtils.ParseLongDate(Long.parseLong(lendTime)/1000) + "");
+                // createTime and lendTime are millisecond strings; a missing one shows blank.
+                // Integer division by 1000 happens before formatting: 1500000123456 becomes
+                // 1500000123.
+                holder.tv_renttime.setText(lendTime == null ? "" : DateUtils.ParseLongDate(Long.parseLong(lendTime)/1000) + "");
                 holder.tv_tel.setText( lessorMobile + "");
-                holder.tv_time.setText( DateUtils.ParseLongDate(Long.parseLong(createTime)/1000) + "");
+                holder.tv_time.setText(createTime == null ? "" : DateUtils.ParseLongDate(Long.parseLong(createTime)/1000) + "");
 
                 holder.rl_main.setOnClickListener(new View.OnClickListener() {
                     @Override
