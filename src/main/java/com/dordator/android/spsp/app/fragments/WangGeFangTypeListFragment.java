@@ -218,12 +218,12 @@ public class WangGeFangTypeListFragment extends BaseFragment{
                 }
                 // The response body is a bare JSON array.
                 JSONArray arr=JSONArray.parseArray(str);
-                // An empty page does not advance pageIndex and leaves the data source unchanged.
+                // An empty page does not advance pageIndex.
                 if(arr.size()>0){
                     list.addAll(arr);
                     pageIndex++;
-                    RecyclerView.setDataSource(list);
                 }
+                RecyclerView.setDataSource(list);
             }
 
             @Override

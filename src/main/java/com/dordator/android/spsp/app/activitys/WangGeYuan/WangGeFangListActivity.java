@@ -188,8 +188,8 @@ public class WangGeFangListActivity extends BaseAppActivity {
                     // The page advances only when rows came back. An empty page leaves pageIndex
                     // unchanged, so the next load-more requests that page again.
                     pageIndex ++;
-                    RecyclerView.setDataSource(list);
                 }
+                RecyclerView.setDataSource(list);
             }
 
             @Override
