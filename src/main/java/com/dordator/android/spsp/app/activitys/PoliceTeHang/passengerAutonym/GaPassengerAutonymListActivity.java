@@ -163,10 +163,11 @@ public class GaPassengerAutonymListActivity extends BaseAppActivity implements U
         holder.passenger_ID_item.setText(Helper.value(object.getString("idCard"),""));
         holder.passenger_phone_item.setText(Helper.value(object.getString("phone"),""));
         long time = object.getLongValue("startDate");
-        // Only a positive startDate is formatted. A missing value reads as 0 and leaves the text
-        // as it was.
+        // Only a positive startDate is formatted. A missing value reads as 0 and shows blank.
         if (time>0){
             holder.passenger_shangche_time_item.setText(TimerHelper.getFromatDate("yyyy-MM-dd HH:mm",time));
+        } else {
+            holder.passenger_shangche_time_item.setText("");
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
