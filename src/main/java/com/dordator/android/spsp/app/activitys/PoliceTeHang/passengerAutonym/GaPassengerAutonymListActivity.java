@@ -247,8 +247,10 @@ public class GaPassengerAutonymListActivity extends BaseAppActivity implements U
             String type = jsonObject.getString("type");
             // Only "shenhe" messages trigger a reload. Other types are ignored.
             if ("shenhe".equals(type)) {
-                // Rows are dropped at once and the first page is requested again as a replace.
+                // Rows are dropped at once, the table is told, and the first page is requested
+                // again as a replace.
                 list.clear();
+                passengerTableview.setDataSource(list);
                 pageIndex = 1;
                 getData(false);
             }
