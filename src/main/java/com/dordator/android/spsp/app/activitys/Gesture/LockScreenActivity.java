@@ -179,6 +179,8 @@ public class LockScreenActivity extends BaseAppActivity {
                     if ("login".equals(from)) {
                         showCustomToast("登录手势密码输入错误！");
                         prompt.setVisibility(View.GONE);
+                        // 不能再画：只能用“忘记密码”（登录密码）
+                        body_layout.setVisibility(View.GONE);
                     }
                 } else {
                     prompt.setText("密码输入错误，您还可以输入" + time + "次");
