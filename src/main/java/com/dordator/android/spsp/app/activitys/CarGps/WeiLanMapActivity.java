@@ -93,7 +93,12 @@ public class WeiLanMapActivity extends BaseAppActivity {
                     deviceLat = object.getString("lat");
                     deviceLng = object.getString("lng");
                     addCarOverlay();
-                    setCenter(new LatLng(Double.valueOf(deviceLat),Double.valueOf(deviceLng)));
+                    // 修改已有围栏时以围栏原中心为地图中心，否则以车的位置
+                    if (TextUtils.isEmpty(weilanLat) || TextUtils.isEmpty(weilanLng)) {
+                        setCenter(new LatLng(Double.valueOf(deviceLat),Double.valueOf(deviceLng)));
+                    } else {
+                        setCenter(new LatLng(Double.valueOf(weilanLat),Double.valueOf(weilanLng)));
+                    }
                 } else {
                     showCustomToast(GpsResultMsgType.getErrorInfo(sta));
                     finish();
