@@ -197,8 +197,6 @@ public class GaTenantListActivity extends BaseAppActivity implements UITableView
                     pageIndex++;
                 }
                 uiTableView.setDataSource(list);
-                // The search key is sent with one successful request and then cleared.
-                key = "";
             }
 
             @Override

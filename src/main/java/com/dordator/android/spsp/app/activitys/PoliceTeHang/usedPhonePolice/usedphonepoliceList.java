@@ -179,9 +179,6 @@ public class usedphonepoliceList extends BaseAppActivity implements UITableViewD
                     page_index++;
                 }
                 uiTableView.setDataSource(list);
-                // The search key applies to one successful request only; later loads go
-                // unfiltered.
-                key="";
             }
 
             @Override

@@ -235,9 +235,6 @@ public class PoliceErShouComputerListActivity extends BaseAppActivity implements
                     list.addAll(jArray);
                 }
                 policeuiTableView.setDataSource(list);
-                // The keyword applies to one request only. Later load-more pages are requested
-                // without companyName.
-                key = "";
             }
 
             @Override
