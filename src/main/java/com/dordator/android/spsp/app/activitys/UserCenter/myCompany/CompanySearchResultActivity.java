@@ -181,8 +181,8 @@ public class CompanySearchResultActivity  extends BaseAppActivity implements UIT
         final MyViewHolder viewHolder = (MyViewHolder) holder;
         final JSONObject obj = this.list.getJSONObject(position);
 
-        // Only rows with authState 3 get text and a click listener. Any other row shows a toast
-        // each time it is bound.
+        // Only rows with authState 3 get text and a click listener. Any other row is blanked,
+        // and shows a toast each time it is bound.
         if (obj.getIntValue("authState")==3) {
             viewHolder.txtCompanyTitle.setText(obj.getString("name"));
             viewHolder.txtCompanyType.setText(obj.getString("categoryName"));
@@ -200,6 +200,9 @@ public class CompanySearchResultActivity  extends BaseAppActivity implements UIT
                 }
             });
         }else{
+            viewHolder.txtCompanyTitle.setText("");
+            viewHolder.txtCompanyType.setText("");
+            viewHolder.itemView.setOnClickListener(null);
             this.showCustomToast("没有数据");
 
         }
