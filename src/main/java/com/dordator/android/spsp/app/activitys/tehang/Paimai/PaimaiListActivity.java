@@ -251,12 +251,13 @@ public class PaimaiListActivity extends BaseAppActivity implements UITableViewDe
         }
 
         String isSuspicious = object.getString("isSuspicious");
-        // The colour bar is red for "1" and blue for "2". Other values leave its background
-        // unchanged.
+        // The colour bar is red for "1" and blue for "2". Other values clear its background.
         if ("1".equals(isSuspicious)) {
             holder.color.setBackgroundColor(Color.RED);
         } else if ("2".equals(isSuspicious)) {
             holder.color.setBackgroundColor(Color.BLUE);
+        } else {
+            holder.color.setBackgroundColor(Color.TRANSPARENT);
         }
 
         final String phone=object.getString("tel");

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -244,11 +245,13 @@ public class ConsignmentListActivity extends BaseAppActivity implements UITableV
         }
 
         final String isSuspicious = object.getString("isSuspicious");
-        // "1" shows red and "2" shows blue. Any other value leaves the background unchanged.
+        // "1" shows red and "2" shows blue. Any other value clears the background.
         if ("1".equals(isSuspicious)) {
             holder.color.setBackgroundColor(0xfff20606);//红色
         } else if ("2".equals(isSuspicious)) {
             holder.color.setBackgroundColor(0xff0171c9);//蓝色
+        } else {
+            holder.color.setBackgroundColor(Color.TRANSPARENT);
         }
 
         // phone is one field shared by all rows, so after binding it holds the last bound row's

@@ -1,5 +1,6 @@
 package com.dordator.android.spsp.app.activitys.tehang.tenant;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -189,13 +190,14 @@ public class TenantLiveInList extends BaseAppActivity implements UITableViewDele
             holder.zktime.setText("上报时间:" + TimerHelper.getFromatDate("yyyy-MM-dd HH:mm", rztime));
         }
 
-        // isSuspicious "1" turns the colour bar red and "2" blue. Any other value leaves the bar
-        // untouched.
+        // isSuspicious "1" turns the colour bar red and "2" blue. Any other value clears the bar.
         String state = object.getString("isSuspicious");
         if (state.equals("1")) {
             holder.color.setBackgroundColor(0xffff0000);
         } else if (state.equals("2")) {
             holder.color.setBackgroundColor(0xff0000ff);
+        } else {
+            holder.color.setBackgroundColor(Color.TRANSPARENT);
         }
 
         holder.shenhstate.setText(object.getString("stateStr"));
