@@ -3,6 +3,7 @@ package com.dordator.android.spsp.app.activitys.PoliceTeHang.PaiMai;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -266,11 +267,13 @@ public class PaimaiListPoliceActivity extends BaseAppActivity implements UITable
         }
         String isSuspicious = object.getString("isSuspicious");
         if ("1".equals(isSuspicious)) {//疑似不一致
-            // Any isSuspicious value other than "1" or "2" leaves the background colour unset.
+            // Any isSuspicious value other than "1" or "2" clears the background colour.
             holder.color.setBackgroundColor(-915962);
 
         } else if ("2".equals(isSuspicious)) {//一致
             holder.color.setBackgroundColor(-16682551);
+        } else {
+            holder.color.setBackgroundColor(Color.TRANSPARENT);
         }
 
         // Captured for the dial button, which calls this number even when it is null or empty.

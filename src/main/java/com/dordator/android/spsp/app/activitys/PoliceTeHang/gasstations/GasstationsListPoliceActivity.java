@@ -2,6 +2,7 @@ package com.dordator.android.spsp.app.activitys.PoliceTeHang.gasstations;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -170,6 +171,8 @@ public class GasstationsListPoliceActivity extends BaseAppActivity implements UI
             holder.junks_color.setBackgroundColor(0xFFF20606);
         } else if (flag == 2) {
             holder.junks_color.setBackgroundColor(0xFF0171C9);
+        } else {
+            holder.junks_color.setBackgroundColor(Color.TRANSPARENT);
         }
         //打开明细
         holder.itemView.setOnClickListener(new View.OnClickListener() {

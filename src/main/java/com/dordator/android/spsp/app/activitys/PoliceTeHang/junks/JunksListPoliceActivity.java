@@ -1,6 +1,7 @@
 package com.dordator.android.spsp.app.activitys.PoliceTeHang.junks;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -178,6 +179,8 @@ public class JunksListPoliceActivity extends BaseAppActivity implements UITableV
             holder1.junks_color.setBackgroundColor(0xfff20606);
         } else if (flag == 2) {
             holder1.junks_color.setBackgroundColor(0xff0171c9);
+        } else {
+            holder1.junks_color.setBackgroundColor(Color.TRANSPARENT);
         }
 
 

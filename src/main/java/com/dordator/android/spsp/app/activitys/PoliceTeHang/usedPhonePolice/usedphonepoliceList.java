@@ -2,6 +2,7 @@ package com.dordator.android.spsp.app.activitys.PoliceTeHang.usedPhonePolice;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -208,12 +209,14 @@ public class usedphonepoliceList extends BaseAppActivity implements UITableViewD
         myviewholder.time.setText(DateUtils.ParseDate11(time));
 
           String Suspicious=object.getString("isSuspicious");
-        // "1" gets the red marker, "2" the blue; any other value keeps whatever colour the
+        // "1" gets the red marker, "2" the blue; any other value clears the colour that the
         // recycled view had.
         if ("1".equals(Suspicious)){
             myviewholder.color.setBackgroundColor(0xfff20606);
         }else if ("2".equals(Suspicious)){
             myviewholder.color.setBackgroundColor(0xff0171c9);
+        }else{
+            myviewholder.color.setBackgroundColor(Color.TRANSPARENT);
         }
         final  String phone=object.getString("sellerTel");
         myviewholder.image.setOnClickListener(new View.OnClickListener() {

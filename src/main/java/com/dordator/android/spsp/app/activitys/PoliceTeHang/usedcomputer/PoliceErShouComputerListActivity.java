@@ -1,6 +1,7 @@
 package com.dordator.android.spsp.app.activitys.PoliceTeHang.usedcomputer;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -170,11 +171,13 @@ public class PoliceErShouComputerListActivity extends BaseAppActivity implements
         });
         String Suspicious = object.getString("isSuspicious");
         if ("1".equals(Suspicious)) {
-            // Red marks suspicious ("1") and blue marks not suspicious ("2"). Other values keep
-            // the current background.
+            // Red marks suspicious ("1") and blue marks not suspicious ("2"). Other values clear
+            // the background.
             holder.txt_colour.setBackgroundColor(0xFFF20606);
         } else if ("2".equals(Suspicious)) {
             holder.txt_colour.setBackgroundColor(0xFF0171C9);
+        } else {
+            holder.txt_colour.setBackgroundColor(Color.TRANSPARENT);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -2,6 +2,7 @@ package com.dordator.android.spsp.app.activitys.tehang.gasstation;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -137,12 +138,14 @@ public class GasstationListActivity extends BaseAppActivity implements UITableVi
             }
         });
         // "1" paints the marker red and "2" blue. Any other value, including the "未知" fallback,
-        // leaves the color unchanged.
+        // clears the color.
         String Suspicious = Helper.value(object.getString("isSuspicious"),"未知");
         if ("1".equals(Suspicious)){
             myViewHolder.txt_colour.setBackgroundColor(0xFFF20606);
         }else if ("2".equals(Suspicious)){
             myViewHolder.txt_colour.setBackgroundColor(0xFF0171C9);
+        }else{
+            myViewHolder.txt_colour.setBackgroundColor(Color.TRANSPARENT);
         }
 
         myViewHolder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -3,6 +3,7 @@ package com.dordator.android.spsp.app.activitys.tehang.jewelry;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -130,13 +131,14 @@ public class JewelryCollectionActivity extends BaseAppActivity implements UITabl
             }
         });
 
-        // Only "1" (red) and "2" (blue) set a colour; any other value leaves the current
-        // background.
+        // Only "1" (red) and "2" (blue) set a colour; any other value clears the background.
         String Suspicious=object.getString("isSuspicious");
         if ("1".equals(Suspicious)){
             myViewHolder.txt_colour.setBackgroundColor(0xfff20606);
         }else if ("2".equals(Suspicious)){
             myViewHolder.txt_colour.setBackgroundColor(0xff0171c9);
+        }else{
+            myViewHolder.txt_colour.setBackgroundColor(Color.TRANSPARENT);
         }
 
         myViewHolder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -3,6 +3,7 @@ package com.dordator.android.spsp.app.activitys.tehang.junk;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -130,11 +131,13 @@ public class JunkListActivity  extends BaseAppActivity implements UITableViewDel
             }
         });
         String Suspicious=Helper.value(object.getString("isSuspicious"),"未知");
-        // "1" (suspicious) is red and "2" is blue. Other values set no colour.
+        // "1" (suspicious) is red and "2" is blue. Other values clear the colour.
         if("1".equals(Suspicious)){
             holder.txt_colour.setBackgroundColor(0xFFF20606);
         }else if("2".equals(Suspicious)){
             holder.txt_colour.setBackgroundColor(0xFF0171C9);
+        }else{
+            holder.txt_colour.setBackgroundColor(Color.TRANSPARENT);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

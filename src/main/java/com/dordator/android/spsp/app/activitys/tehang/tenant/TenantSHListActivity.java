@@ -192,12 +192,13 @@ public class TenantSHListActivity extends BaseAppActivity implements UITableView
         if (rztime > 0)
             holder.zktime.setText(TimerHelper.getFromatDate("yyyy-MM-dd HH:mm", rztime));
         String isSuspicious = object.getString("isSuspicious");
-        // isSuspicious "1" marks the row red, "2" blue; other values leave the background
-        // unchanged.
+        // isSuspicious "1" marks the row red, "2" blue; other values clear the background.
         if (isSuspicious.equals("1")) {
             holder.color.setBackgroundColor(Color.RED);
         } else if (isSuspicious.equals("2")) {
             holder.color.setBackgroundColor(Color.BLUE);
+        } else {
+            holder.color.setBackgroundColor(Color.TRANSPARENT);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -2,6 +2,7 @@ package com.dordator.android.spsp.app.activitys.tehang.usedcar;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -139,13 +140,15 @@ public class UsedCarListActivity extends BaseAppActivity implements UITableViewD
         holder.txt_car_number.setText(object.getString("frameNum") + "|" + object.getString("motorcycleTypeName") + "|" +object.getString("brandName") + "|" +object.getString("colorName") );
         // A missing createTime reads as 0 rather than failing.
         holder.txt_showTime.setText(TimerHelper.getFromatDate("yyyy-MM-dd", object.getLongValue("createTime")));
-        // An isSuspicious of 1 paints the marker red and 2 paints it blue. Any other value leaves
-        // the background as it was.
+        // An isSuspicious of 1 paints the marker red and 2 paints it blue. Any other value clears
+        // the background.
         int iState = object.getIntValue("isSuspicious");
         if(iState == 1){
             holder.state.setBackgroundColor(0xFFF20606);
         }else if(iState == 2){
             holder.state.setBackgroundColor(0xFF0171C9);
+        }else{
+            holder.state.setBackgroundColor(Color.TRANSPARENT);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
@@ -184,11 +185,13 @@ public class UsedPhonesQueryActivity extends BaseAppActivity implements UITableV
         Long longtime = Long.valueOf(jsonObject.getString("createTime"));
         myViewHolder.time.setText(DateUtils.ParseDate11(longtime));
         String Suspicious = jsonObject.getString("isSuspicious");
-        // Red marks "1" (suspicious) and blue marks "2". Any other value sets no colour here.
+        // Red marks "1" (suspicious) and blue marks "2". Any other value clears the colour.
         if ("1".equals(Suspicious)) {
             myViewHolder.color.setBackgroundColor(0xFFF20606);
         }else if ("2".equals(Suspicious)){
             myViewHolder.color.setBackgroundColor(0xFF0171C9);
+        }else{
+            myViewHolder.color.setBackgroundColor(Color.TRANSPARENT);
         }
         myViewHolder.image.setOnClickListener(new View.OnClickListener() {
             @Override
