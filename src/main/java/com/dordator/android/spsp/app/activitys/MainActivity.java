@@ -201,8 +201,10 @@ public class MainActivity extends BaseAppActivity implements Observer {
     }
 
 
+    private LockScreenReciver yBroadCastReceiver;
+
     private void registerListener() {
-        LockScreenReciver yBroadCastReceiver = new LockScreenReciver();
+        yBroadCastReceiver = new LockScreenReciver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_SCREEN_ON);
         filter.addAction(Intent.ACTION_SCREEN_OFF);
@@ -554,6 +556,7 @@ public class MainActivity extends BaseAppActivity implements Observer {
     @Override
     protected void onDestroy() {
         RefreshSender.getInstances().deleteObserver(this);
+        unregisterReceiver(yBroadCastReceiver);
         super.onDestroy();
         PreferencesUtil.getInstatnce(this).save("fragment1_fresh", "");
         stopService(new Intent(this, XMPPService.class));
