@@ -157,6 +157,7 @@ public class CompanyAuthMapActivity extends BaseAppActivity {
         if (bdOpr != null) {
             bdOpr.stopGPS();
         }
+        bmapView.onDestroy();
     }
 
 }
