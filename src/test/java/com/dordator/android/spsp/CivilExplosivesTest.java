@@ -415,7 +415,9 @@ public class CivilExplosivesTest {
     public void policeReviewNonBusinessPermits() throws Exception {
         Store store = Backend.fresh();
         store.add("explosives_apply", JSON.parseObject("{\"id\":\"a1\",\"enterpriseRefId\":\"mb-e1\",\"comName\":\"申请单位\",\"zyaddr\":\"历城采石场\",\"status\":1}"));
-        store.add("explosives_change", JSON.parseObject("{\"id\":\"c1\",\"enterpriseRefId\":\"mb-e1\",\"comName\":\"变更单位\",\"comNameN\":\"新单位\",\"status\":1}"));
+        JSONObject change = store.add("explosives_change", JSON.parseObject("{\"id\":\"c1\",\"enterpriseRefId\":\"mb-e1\",\"comName\":\"变更单位\",\"comNameN\":\"新单位\",\"status\":1}"));
+        change.put("comAddr", "{\"addressName\":\"历下区\",\"addressDetail\":\"经十路1号\"}");
+        change.put("comAddrN", "{\"addressName\":\"历城区\",\"addressDetail\":\"工业北路2号\"}");
         ShebaoListActivity hub = police(store);
         hub.findViewById(R.id.linCrow2).performClick();
         GaCivilListActivity tabs = StartTest.next(hub, GaCivilListActivity.class);
@@ -434,7 +436,7 @@ public class CivilExplosivesTest {
         waitText(tabs, "变更单位");
         StartTest.clickRow(tabs.getWindow().getDecorView(), "变更单位");
         GaCivilBgCheckActivity bgCheck = StartTest.next(tabs, GaCivilBgCheckActivity.class);
-        waitText(bgCheck, "单位名称：变更单位 → 新单位");
+        waitText(bgCheck, "单位名称：变更单位 → 新单位\n单位地址：历下区经十路1号 → 历城区工业北路2号");
         result(bgCheck, false);
         type(bgCheck, R.id.check_opinion, "材料不全");
         bgCheck.findViewById(R.id.check_commit).performClick();

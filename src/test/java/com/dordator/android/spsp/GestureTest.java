@@ -135,6 +135,24 @@ public class GestureTest {
         assertEquals("frommain", shadowOf(lock).getResultIntent().getStringExtra("frommain"));
     }
 
+    /** A third wrong login gesture takes the pad away and keeps the lock screen: only 忘记密码 is left. */
+    @Test
+    public void threeWrongLoginGesturesTakeThePadAway() throws Exception {
+        Store store = Backend.fresh();
+        Backend.signIn(store, "u1", "13800000001");
+        Intent opener = new Intent().putExtra("from", "login").putExtra("password", "1478");
+        LockScreenActivity lock = Robolectric.buildActivity(LockScreenActivity.class, opener).setup().get();
+
+        draw(lock, "1235");
+        draw(lock, "1235");
+        assertEquals(View.VISIBLE, lock.findViewById(R.id.body_layout).getVisibility());
+        draw(lock, "1235");
+        assertEquals("登录手势密码输入错误！", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, lock.findViewById(R.id.body_layout).getVisibility());
+        assertFalse(lock.isFinishing());
+        assertEquals(View.VISIBLE, lock.findViewById(R.id.forget).getVisibility());
+    }
+
     /** Closing the login gesture asks for it first, then the store turns it off. */
     @Test
     public void closesLoginGestureAfterCheckingIt() throws Exception {

@@ -330,6 +330,30 @@ public class GpsCarTest {
         assertEquals("104.07", saved.getString("lng"));
     }
 
+    /** Changing only the radius of a fence keeps its centre, which the map starts on. */
+    @Test
+    public void changesAGeofenceRadiusInPlace() throws Exception {
+        Store store = bike();
+        JSONObject fence = store.add("gps_geofences", JSON.parseObject("{\"geofenceID\":\"g1\",\"deviceID\":\"1897\",\"fenceName\":\"小区\",\"lat\":\"30.6\",\"lng\":\"104.0\",\"radius\":\"500\"}"));
+        WeiLanListActivity fences = tile(dashboard(store), "电子围栏", WeiLanListActivity.class);
+        ListView rows = fences.findViewById(R.id.listView);
+        Backend.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        shadowOf(rows).performItemClick(0);
+        WeiLanAddActivity edit = StartTest.next(fences, WeiLanAddActivity.class);
+        edit.findViewById(R.id.btn_set).performClick();
+        WeiLanMapActivity map = StartTest.next(edit, WeiLanMapActivity.class);
+        Field center = WeiLanMapActivity.class.getDeclaredField("curMapCenter");
+        center.setAccessible(true);
+        Backend.waitFor(() -> center.get(map) != null && ((LatLng) center.get(map)).latitude == 30.6);
+        map.findViewById(R.id.view_add).performClick();
+        map.onOptionsItemSelected(toolbarItem(map, R.id.tb_sure));
+        shadowOf(Looper.getMainLooper()).idle();
+        edit.findViewById(R.id.btn_save).performClick();
+        Backend.waitFor(() -> "600".equals(fence.getString("radius")));
+        assertEquals(30.6, fence.getDoubleValue("lat"), 1e-9);
+        assertEquals(104.0, fence.getDoubleValue("lng"), 1e-9);
+    }
+
     /** 报警消息 lists the device's alarms from the platform. */
     @Test
     public void listsAlarmMessages() throws Exception {

@@ -144,13 +144,21 @@ public class GridTest {
         assertEquals("13800000099", rental.getString("lessorMobile"));
         assertEquals("租客乙", rental.getJSONArray("list").getJSONObject(0).getString("tenantryName"));
 
-        // the hall's 出租房屋 list shows the worker's houses of both kinds and opens the rental form
+        // the hall's 出租房屋 list shows the worker's houses of both kinds and opens the rental form;
+        // a house without a rent time shows it blank
+        store.find("grid_lessors", "category", "2").remove("lendTime");
         MainActivity main = Backend.hall(store, "出租房屋", "1", "WANGGE_FANG_RENT");
         WangGeFangListActivity all = StartTest.next(main, WangGeFangListActivity.class);
         RecyclerView rows = ((UITableView) all.findViewById(R.id.RecyclerView)).getRecyclerView();
         Backend.waitFor(() -> rows.getChildCount() == 2);
+        assertTrue(text(rows.getChildAt(0), R.id.tv_renttime).isEmpty() || text(rows.getChildAt(1), R.id.tv_renttime).isEmpty());
         rows.getChildAt(0).findViewById(R.id.rl_main).performClick();
         StartTest.next(all, WangGeFangAddDetailActivity.class);
+
+        // once the rental is gone, the rental tab comes back empty
+        store.remove("grid_lessors", rental);
+        controller.pause().resume();
+        Backend.waitFor(() -> rentals.getChildCount() == 0);
     }
 
     /** The resident as a grid worker reports a thing with a photo and a video from the list's add button. */

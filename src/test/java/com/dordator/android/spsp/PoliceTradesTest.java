@@ -321,9 +321,13 @@ public class PoliceTradesTest {
         Store store = Backend.fresh();
         GasstationAreaListActivity area = trade(store, "POLICE_TEHANG_TH002", GasstationAreaListActivity.class, "gas_sales");
         GasstationsListPoliceActivity list = open(area, "历下区", GasstationsListPoliceActivity.class);
-        String buyer = store.byId("gas_sales", "gs1").getString("buyerName");
+        JSONObject sale = store.byId("gas_sales", "gs1");
+        String buyer = sale.getString("buyerName");
+        // a record without the suspicious flag still shows its remarks
+        sale.remove("isSuspicious");
+        sale.put("suspiciousRemarks", "用桶散装");
         GasstationDetailPoliceActivity detail = open(list, buyer, GasstationDetailPoliceActivity.class);
-        waitText(detail, buyer);
+        waitText(detail, "用桶散装");
     }
 
     @Test
