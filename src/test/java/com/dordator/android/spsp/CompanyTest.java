@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static com.dordator.android.spsp.CardsTest.menu;
 import static com.dordator.android.spsp.CardsTest.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** My company and unit authentication. */
@@ -122,6 +123,19 @@ public class CompanyTest {
         UITableView table = result.findViewById(R.id.search_result_uiTableView);
         Backend.waitFor(() -> !table.isRefreshing() && table.getRecyclerView().getChildCount() > 0);
         assertEquals(1, table.getRecyclerView().getAdapter().getItemCount());
+
+        // a company that is no longer authenticated: its reused row is blank and opens nothing
+        JSONObject company = store.byId("enterprises", "e1");
+        company.put("authState", 1);
+        table.initLoad();
+        Backend.waitFor(() -> !table.isRefreshing() && table.getRecyclerView().getChildCount() == 1
+                && text(table.getRecyclerView().getChildAt(0), R.id.txtCompanyTitle).isEmpty());
+        table.getRecyclerView().getChildAt(0).performClick();
+        assertNull(shadowOf(result).peekNextStartedActivity());
+        company.put("authState", 3);
+        table.initLoad();
+        Backend.waitFor(() -> !table.isRefreshing() && table.getRecyclerView().getChildCount() == 1
+                && text(table.getRecyclerView().getChildAt(0), R.id.txtCompanyTitle).equals("平安保安公司"));
 
         table.getRecyclerView().getChildAt(0).performClick();
         CompanyDetailActivity detail = next(result, CompanyDetailActivity.class);

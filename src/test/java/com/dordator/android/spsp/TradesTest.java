@@ -6,6 +6,8 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -123,6 +125,26 @@ public class TradesTest {
         UITableView t = list.findViewById(table);
         Backend.waitFor(() -> !t.isRefreshing() && StartTest.find(t, text) != null);
         StartTest.clickRow(t, text);
+    }
+
+    /** The colour of the flag bar of the list row that shows text (clear without a background). */
+    private static int flagColour(UITableView t, String text) {
+        View row = StartTest.find(t, text);
+        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        android.graphics.drawable.Drawable bar = row.findViewById(R.id.txt_colour).getBackground();
+        return bar == null ? Color.TRANSPARENT : ((ColorDrawable) bar).getColor();
+    }
+
+    /** The row that shows text is coloured; once its record is flagged neither 1 nor 2, a refresh clears the colour of the reused row. */
+    static void clearsFlagColour(Activity list, int table, String text, JSONObject record) throws Exception {
+        UITableView t = list.findViewById(table);
+        Backend.waitFor(() -> !t.isRefreshing() && StartTest.find(t, text) != null);
+        assertTrue(flagColour(t, text) != Color.TRANSPARENT);
+        record.put("isSuspicious", "0");
+        t.initLoad();
+        Backend.waitFor(() -> !t.isRefreshing() && StartTest.find(t, text) != null && flagColour(t, text) == Color.TRANSPARENT);
     }
 
     /** The form's toolbar 新增 opens the add screen. */
@@ -316,6 +338,7 @@ public class TradesTest {
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Backend.waitFor(detail::isFinishing);
         assertEquals("2", store.byId("lodging_guests", "lg2").getString("state"));
+        clearsFlagColour(list, R.id.uiTableView, "姓名：朱旅客", store.byId("lodging_guests", "lg2"));
     }
 
     /** A pawn / jewelry trade with its item type picked, listed, and its detail. */

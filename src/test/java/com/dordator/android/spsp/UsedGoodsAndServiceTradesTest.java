@@ -278,6 +278,7 @@ public class UsedGoodsAndServiceTradesTest {
         assertEquals(ID, text(detail, R.id.txtIdCard));
         assertEquals("押运至银行网点", text(detail, R.id.txtDescription));
         assertEquals("否", text(detail, R.id.txtSuspicious));
+        TradesTest.clearsFlagColour(list, R.id.uiTableView, "吕先生", store.find("consignments", "goodsName", "现金箱"));
     }
 
     /** A used-computer sale (picked by its label) with the customer read from the ID card, flagged suspicious, with a photo; listed, and its detail. */

@@ -376,6 +376,7 @@ public class VehiclePawnAndPassengerTradesTest {
         assertEquals("典当物品", text(detail, R.id.paimai_detail_wup));
         assertEquals("个人", text(detail, R.id.paimai_detail_source));
         assertEquals("否", text(detail, R.id.keyi));
+        TradesTest.clearsFlagColour(list, R.id.recyListView, "姓名：雷先生", rec);
     }
 
     /** A passenger without an ID card registered; the review list shows it pending, its detail. */
