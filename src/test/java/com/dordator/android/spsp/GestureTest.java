@@ -255,7 +255,8 @@ public class GestureTest {
     public void screenOnLocksAgain() throws Exception {
         Store store = Backend.fresh();
         Backend.signIn(store, "u1", "13800000001");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         withGesture(store, "jewelry", "1478");
         shadowOf(main).clearNextStartedActivities();
 
@@ -268,6 +269,13 @@ public class GestureTest {
         assertEquals("login", lock.getIntent().getStringExtra("from"));
         draw(lock, "1478");
         assertTrue(lock.isFinishing());
+
+        // the receiver goes with MainActivity
+        screen.pause().stop().destroy();
+        shadowOf(main).clearNextStartedActivities();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(main).peekNextStartedActivity());
     }
 
     /** A category-2 menu of the hall asks for the second gesture; the right one opens the menu's screen. */

@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -40,6 +41,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -265,5 +267,14 @@ public class GridTest {
         assertEquals(PlayVideoActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(store.all("grid_things").get(0).getJSONArray("attachmentList").getJSONObject(0).getString("path"),
                 play.getStringExtra("url"));
+
+        // a thing without pictures or time: its reused row keeps neither from before
+        assertTrue(!text(table.getRecyclerView().getChildAt(0), R.id.tv_time).isEmpty());
+        store.all("grid_things").get(0).remove("imageList");
+        store.all("grid_things").get(0).remove("createTime");
+        table.initLoad();
+        Backend.waitFor(() -> !table.isRefreshing() && table.getRecyclerView().getChildCount() == 1
+                && text(table.getRecyclerView().getChildAt(0), R.id.tv_time).isEmpty());
+        assertNull(((ImageView) table.getRecyclerView().getChildAt(0).findViewById(R.id.iv)).getDrawable());
     }
 }

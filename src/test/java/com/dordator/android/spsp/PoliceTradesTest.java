@@ -63,7 +63,9 @@ import com.dordator.android.spsp.app.activitys.PoliceTeHang.usedcomputer.PoliceE
 import com.dordator.android.spsp.app.activitys.PoliceTeHang.usedcomputer.UsedComputerAreaListActivity;
 import com.dordator.android.spsp.app.activitys.tehang.conduit.ConduitCompanyDetailActivity;
 import com.dordator.android.spsp.app.activitys.tehang.tenant.TenantSHListActivity;
+import com.dordator.android.spsp.app.utils.TimerHelper;
 import com.dordator.android.spsp.standin.Store;
+import com.dordator.android.weight.listViews.pullloadview.UITableView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -355,6 +357,13 @@ public class PoliceTradesTest {
         GaPassengerAutonymMainActivity hub = open(area, "市中区", GaPassengerAutonymMainActivity.class);
         hub.findViewById(R.id.passenger_list).performClick();
         GaPassengerAutonymListActivity list = StartTest.next(hub, GaPassengerAutonymListActivity.class);
+        // without a boarding time the reused row shows none
+        String boarded = TimerHelper.getFromatDate("yyyy-MM-dd HH:mm", 1579910400000L);
+        waitText(list, boarded);
+        store.byId("passenger_realname", "p21-pr1").remove("startDate");
+        UITableView table = list.findViewById(R.id.passengerTableview);
+        table.initLoad();
+        Backend.waitFor(() -> !table.isRefreshing() && StartTest.texts(table).contains("倪乘客") && !StartTest.texts(table).contains(boarded));
         GaPassengerAutonymDetailActivity detail = open(list, "倪乘客", GaPassengerAutonymDetailActivity.class);
         waitText(detail, "倪乘客");
         detail.findViewById(R.id.passenger_check_modify).performClick();
