@@ -274,10 +274,12 @@ public class SchoolBusLocationListActivity extends BaseAppActivity implements UI
             if(data!=null){
                 Bundle bundle=data.getExtras();
                 if(bundle!=null){
-                    // A new search restarts at page 1 with the returned text as the filter.
+                    // A new search restarts at page 1 with the returned text as the filter; the
+                    // emptied rows are handed to the table at once.
                     key=bundle.getString("value");
                     index=1;
                     list.clear();
+                    school_bus_recycleView.setDataSource(list);
                     getData(false);
                 }
             }
