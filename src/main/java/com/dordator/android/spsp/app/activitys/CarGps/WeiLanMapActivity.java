@@ -229,7 +229,9 @@ public class WeiLanMapActivity extends BaseAppActivity {
                 curMapCenter = mapStatus.target;
                 mBaiduMap.clear();
                 initCircle(curMapCenter);
-                addCarOverlay();
+                if (!TextUtils.isEmpty(deviceLat) && !TextUtils.isEmpty(deviceLng)) {
+                    addCarOverlay();
+                }
                 changeRaious(curProgress*100);
                 Log.e("iiiiiiiiii","---------"+getPixsByMeters(500));
             }
