@@ -92,8 +92,9 @@ public class ChatTextListener implements ChatManagerListener, StanzaListener,Mes
                         XmppUserUtils.saveMsg(context, msg, "0", false, type,"",audLength,fromName);//在前台则物需要修改他的未读数
                         messageData.put("type", MsgType.FreshChatActivity);
                     } else {
-                        //聊天删除消息
+                        //聊天删除消息（from：删除了自己的好友）
                         messageData.put("type", MsgType.DeledChatActivity);
+                        messageData.put("from", msgObj.getString("openfireId"));
                     }
 
                 }

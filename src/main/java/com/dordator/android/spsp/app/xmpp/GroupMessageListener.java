@@ -13,6 +13,7 @@ import com.dordator.android.spsp.base.utils.PreferencesUtil;
 
 import org.jivesoftware.smack.MessageListener;
 import org.jivesoftware.smack.packet.Message;
+import org.jxmpp.util.XmppStringUtils;
 
 /**
  * Handles incoming group chat messages: saves those from other users, shows a notification when
@@ -72,6 +73,8 @@ public class GroupMessageListener implements MessageListener {
                 // fields no type is set.
                 if(torr.length > 4 && (torr[4].contains(user.getString("id"))||torr[4].equals("all"))){
                     myobj.put("type", MsgType.DeledGroupChatActivity);
+                    // 群 id：聊天室 群id@conference.主机
+                    myobj.put("group", XmppStringUtils.parseLocalpart(message.getFrom()));
                 }
 
             }

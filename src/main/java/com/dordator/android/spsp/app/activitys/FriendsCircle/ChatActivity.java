@@ -930,12 +930,12 @@ public class ChatActivity extends BaseTackPhotoActivity implements Observer {
             titleName = name;
             textView.setText(titleName);
         }
-        if (MsgType.DeledChatActivity.equals(object.getString("type"))) {//被移除好友
+        if (MsgType.DeledChatActivity.equals(object.getString("type")) && TextUtils.equals(to, object.getString("from"))) {//被这个好友移除
             Message message = new Message();
             message.what = 222;
             handler.sendMessage(message);
         }
-        if (MsgType.DeledGroupChatActivity.equals(object.getString("type"))) {//群聊被移除
+        if (MsgType.DeledGroupChatActivity.equals(object.getString("type")) && TextUtils.equals(groupID, object.getString("group"))) {//从这个群被移除
             Message message = new Message();
             message.what = 333;
             handler.sendMessage(message);
