@@ -968,10 +968,15 @@ public class ChatActivity extends BaseTackPhotoActivity implements Observer {
             @Override
             public void success(String s) {
                 sendImgUrl = URLDecoder.decode(s);
+                String result;
                 if (!"2".equals(chatType)) {//非群聊
-                    XmppUserUtils.sendMsg(ChatActivity.this, xmpptcpConnection, chatManager, to, sendImgUrl, MsgType.Media, "", audLength, titleName, photo);
+                    result = XmppUserUtils.sendMsg(ChatActivity.this, xmpptcpConnection, chatManager, to, sendImgUrl, MsgType.Media, "", audLength, titleName, photo);
                 } else {
-                    GroupUtils.sendMsg(ChatActivity.this, multiUserChat, to, groupID, sendImgUrl, MsgType.Media, audLength, groupIcon);
+                    result = GroupUtils.sendMsg(ChatActivity.this, multiUserChat, to, groupID, sendImgUrl, MsgType.Media, audLength, groupIcon);
+                }
+                // As for text: not connected (logged in elsewhere) is told, not passed over.
+                if (ConnectionType.HasLogin.equals(result)) {
+                    showErrorDialog1();
                 }
                 initData();
                 adapter.notifyDataSetChanged();
