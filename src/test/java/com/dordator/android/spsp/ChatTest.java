@@ -1,6 +1,9 @@
 package com.dordator.android.spsp;
 
+import android.app.ActivityManager;
+import android.app.Dialog;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -23,6 +26,8 @@ import com.dordator.android.spsp.app.activitys.FriendsCircle.FriendsListActivity
 import com.dordator.android.spsp.app.activitys.FriendsCircle.Fragment_v2;
 import com.dordator.android.spsp.app.activitys.MainActivity;
 import com.dordator.android.spsp.app.xmpp.ConnectionType;
+import com.dordator.android.spsp.app.xmpp.RefreshSender;
+import com.dordator.android.spsp.base.utils.Constant;
 import com.dordator.android.spsp.base.utils.PreferencesUtil;
 import com.dordator.android.spsp.app.xmpp.XMPPService;
 import com.dordator.android.spsp.app.xmpp.emoji.EmoteInputView;
@@ -43,11 +48,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Observer;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,6 +166,52 @@ public class ChatTest {
         assertEquals("收到", bubble(list, 1));
         Backend.waitFor(() -> received.size() == 1);
         assertEquals("收到", JSON.parseObject(received.get(0)).getString("MsgContent"));
+    }
+
+    /** With the chat with 李四 in front, a removal notice from another user leaves it open; 李四's own notice says that he removed me. */
+    @Test
+    public void removalNoticeClosesOnlyItsOwnChat() throws Exception {
+        twoFriends();
+        startService();
+        Intent open = new Intent(app, ChatActivity.class).putExtra("to", "13800000002").putExtra("titleName", "李四").putExtra("photo", "");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, ChatActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        final List<Object> notices = new CopyOnWriteArrayList<>();
+        Observer seen = (o, arg) -> notices.add(arg);
+        RefreshSender.getInstances().addObserver(seen);
+        Field removed = ChatActivity.class.getDeclaredField("delalertDialog");
+        removed.setAccessible(true);
+
+        JSONObject other = JSON.parseObject(body(Constant.chatDelMsg + "you", null));
+        other.put("openfireId", "13800000003");
+        ChatManager.getInstanceFor(login("13800000003", "test")).createChat("13800000001@localhost").sendMessage(other.toJSONString());
+        Backend.waitFor(() -> notices.size() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((Dialog) removed.get(chat)).isShowing());
+
+        ChatManager.getInstanceFor(login("13800000002", "test")).createChat("13800000001@localhost").sendMessage(body(Constant.chatDelMsg + "you", null));
+        Backend.waitFor(() -> ((Dialog) removed.get(chat)).isShowing());
+        RefreshSender.getInstances().deleteObserver(seen);
+    }
+
+    /** Logged in elsewhere while the chat is open: a photo that cannot be sent is told, as a text is. */
+    @Test
+    public void unsentPhotoIsTold() throws Exception {
+        twoFriends();
+        startService();
+        Intent open = new Intent(app, ChatActivity.class).putExtra("to", "13800000002").putExtra("titleName", "李四").putExtra("photo", "");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        Backend.waitFor(() -> Backend.answered(chat));
+        Field told = ChatActivity.class.getDeclaredField("alertDialog");
+        told.setAccessible(true);
+        login("13800000001", XMPPService.mXmppConnection.getUser().split("/")[1]);
+        Backend.waitFor(() -> ConnectionType.HasLogin.equals(XMPPService.errorConnection));
+        assertFalse(((Dialog) told.get(chat)).isShowing());
+
+        chat.takeSuccess(MineTest.png());
+        Backend.waitFor(() -> ((Dialog) told.get(chat)).isShowing());
     }
 
     /** An emoji tapped on the panel is sent as text; a picked photo is uploaded and its path sent as an image message. */
