@@ -127,6 +127,12 @@ public class ChatTest {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.tv_content)).getText().toString();
     }
 
+    /** The chat with 李四, as FriendDetailActivity.goChat opens it. */
+    private ChatActivity chatWithLisi() {
+        Intent open = new Intent(app, ChatActivity.class).putExtra("to", "13800000002").putExtra("titleName", "李四").putExtra("photo", "");
+        return Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+    }
+
     /** Sends the text from the chat screen once the screen's friend / member check has answered. */
     private static void send(ChatActivity chat, String text, int rowsAfter) throws Exception {
         final ListView list = chat.findViewById(R.id.listview);
@@ -173,8 +179,7 @@ public class ChatTest {
     public void removalNoticeClosesOnlyItsOwnChat() throws Exception {
         twoFriends();
         startService();
-        Intent open = new Intent(app, ChatActivity.class).putExtra("to", "13800000002").putExtra("titleName", "李四").putExtra("photo", "");
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        ChatActivity chat = chatWithLisi();
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(app, ChatActivity.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
@@ -201,8 +206,7 @@ public class ChatTest {
     public void unsentPhotoIsTold() throws Exception {
         twoFriends();
         startService();
-        Intent open = new Intent(app, ChatActivity.class).putExtra("to", "13800000002").putExtra("titleName", "李四").putExtra("photo", "");
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        ChatActivity chat = chatWithLisi();
         Backend.waitFor(() -> Backend.answered(chat));
         Field told = ChatActivity.class.getDeclaredField("alertDialog");
         told.setAccessible(true);
@@ -222,9 +226,7 @@ public class ChatTest {
         XMPPTCPConnection other = login("13800000002", "test");
         final List<String> received = new CopyOnWriteArrayList<>();
         ChatManager.getInstanceFor(other).addChatListener((c, local) -> c.addMessageListener((chat, m) -> received.add(m.getBody())));
-        // as FriendDetailActivity.goChat opens it
-        Intent open = new Intent(app, ChatActivity.class).putExtra("to", "13800000002").putExtra("titleName", "李四").putExtra("photo", "");
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        ChatActivity chat = chatWithLisi();
         Backend.waitFor(() -> Backend.answered(chat));
 
         chat.findViewById(R.id.iv_addimoji).performClick();

@@ -60,7 +60,14 @@ public class GestureTest {
         pad.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
+    /** The lock screen as the start opens it for the login gesture 1478, u1 signed in. */
+    private static LockScreenActivity loginLock(Store store) {
+        Backend.signIn(store, "u1", "13800000001");
+        Intent opener = new Intent().putExtra("from", "login").putExtra("password", "1478");
+        return Robolectric.buildActivity(LockScreenActivity.class, opener).setup().get();
+    }
+
+        private static <T extends Activity> T next(Activity from, Class<T> cls) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
@@ -122,10 +129,7 @@ public class GestureTest {
     /** At start the login gesture is asked; a wrong one counts down, the right one unlocks. */
     @Test
     public void unlocksWithLoginGesture() throws Exception {
-        Store store = Backend.fresh();
-        Backend.signIn(store, "u1", "13800000001");
-        Intent opener = new Intent().putExtra("from", "login").putExtra("password", "1478");
-        LockScreenActivity lock = Robolectric.buildActivity(LockScreenActivity.class, opener).setup().get();
+        LockScreenActivity lock = loginLock(Backend.fresh());
 
         draw(lock, "1235");
         assertEquals("密码输入错误，您还可以输入2次", ((TextView) lock.findViewById(R.id.prompt)).getText().toString());
@@ -138,10 +142,7 @@ public class GestureTest {
     /** A third wrong login gesture takes the pad away and keeps the lock screen: only 忘记密码 is left. */
     @Test
     public void threeWrongLoginGesturesTakeThePadAway() throws Exception {
-        Store store = Backend.fresh();
-        Backend.signIn(store, "u1", "13800000001");
-        Intent opener = new Intent().putExtra("from", "login").putExtra("password", "1478");
-        LockScreenActivity lock = Robolectric.buildActivity(LockScreenActivity.class, opener).setup().get();
+        LockScreenActivity lock = loginLock(Backend.fresh());
 
         draw(lock, "1235");
         draw(lock, "1235");
@@ -177,9 +178,7 @@ public class GestureTest {
     @Test
     public void forgottenGestureIsRedrawn() throws Exception {
         Store store = Backend.fresh();
-        Backend.signIn(store, "u1", "13800000001");
-        Intent opener = new Intent().putExtra("from", "login").putExtra("password", "1478");
-        LockScreenActivity lock = Robolectric.buildActivity(LockScreenActivity.class, opener).setup().get();
+        LockScreenActivity lock = loginLock(store);
         lock.findViewById(R.id.forget).performClick();
         SecondForgetActivity forget = next(lock, SecondForgetActivity.class);
         ((EditText) forget.findViewById(R.id.edtPwd)).setText("123456");

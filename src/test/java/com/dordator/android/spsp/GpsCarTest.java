@@ -103,11 +103,7 @@ public class GpsCarTest {
 
     /** The list row that shows text. */
     private static View row(Activity list, String text) {
-        View row = StartTest.find(list.getWindow().getDecorView(), text);
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        return row;
+        return StartTest.row(list.getWindow().getDecorView(), text);
     }
 
     /** Taps the bike on the list: its dashboard, once the platform's login and status have answered. */

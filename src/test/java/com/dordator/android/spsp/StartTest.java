@@ -60,13 +60,18 @@ public class StartTest {
         return out;
     }
 
-    /** Clicks the list row (the RecyclerView's child) that shows text. */
-    static void clickRow(View view, String text) {
+    /** The list row (the RecyclerView's child) that shows text. */
+    static View row(View view, String text) {
         View row = find(view, text);
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
-        row.performClick();
+        return row;
+    }
+
+    /** Clicks the list row (the RecyclerView's child) that shows text. */
+    static void clickRow(View view, String text) {
+        row(view, text).performClick();
     }
 
     static View find(View view, String text) {

@@ -129,11 +129,7 @@ public class TradesTest {
 
     /** The colour of the flag bar of the list row that shows text (clear without a background). */
     private static int flagColour(UITableView t, String text) {
-        View row = StartTest.find(t, text);
-        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        android.graphics.drawable.Drawable bar = row.findViewById(R.id.txt_colour).getBackground();
+        android.graphics.drawable.Drawable bar = StartTest.row(t, text).findViewById(R.id.txt_colour).getBackground();
         return bar == null ? Color.TRANSPARENT : ((ColorDrawable) bar).getColor();
     }
 
